@@ -1,0 +1,6 @@
+// Stand-in for a consentmanager CMP callback.
+package net.consentmanager.sdk.common.callbacks;
+
+public interface OnCloseCallback {
+    void onConsentLayerClosed();
+}
