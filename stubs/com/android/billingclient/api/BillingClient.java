@@ -1,7 +1,9 @@
 // Stand-in for the Google Play Billing library's BillingClient. No Play Store is behind it:
 // startConnection always connects; product queries answer only the products a test put in with
 // setTestProducts (none by default); purchase queries answer no purchases; a purchase flow ends
-// USER_CANCELED unless a test set a purchase of that product with setTestPurchase.
+// USER_CANCELED unless a test set a purchase of that product with setTestPurchase; a consume
+// answers OK only for the token of a purchase a flow delivered and that is not consumed yet, else
+// ITEM_NOT_OWNED; a price change confirmation ends USER_CANCELED (nothing is confirmed).
 // Listeners are called on the main looper, as the library does.
 package com.android.billingclient.api;
 
@@ -15,7 +17,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class BillingClient {
 
@@ -72,8 +76,12 @@ public final class BillingClient {
         }
     }
 
+    private static final int ITEM_NOT_OWNED = 8;
+
     private static final List<JSONObject> testProducts = new ArrayList<>();
     private static Purchase testPurchase;
+    /** Purchase tokens of the purchases flows delivered and nothing consumed yet. */
+    private static final Set<String> ownedTokens = new HashSet<>();
 
     /**
      * Test hook: the products that queries answer with, one JSON object each, e.g.
@@ -93,7 +101,8 @@ public final class BillingClient {
 
     /**
      * Test hook: the purchase that the next purchase flow of one of its products ends with; it is
-     * used once. Null (the default) makes every flow end USER_CANCELED.
+     * used once, and its "purchaseToken" can then be consumed once. Null (the default) makes every
+     * flow end USER_CANCELED.
      */
     public static synchronized void setTestPurchase(Purchase purchase) {
         testPurchase = purchase;
@@ -105,7 +114,14 @@ public final class BillingClient {
             return null;
         }
         testPurchase = null;
+        if (!purchase.getPurchaseToken().isEmpty()) {
+            ownedTokens.add(purchase.getPurchaseToken());
+        }
         return purchase;
+    }
+
+    private static synchronized boolean takeOwnedToken(String purchaseToken) {
+        return purchaseToken != null && ownedTokens.remove(purchaseToken);
     }
 
     private static synchronized List<JSONObject> testProducts(List<String> ids) {
@@ -201,6 +217,26 @@ public final class BillingClient {
             post(() -> listener.onPurchasesUpdated(outcome, purchases));
         }
         return new BillingResult(BillingResponseCode.OK, "");
+    }
+
+    public void consumeAsync(ConsumeParams params, final ConsumeResponseListener responseListener) {
+        final String purchaseToken = params.getPurchaseToken();
+        final BillingResult result;
+        if (!ready) {
+            result = disconnected();
+        } else if (takeOwnedToken(purchaseToken)) {
+            result = new BillingResult(BillingResponseCode.OK, "");
+        } else {
+            result = new BillingResult(ITEM_NOT_OWNED, "Item not owned: " + purchaseToken);
+        }
+        post(() -> responseListener.onConsumeResponse(result, purchaseToken));
+    }
+
+    /** Nothing is confirmed: the listener gets USER_CANCELED (or the disconnection). */
+    public void launchPriceChangeConfirmationFlow(Activity activity, PriceChangeFlowParams params,
+                                                  final PriceChangeConfirmationListener confirmationListener) {
+        final BillingResult result = ready ? new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled") : disconnected();
+        post(() -> confirmationListener.onPriceChangeConfirmationResult(result));
     }
 
     private static BillingResult disconnected() {

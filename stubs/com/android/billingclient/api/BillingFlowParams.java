@@ -1,5 +1,6 @@
-// Stand-in for the Google Play Billing library's BillingFlowParams: the product to buy and the
-// obfuscated account and profile ids to attach to its purchase.
+// Stand-in for the Google Play Billing library's BillingFlowParams: the product to buy, the
+// obfuscated account and profile ids to attach to its purchase and, for a subscription change, the
+// old subscription's purchase token.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -36,6 +37,36 @@ public final class BillingFlowParams {
         }
     }
 
+    /** A change of the subscription bought with the old purchase token to the product to buy. */
+    public static final class SubscriptionUpdateParams {
+
+        public static final class Builder {
+            private String oldPurchaseToken;
+
+            private Builder() {
+            }
+
+            public Builder setOldPurchaseToken(String oldPurchaseToken) {
+                this.oldPurchaseToken = oldPurchaseToken;
+                return this;
+            }
+
+            public SubscriptionUpdateParams build() {
+                return new SubscriptionUpdateParams(oldPurchaseToken);
+            }
+        }
+
+        private final String oldPurchaseToken;
+
+        private SubscriptionUpdateParams(String oldPurchaseToken) {
+            this.oldPurchaseToken = oldPurchaseToken;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+    }
+
     public static final class Builder {
         private final BillingFlowParams params = new BillingFlowParams();
 
@@ -62,6 +93,11 @@ public final class BillingFlowParams {
             return this;
         }
 
+        public Builder setSubscriptionUpdateParams(SubscriptionUpdateParams subscriptionUpdateParams) {
+            params.subscriptionUpdateParams = subscriptionUpdateParams;
+            return this;
+        }
+
         public BillingFlowParams build() {
             return params;
         }
@@ -71,6 +107,7 @@ public final class BillingFlowParams {
     private SkuDetails skuDetails;
     private String obfuscatedAccountId;
     private String obfuscatedProfileId;
+    private SubscriptionUpdateParams subscriptionUpdateParams;
 
     private BillingFlowParams() {
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Google Play Billing library's Purchase: read from the purchase JSON it is made
-// of ("orderId", "productId" or "productIds", "purchaseState" as a PurchaseState value,
-// "developerPayload", "autoRenewing", "obfuscatedAccountId", "obfuscatedProfileId").
+// of ("orderId", "productId" or "productIds", "purchaseToken", "purchaseState" as a PurchaseState
+// value, "developerPayload", "autoRenewing", "obfuscatedAccountId", "obfuscatedProfileId").
 package com.android.billingclient.api;
 
 import org.json.JSONArray;
@@ -40,6 +40,10 @@ public class Purchase {
 
     public String getOrderId() {
         return json.optString("orderId");
+    }
+
+    public String getPurchaseToken() {
+        return json.optString("purchaseToken");
     }
 
     public List<String> getProducts() {

@@ -1,6 +1,7 @@
 // Stand-in for HMS In-App Purchases' Iap entry point. No HMS Core is behind it: the environment is
-// always ready, no purchase is owned, and the cashier closes cancelled unless a test set a
-// purchase of the product with setTestPurchase.
+// always ready, product queries find only the products a test put in with setTestProducts (none by
+// default), no purchase is owned, and the cashier closes cancelled unless a test set a purchase of
+// the product with setTestPurchase.
 package com.huawei.hms.iap;
 
 import android.app.Activity;
@@ -8,11 +9,42 @@ import android.app.Activity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class Iap {
+    private static final List<JSONObject> testProducts = new ArrayList<>();
     private static String testPurchaseData;
     private static String testPurchaseSignature;
 
     private Iap() {
+    }
+
+    /**
+     * Test hook: the products that product queries answer with, one JSON object each, e.g.
+     * {"productId":"gem_1","productName":"Gems","productDesc":"","price":"$0.99",
+     * "microsPrice":990000,"currency":"USD"}.
+     */
+    public static synchronized void setTestProducts(String... productJsons) {
+        testProducts.clear();
+        for (String json : productJsons) {
+            try {
+                testProducts.add(new JSONObject(json));
+            } catch (JSONException e) {
+                throw new IllegalArgumentException("bad product JSON: " + json, e);
+            }
+        }
+    }
+
+    /** The test products with one of these ids. */
+    static synchronized List<JSONObject> testProducts(List<String> productIds) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject product : testProducts) {
+            if (productIds.contains(product.optString("productId"))) {
+                found.add(product);
+            }
+        }
+        return found;
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for HMS In-App Purchases' IapClient: every request succeeds at once (environment ready,
-// order created, purchase consumed, no owned purchases). The created order's resolution is the
+// the test products found, order created, purchase consumed, no owned purchases). The created order's resolution is the
 // cashier's result: ORDER_STATE_CANCEL, or ORDER_STATE_SUCCESS with the test purchase.
 package com.huawei.hms.iap;
 
@@ -12,10 +12,18 @@ import com.huawei.hms.iap.entity.IsEnvReadyResult;
 import com.huawei.hms.iap.entity.OrderStatusCode;
 import com.huawei.hms.iap.entity.OwnedPurchasesReq;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
+import com.huawei.hms.iap.entity.ProductInfo;
+import com.huawei.hms.iap.entity.ProductInfoReq;
+import com.huawei.hms.iap.entity.ProductInfoResult;
 import com.huawei.hms.iap.entity.PurchaseIntentReq;
 import com.huawei.hms.iap.entity.PurchaseIntentResult;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.support.api.client.Status;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public final class IapClient {
 
@@ -24,6 +32,14 @@ public final class IapClient {
 
     public Task<IsEnvReadyResult> isEnvReady() {
         return new IapTask<>(new IsEnvReadyResult());
+    }
+
+    public Task<ProductInfoResult> obtainProductInfo(ProductInfoReq req) {
+        List<ProductInfo> products = new ArrayList<>();
+        for (JSONObject product : Iap.testProducts(req.getProductIds())) {
+            products.add(new ProductInfo(product));
+        }
+        return new IapTask<>(new ProductInfoResult(products));
     }
 
     public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {

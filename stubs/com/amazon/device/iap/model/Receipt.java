@@ -1,4 +1,5 @@
-// Stand-in for the Amazon In-App Purchasing API's Receipt: a purchase's receipt id and sku.
+// Stand-in for the Amazon In-App Purchasing API's Receipt: a purchase's receipt id and sku. The
+// stand-in store never cancels a purchase.
 package com.amazon.device.iap.model;
 
 public final class Receipt {
@@ -16,5 +17,9 @@ public final class Receipt {
 
     public String getSku() {
         return sku;
+    }
+
+    public boolean isCanceled() {
+        return false;
     }
 }

@@ -1125,7 +1125,7 @@ public class Core implements ICore {
 
             public void onSuccess(String s) {
                 LogReportControl.setPermissionAllow(true);
-                RechargeControl.paySubs(activity, str18, str19, str20, str21, str22, str23, str24, str25, str26, str27, str28, str29, str30, str31, str32, callback2);
+                RechargeControl.startIabPay(activity, str18, str19, str20, str21, str22, str23, str24, str25, str26, str27, str28, str29, str30, str31, str32, callback2);
             }
         }, true);
         ArrayList arrayList = new ArrayList();
@@ -1191,7 +1191,7 @@ public class Core implements ICore {
 
             public void onSuccess(String s) {
                 LogReportControl.setPermissionAllow(true);
-                RechargeControl.paySubsChange(activity, str18, str19, str20, str21, str22, str23, str24, str25, str26, str27, str28, str29, str30, str31, str32, str33, callback2);
+                RechargeControl.startSubChangeOrder(activity, str18, str19, str20, str21, str22, str23, str24, str25, str26, str27, str28, str29, str30, str32, str33, str31, callback2);
             }
         }, true);
         ArrayList arrayList = new ArrayList();
@@ -1257,7 +1257,7 @@ public class Core implements ICore {
 
             public void onSuccess(String s) {
                 LogReportControl.setPermissionAllow(true);
-                RechargeControl.paySubsPriceChange(activity, str18, str19, str20, str21, str22, str23, str24, str25, str26, str27, str28, str29, str30, str31, str32, callback2);
+                RechargeControl.subPriceChangeTipsPopUp(activity, str18, str19, str20, str21, str22, str23, str24, str25, str26, str27, str28, str29, str30, str31, str32, callback2);
             }
         }, true);
         ArrayList arrayList = new ArrayList();

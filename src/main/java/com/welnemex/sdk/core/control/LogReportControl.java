@@ -40,6 +40,12 @@ public class LogReportControl {
      */
     public static int Intercept = -1;
     private static final int UPDATE_FREQUENCY = 4;
+    /** Whether the pay permissions were granted at the last subscription pay request (set by Core). */
+    private static boolean sPermissionAllow = false;
+
+    public static void setPermissionAllow(boolean allow) {
+        sPermissionAllow = allow;
+    }
 
     /**
      * Role-online heartbeat: reports the role every 300000 ms, five minutes, until interrupted;

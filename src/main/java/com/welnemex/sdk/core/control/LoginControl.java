@@ -1066,7 +1066,7 @@ public class LoginControl {
             if (SharedPreferencesControl.getBoolean(act, "App_User_Read_Term_Confirm", false)) {
                 new LoginClient().doAppGuestLogin(act, callback);
             } else {
-                PromptDialog.create(act).withConfirm("prompt_app_user_terms", new ISDK.Callback<String>() {
+                PromptDialog.create(act).showWithCallback("prompt_app_user_terms", new ISDK.Callback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         SharedPreferencesControl.putBoolean(act, "App_User_Read_Term_Confirm", true);

@@ -287,7 +287,7 @@ public class ThirdRechargeControl {
 
             BlackLog.showLogI(TAG, "hasFacePainting :" + hasFacePainting);
             activity.runOnUiThread(() -> {
-                if (hasFacePainting || BulletinDialog.isShowing || RechargeWebDialog.layoutShown || DialogState.isDialogShowing) {
+                if (hasFacePainting || BulletinDialog.isShowing || RechargeWebDialog.layoutShow || DialogState.isDialogShowing) {
                     return;
                 }
 

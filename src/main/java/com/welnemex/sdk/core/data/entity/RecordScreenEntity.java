@@ -49,7 +49,7 @@ public class RecordScreenEntity {
 
         @Override
         public String getRequestUrl() {
-            return ApiUrls.getRecordScreenUrl();
+            return ApiUrls.getRecordAndroidLogUrl();
         }
     }
 }

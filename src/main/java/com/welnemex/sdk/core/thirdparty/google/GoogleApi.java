@@ -74,14 +74,14 @@ public class GoogleApi extends BaseThirdPartyApi {
      * GP支付兼容旧有接口
      */
     public void getInAppProducts(Context context, ArrayList<String> skuList, ISDK.Callback<HashMap<String, String>> callback) {
-        new GPSkuDetailHelper().queryProducts(context, skuList, "inapp", callback);
+        new GPSkuDetailHelper().loadProductDetailsAsJson(context, skuList, "inapp", callback);
     }
 
     /**
      * GP支付相关接口
      */
     public void getProducts(Context context, ArrayList<String> skuList, String skuType, ISDK.Callback<HashMap<String, String>> callback) {
-        new GPSkuDetailHelper().queryProducts(context, skuList, skuType, callback);
+        new GPSkuDetailHelper().loadProductDetailsAsJson(context, skuList, skuType, callback);
     }
 
     /**
@@ -280,7 +280,7 @@ public class GoogleApi extends BaseThirdPartyApi {
      * 应用内支付
      */
     public void startInAppBuy(Activity act, IabOrderInfo info, ISDK.Callback<String> callback) {
-        new GoogleInAppHelper().startInAppBuy(act, info, callback);
+        new GoogleInAppHelper().startBuy(act, info, callback);
     }
 
     /**

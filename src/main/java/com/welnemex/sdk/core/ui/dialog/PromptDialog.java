@@ -248,7 +248,7 @@ public class PromptDialog extends BaseDialog {
 
     public void showRetrievePassword() {
         LayoutDialog dialog = LayoutDialog.create(superActivity);
-        dialog.withBlankAccount().showOption(AccountAction.Action.RETRIEVE_PWD);
+        dialog.withBlankAccount().showAccountAction(AccountAction.Action.RETRIEVE_PWD);
         dialog.show();
     }
 

@@ -279,9 +279,9 @@ public class AccountCenterLayout extends BaseLayout {
             }
         } else if (view == passwordTaskLayout) {
             // The password task needs a bound phone first. Without one it opens the bind-phone
-            // profile page, otherwise the bind page.
+            // page of the bind center, otherwise the bind page.
             if (TextUtils.isEmpty(SdkUserInfo.getInstance().getBindPhone())) {
-                dialog.showProfile("bind_phone");
+                dialog.showBindCenter("bind_phone");
             } else {
                 dialog.showBind();
             }
@@ -292,11 +292,11 @@ public class AccountCenterLayout extends BaseLayout {
         } else if (uidRewardButton == view) {
             receiveBindReward("bind_uid");
         } else if (uidChangePasswordButton == view) {
-            dialog.showOption(AccountAction.Action.RETRIEVE_PWD);
+            dialog.showAccountAction(AccountAction.Action.RETRIEVE_PWD);
         } else if (phoneTaskLayout == view) {
-            dialog.showProfile("bind_phone");
+            dialog.showBindCenter("bind_phone");
         } else if (emailTaskLayout == view) {
-            dialog.showProfile("bind_mail");
+            dialog.showBindCenter("bind_mail");
         } else if (uidTaskLayout == view) {
             handleUidTask();
         } else if (phoneText == view) {
@@ -313,7 +313,7 @@ public class AccountCenterLayout extends BaseLayout {
         // With no change-password token, the uid task first needs a mail: it asks to bind one if
         // none is set, else to reset the password.
         if (TextUtils.isEmpty(SdkUserInfo.getInstance().getChangePwdToken())) {
-            dialog.showOption(TextUtils.isEmpty(SdkUserInfo.getInstance().getBindMail()) ? AccountAction.Action.ACTIVATE_UID_BIND_MAIL : AccountAction.Action.ACTIVATE_UID_RESET_PWD);
+            dialog.showAccountAction(TextUtils.isEmpty(SdkUserInfo.getInstance().getBindMail()) ? AccountAction.Action.ACTIVATE_UID_BIND_MAIL : AccountAction.Action.ACTIVATE_UID_RESET_PWD);
         } else {
             dialog.showUidPasswordCheck();
         }

@@ -147,7 +147,7 @@ public class ChangePwdLayout2 extends BaseLayout {
      */
     private void goBack() {
         // When keepOpen is set, back returns to the login dialog and closes this one, clearing the
-        // flag. Otherwise it goes to the reward screen.
+        // flag. Otherwise it goes to the account center.
         if (dialog.keepOpen) {
             dialog.keepOpen = false;
             LoginDialog loginDialog = DialogControl.getLoginDialog(mGameAct);
@@ -156,7 +156,7 @@ public class ChangePwdLayout2 extends BaseLayout {
             }
             dialog.dismiss();
         } else {
-            dialog.showReward();
+            dialog.showAccountCenter();
         }
     }
 
@@ -197,11 +197,11 @@ public class ChangePwdLayout2 extends BaseLayout {
                     String ouid = response.getUID();
                     int errorCode = response.getType();
                     // Only types 2002 and 2003 are handled, and all other types are ignored
-                    // silently. Type 2002 shows an error for the returned uid. Type 2003 clears
-                    // the change token and closes the dialog.
+                    // silently. Type 2002 (code checked, token stored) reopens this screen for
+                    // the returned uid. Type 2003 clears the change token and closes the dialog.
                     switch (errorCode) {
                         case 2002:
-                            dialog.showError(ouid);
+                            dialog.showRetrievePwd(ouid);
                             break;
                         case 2003:
                             SdkUserInfo.getInstance().setChangePwdToken(null);

@@ -590,7 +590,7 @@ public class ForgetPwdLayout extends BaseLayout {
                         public void run() {
                             presenter.detachView(ForgetPwdLayout.this);
                             // The dialog is switched only after the presenter detaches this view.
-                            mGameAct.runOnUiThread(() -> dialog.showInput("change_bind_mail",mode));
+                            mGameAct.runOnUiThread(() -> dialog.showChangePwd("change_bind_mail",mode));
                         }
                     });
                     break;
@@ -625,7 +625,7 @@ public class ForgetPwdLayout extends BaseLayout {
             AuthAccountEntity.CheckPhoneResponse mCPVCodeRes = new AuthAccountEntity.CheckPhoneResponse(data);
             if (mCPVCodeRes.isSuccess()) {
                 mGameAct.runOnUiThread(() -> {
-                    dialog.showInput("change_bind_phone",mode);
+                    dialog.showChangePwd("change_bind_phone",mode);
                 });
             } else {
                 mGameAct.runOnUiThread(()->CustomLog.Toast(mGameAct, mCPVCodeRes.getErrorMsg()));

@@ -291,7 +291,7 @@ public class SecurityQuestionLayout extends BaseLayout {
                         SdkUserInfo.getInstance().setChangePwdToken(response.getToken());
                         //跳转到 修改密码界面
                         mGameAct.runOnUiThread(() -> {
-                            dialog.showInput("change_bind_security", 1);
+                            dialog.showChangePwd("change_bind_security", 1);
                         });
                     } else {
                         CustomToast.getInstance(mGameAct).showMsg(response.getErrorMsg());

@@ -172,7 +172,7 @@ public class GoogleInAppHelper {
                         .build();
                 launchBillingFlow(act, skuId, developerPayload, billingFlowParams);
             } else {
-                new GPSkuDetailHelper().queryProductDetails(act, new String[]{skuId}, productType, new ISDK.Callback<HashMap<String, ProductDetails>>() {
+                new GPSkuDetailHelper().loadProductDetails(act, new String[]{skuId}, productType, new ISDK.Callback<HashMap<String, ProductDetails>>() {
                     @Override
                     public void onCancel() {
                         notifyPayCancel(act);
@@ -219,7 +219,7 @@ public class GoogleInAppHelper {
                         .build();
                 launchBillingFlow(act, skuId, developerPayload, billingFlowParams);
             } else {
-                new GPSkuDetailHelper().querySkuDetails(act, new String[]{skuId}, productType, new ISDK.Callback<HashMap<String, SkuDetails>>() {
+                new GPSkuDetailHelper().loadSkuDetailsForOldVersion(act, new String[]{skuId}, productType, new ISDK.Callback<HashMap<String, SkuDetails>>() {
 
                     @Override
                     public void onCancel() {

@@ -295,7 +295,7 @@ public class OrderMissedRemedialer {
 
         String[] skuArray = GoogleProductInfo.getInstance().getSkuList().toArray(new String[]{});
 
-        helper.querySkuDetails(context, skuArray, BillingClient.ProductType.INAPP, null);
+        helper.loadSkuDetailsForOldVersion(context, skuArray, BillingClient.ProductType.INAPP, null);
     }
 
     private void queryPurchasesInfo() {

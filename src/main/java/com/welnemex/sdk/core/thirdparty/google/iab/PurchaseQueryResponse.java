@@ -51,7 +51,7 @@ class PurchaseQueryResponse extends BillingResponseHandler {
                     // A purchase with neither a profile-id payload nor an order id asks the user
                     // through a dialog first; any other match is consumed directly.
                     if (TextUtils.isEmpty(GoogleApi.getInstance().convertPurchasObfuscatedProfileIdOfToDeveloperPayload(purchase)) && TextUtils.isEmpty(purchase.getOrderId()) && !TextUtils.isEmpty(sku)) {
-                        PromptDialog.create(listener.activity).setSku(sku, new PurchaseDialogCallback(this, purchase)).show();
+                        PromptDialog.create(listener.activity).showPromo(sku, new PurchaseDialogCallback(this, purchase)).show();
                     } else {
                         GoogleIabConsumer.consumeOwnedPurchase(listener.activity, purchase, listener.orderInfo, new SkuConsumeCallback(this, sku));
                     }

@@ -1,0 +1,2 @@
+package com.facebook.share;
+public interface Sharer { final class Result { public String getPostId() { return null; } } }

@@ -1,0 +1,2 @@
+package com.facebook.share.model;
+public abstract class ShareMedia {}
