@@ -574,7 +574,7 @@ public final class SdkServer {
     private static Object floatBall(Call c) {
         JSONObject o = obj("floatball_show_state", 2, "floatball_restrict_level", 0,
                 "fivestar_reviews_restrict_level", 5, "user_account_center_popup_level", 10,
-                "game_website_url", "", "facebook_page_url", "", "game_event_url", "", "red_bag_url", "",
+                "game_website_url", "", "facebook_page_url", "", "game_event_url", "", "red_bag_url", baseUrl + "html/red_packet.html",
                 "naver_game_url", "", "jump_link_url", "", "ug_coin_recharge_url", "", "ug_coin_order_list_url", "",
                 "ug_coin_course_url", "");
         List<String> shown = Arrays.asList("user_center", "customer_service", "notice", "point", "user_bind_account",
@@ -1107,10 +1107,11 @@ public final class SdkServer {
     }
 
     private static Object gamConfig(Call c) throws Refused {
-        byId(c.need("user_id"));
+        Account a = byId(c.need("user_id"));
         String invited = INVITES.get(roleKey(c));
         int state = invited == null ? 0 : CLAIMS.contains("invite:" + roleKey(c)) ? 2 : 1;
-        return obj("invite_state", state, "invited_code", nz(invited), "event_list", gamEvents(c));
+        return obj("invite_state", state, "invited_code", nz(invited), "event_list", gamEvents(c),
+                "invite_code", Long.toString(Long.parseLong(a.userId), 36).toUpperCase());
     }
 
     private static Object gamReward(Call c) throws Refused {

@@ -42,6 +42,12 @@ public abstract class BaseDialog extends Dialog {
      */
     private final ArrayList<BaseLayout> layoutHistory = new ArrayList<>();
     private boolean registered;
+    /**
+     * A page may close the dialog while it is built (e.g. a web page with an empty URL); the
+     * caller's show() that follows must then not bring it up.
+     */
+    private boolean shownOnce;
+    private boolean closedUnshown;
 
     public BaseDialog(Activity activity) {
         super(activity);
@@ -138,6 +144,11 @@ public abstract class BaseDialog extends Dialog {
 
     @Override
     public void show() {
+        if (closedUnshown) {
+            BlackLog.showLogD(TAG, getClass().getSimpleName() + " closed before it was shown");
+            return;
+        }
+        shownOnce = true;
         super.show();
         if (!registered) {
             registered = DialogControl.inject(this);
@@ -147,6 +158,7 @@ public abstract class BaseDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        closedUnshown = !shownOnce;
         super.dismiss();
         layoutHistory.clear();
         if (registered) {

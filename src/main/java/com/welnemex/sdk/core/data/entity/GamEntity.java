@@ -92,6 +92,7 @@ public class GamEntity {
                     dataJSON.optInt(_INVITE_STATE, 0),
                     dataJSON.optString(_INVITED_CODE, ""),
                     parseEventList(dataJSON));
+            GamInfo.getInstance().setInviteCode(dataJSON.optString("invite_code", ""));
         }
     }
 

@@ -14,6 +14,8 @@ public class GamInfo {
     /** 0 no invite code bound, 1 bound (prize claimable), 2 prize claimed. */
     private int inviteState;
     private String invitedCode = "";
+    /** The role's own invite code, to share with friends. */
+    private String inviteCode = "";
     private ArrayList<EventItem> eventList = new ArrayList<>();
 
     private GamInfo() {
@@ -36,6 +38,7 @@ public class GamInfo {
     public void clearGamInfo() {
         inviteState = 0;
         invitedCode = "";
+        inviteCode = "";
         eventList = new ArrayList<>();
     }
 
@@ -63,6 +66,14 @@ public class GamInfo {
 
     public String getInvitedCode() {
         return invitedCode;
+    }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
     }
 
     public void refreshInvitedCode(String invitedCode) {

@@ -3,6 +3,7 @@ package com.welnemex.sdk.core.ui.dialog;
 import android.app.Activity;
 
 import com.welnemex.sdk.core.base.BaseDialog;
+import com.welnemex.sdk.core.data.info.GamInfo;
 import com.welnemex.sdk.core.ui.layout.GamAskLayout;
 
 /**
@@ -26,6 +27,7 @@ public class GamAskDialog extends BaseDialog {
 
     @Override
     protected void initLayout() {
-        new GamAskLayout(this, superActivity).init(this);
+        // The own invite code must be set before the page is built, or only the rules are shown.
+        new GamAskLayout(this, superActivity).setInviteCode(GamInfo.getInstance().getInviteCode()).init(this);
     }
 }

@@ -1,0 +1,124 @@
+package com.welnemex.sdk.jobs.services;
+
+import static com.welnemex.sdk.jobs.services.ReviewAndLinksTest.count;
+import static com.welnemex.sdk.jobs.services.ReviewAndLinksTest.last;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.welnemex.sdk.TestGame;
+import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.thgame.ThGame;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.SdkServer;
+
+/** J39 rewarded ads, J40 screen recording, J41 text translation. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsRecordTranslateTest {
+
+    @Test
+    public void noRewardedAdIsReadyAndTheAttemptIsLogged() throws Exception {
+        AppActivity act = TestGame.start();
+        ReviewAndLinksTest.loginAndEnterRole(act);
+        int logs = count("advert/advert");
+        assertFalse(ThGame.getInstance().advertReady(act, new ThGame.AdsListener() { }));
+        assertFalse(ThGame.getInstance().advertShow(act));
+        assertTrue(TestGame.waitFor(() -> count("advert/advert") >= logs + 2, 5000));
+        List<SdkServer.Received> all = SdkServer.received();
+        List<String> states = new ArrayList<>();
+        for (SdkServer.Received r : all.subList(all.size() - 8, all.size())) {
+            if (r.route.equals("advert/advert") && "advert_channel".equals(r.params.get("advert_type"))) {
+                states.add(r.params.get("state"));
+            }
+        }
+        assertTrue(states.toString(), states.contains("ready") && states.contains("show"));
+    }
+
+    /** Records what the recording listener got. */
+    static final class Recorded implements ThGame.RecordListener {
+        final List<String> got = new ArrayList<>();
+        ErrorInfo error;
+
+        @Override
+        public void onRecordStart() {
+            got.add("start");
+        }
+
+        @Override
+        public void onRecordStop(String videoPath) {
+            got.add("stop:" + videoPath);
+        }
+
+        @Override
+        public void onRecordError(ErrorInfo errorInfo) {
+            got.add("error");
+            error = errorInfo;
+        }
+    }
+
+    @Test
+    public void recordingAsksForScreenCaptureAndARefusalIsReported() throws Exception {
+        AppActivity act = TestGame.start();
+        ReviewAndLinksTest.loginAndEnterRole(act);
+        Recorded rec = new Recorded();
+        assertTrue(ThGame.getInstance().recordScreenInit(act, rec));
+        ThGame.getInstance().recordScreenStart(act);
+        ShadowActivity.IntentForResult capture = shadowOf(act).getNextStartedActivityForResult();
+        assertNotNull(capture);
+        // a second start while the player is asked is ignored; pause/stop before recording change nothing
+        ThGame.getInstance().recordScreenStart(act);
+        assertEquals(null, shadowOf(act).getNextStartedActivityForResult());
+        ThGame.getInstance().recordScreenPause(act);
+        assertTrue(rec.got.isEmpty());
+
+        int logs = count("RecordScreen/record_android_log");
+        shadowOf(act).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        TestGame.settle();
+        assertEquals(List.of("error"), rec.got);
+        assertEquals(-1002, rec.error.getState());
+        assertTrue(TestGame.waitFor(() -> count("RecordScreen/record_android_log") > logs, 5000));
+        assertEquals("refuse", last("RecordScreen/record_android_log").params.get("recordscreen_event"));
+
+        // after the refusal a new start asks again
+        ThGame.getInstance().recordScreenStart(act);
+        ShadowActivity.IntentForResult again = shadowOf(act).getNextStartedActivityForResult();
+        assertNotNull(again);
+        ThGame.getInstance().recordScreenStop(act);
+        shadowOf(act).receiveResult(again.intent, Activity.RESULT_OK, new Intent());
+        TestGame.settle();
+        assertEquals(List.of("error"), rec.got);
+    }
+
+    @Test
+    public void translationIsUnavailableWithoutAServerKeyAndTranslatingFails() {
+        AppActivity act = TestGame.start();
+        // a null listener: nothing is asked
+        int asks = count("Translate/translate");
+        ThGame.getInstance().translateInit(act, null);
+        TestGame.settle();
+        assertEquals(asks, count("Translate/translate"));
+
+        List<Boolean> available = new ArrayList<>();
+        ThGame.getInstance().translateInit(act, available::add);
+        assertTrue(TestGame.waitFor(() -> !available.isEmpty(), 5000));
+        assertEquals(List.of(false), available);
+
+        TestGame.Result<String[]> r = new TestGame.Result<>();
+        ThGame.getInstance().translateTextToSystemLanguage(act, new String[]{"hello", "world"}, r);
+        assertEquals(20401, r.await().error.getState());
+    }
+}
