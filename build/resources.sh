@@ -4,7 +4,7 @@
 set -euo pipefail
 T=target
 STAMP=$T/aar/.stamp
-SRC_HASH=$(find src/main/res src/main/AndroidManifest.xml $T/aar/main $T/aar/test -type f -print0 2>/dev/null | sort -z | xargs -0 cat | md5sum | cut -d' ' -f1)
+SRC_HASH=$(find src/main/res src/main/assets src/main/AndroidManifest.xml $T/aar/main $T/aar/test -type f -print0 2>/dev/null | sort -z | xargs -0 cat | md5sum | cut -d' ' -f1)
 if [[ -f $STAMP && "$(cat $STAMP)" == "$SRC_HASH" && -f $T/resources.ap_ && -d $T/generated-sources/r ]]; then exit 0; fi
 rm -rf $T/aar/x $T/generated-sources/r
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r
@@ -32,6 +32,6 @@ done
 extra=()
 if ((${#pkgs[@]})); then extra=(--extra-packages "$(IFS=:; echo "${pkgs[*]}")"); fi
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res_args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets -S src/main/res "${res_args[@]}" \
   "${extra[@]}" -J $T/generated-sources/r -F $T/resources.ap_
 echo "$SRC_HASH" > $STAMP

@@ -633,8 +633,10 @@ public final class SdkServer {
         return session(checkPassword(a, c), c);
     }
 
+    /** user_id is a user id, or the saved "area#number" phone the SDK's account quick login sends. */
     private static Object loginUid(Call c) throws Refused {
-        return session(checkPassword(ACCOUNTS.get(c.need("user_id")), c), c);
+        String id = c.need("user_id");
+        return session(checkPassword(id.contains("#") ? byPhone(id) : ACCOUNTS.get(id), c), c);
     }
 
     private static Object loginPhone(Call c) throws Refused {

@@ -1126,12 +1126,12 @@ public class RechargeControl {
 
         CustomLog.showLogD("makeIabOrderInfo cpOrderInfo -> " + cpOrderInfo.toString());
 
-        if (orderInfo.isCpOrderComplete()) {
+        if (cpOrderInfo.isCpOrderComplete()) {
             BlackLog.showLogE(TAG, "makeIabOrderInfo ->  orderInfo.isIncomplete() = true");
             return null;
         }
 
-        return new IabOrderInfo(orderInfo);
+        return new IabOrderInfo(cpOrderInfo);
     }
 
     public static void getProducts(

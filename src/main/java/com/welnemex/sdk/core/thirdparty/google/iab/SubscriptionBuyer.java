@@ -39,13 +39,15 @@ public class SubscriptionBuyer {
     private static final String TAG = "GPSubscriptionBuyer";
     private static final String PRODUCT_TYPE_SUBS = "subs";
 
+    /** RechargeControl hands a Google subscription over without an SDK order; it gets one first. */
     public void startSubsBuy(Activity activity, IabOrderInfo orderInfo, ISDK.Callback<String> callback) {
-        launch(activity, orderInfo, null, callback);
+        startSubChangeOrder(activity, orderInfo, null, callback);
     }
 
     /**
-     * Replaces the subscription bought with oldPurchaseToken by orderInfo's product. The change gets
-     * an SDK order of its own first, as RechargeControl hands it over without one.
+     * Replaces the subscription bought with oldPurchaseToken by orderInfo's product (a plain buy when
+     * it is empty). The change gets an SDK order of its own first, as RechargeControl hands it over
+     * without one.
      */
     public void startSubChangeOrder(Activity activity, IabOrderInfo orderInfo, String oldPurchaseToken,
                                     ISDK.Callback<String> callback) {
