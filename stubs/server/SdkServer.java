@@ -238,6 +238,8 @@ public final class SdkServer {
             RECEIVED.clear();
             nextUserId = 10000001;
             nextOrder = 1;
+            appUpdateState = 0;
+            appUpdateUrl = null;
         }
     }
 
@@ -413,6 +415,7 @@ public final class SdkServer {
         ROUTES.put("user.citationRegister", SdkServer::takeOverRegister);
         ROUTES.put("user.citationLogin", SdkServer::takeOverLogin);
         ROUTES.put("user.thirdConnectGuestBund", SdkServer::connectOuter);
+        ROUTES.put("user.thirdConnectGuestLoign", SdkServer::importOuter);
         ROUTES.put("user.thirdConnectGuestUnbund", SdkServer::disconnectOuter);
         // bind, change and recover (codes and tickets)
         ROUTES.put("user.send_code_mail", c -> sendBindCode(c, "bind_mail"));
@@ -523,9 +526,22 @@ public final class SdkServer {
         return obj("time", String.valueOf(c.now));
     }
 
+    /** The app update the configuration announces (0 none, 1 optional, 2 forced) and its link (null: the store link). */
+    private static int appUpdateState;
+    private static String appUpdateUrl;
+
+    /** Makes config.init announce this update from now on (state 0 = none); a null url gives the store link. */
+    public static void setAppUpdate(int state, String url) {
+        synchronized (LOCK) {
+            appUpdateState = state;
+            appUpdateUrl = url;
+        }
+    }
+
     private static Object configInit(Call c) {
-        return obj("force_update_state", 0, "force_update_title", "", "force_update_note", "",
-                "force_update_align", "left", "force_update_url", "market://details?id=" + c.p("package_name"),
+        return obj("force_update_state", appUpdateState, "force_update_title", appUpdateState == 0 ? "" : "New version " + c.p("app_version"),
+                "force_update_note", appUpdateState == 0 ? "" : "Please update the game.", "force_update_align", "left",
+                "force_update_url", appUpdateUrl != null ? appUpdateUrl : "market://details?id=" + c.p("package_name"),
                 "cdn_error_report_control", 1, "cdn_timeout_report_control", 1,
                 "privacy_policy_url", baseUrl + "index.php?ct=index&ac=terms");
     }
@@ -845,6 +861,16 @@ public final class SdkServer {
     /** TakeOverAccountImportUserResponse data; guest_token carries the account's guest open id. */
     private static Object importedUser(Account a, Call c) throws Refused {
         return put(session(a, c), "guest_token", Base64.getEncoder().encodeToString(nz(a.openId).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** TakeOverOuterImportRequest: the account connected to the outer login. */
+    private static Object importOuter(Call c) throws Refused {
+        String type = c.need("open_type");
+        Account a = ACCOUNTS.get(THIRDS.get(type + ":" + openId(c, type)));
+        if (a == null) {
+            throw new Refused(FAIL, "No account is connected to this " + type + " account");
+        }
+        return importedUser(a, c);
     }
 
     private static Object connectOuter(Call c) throws Refused {
@@ -1398,19 +1424,8 @@ public final class SdkServer {
         return list;
     }
 
-    /**
-     * Gift code of an anniversary. TakeOverEntity.TakeOverOuterImportRequest posts here too (with
-     * open_type): that request gets the account connected to the outer login.
-     */
+    /** Gift code of an anniversary. */
     private static Object thirdRechargeCode(Call c) throws Refused {
-        if (!c.p("open_type").isEmpty()) {
-            String type = c.p("open_type");
-            Account a = ACCOUNTS.get(THIRDS.get(type + ":" + openId(c, type)));
-            if (a == null) {
-                throw new Refused(FAIL, "No account is connected to this " + type + " account");
-            }
-            return importedUser(a, c);
-        }
         Account a = user(c, "token");
         String id = c.need("anniversary_id");
         if (Arrays.stream(ANNIVERSARIES).noneMatch(x -> x[0].equals(id))) {

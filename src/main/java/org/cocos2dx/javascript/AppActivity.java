@@ -1,5 +1,7 @@
 package org.cocos2dx.javascript;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -17,13 +19,20 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class AppActivity extends Cocos2dxActivity {
     private NetWorkStateReceiver netWorkStateReceiver;
+    /** Hands broadcasts on with this activity as the context, which NetWorkStateReceiver casts to AppActivity. */
+    private final BroadcastReceiver networkRelay = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            netWorkStateReceiver.onReceive(AppActivity.this, intent);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UnlockSdk.init(this, savedInstanceState);
         netWorkStateReceiver = new NetWorkStateReceiver();
-        registerReceiver(netWorkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(networkRelay, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Starts the game afresh, as NetWorkStateReceiver asks when the network returns before the SDK is ready. */
@@ -64,7 +73,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(netWorkStateReceiver);
+        unregisterReceiver(networkRelay);
         ThGame.getInstance().onDestroy(this);
         super.onDestroy();
     }

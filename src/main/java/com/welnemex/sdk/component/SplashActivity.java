@@ -292,13 +292,6 @@ public class SplashActivity extends BasePluginActivity {
         // request.
         if (!TextUtils.isEmpty(permissions)) {
 
-            // On Android 13 and later media-image and notification permissions are always appended
-            // to the game's own list.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                permissions += "," + Manifest.permission.READ_MEDIA_IMAGES;
-                permissions += "," + Manifest.permission.POST_NOTIFICATIONS;
-            }
-
             // Spaces and one trailing comma are removed; if anything changed, the manifest entry
             // was malformed and a toast reports it, though the cleaned list is still used.
             String replace = permissions.replace(" ", "").trim();
@@ -307,6 +300,12 @@ public class SplashActivity extends BasePluginActivity {
             }
             if (!permissions.equals(replace)) {
                 CustomLog.Toast(that, "AndroidManifesr清单中SplashActivity的GAME_REQUEST_NECESSARY_PERMISSIONS配置有误，请联系技术进行修复~", true);
+            }
+            // On Android 13 and later media-image and notification permissions are always appended
+            // to the game's own (cleaned) list.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                replace += "," + Manifest.permission.READ_MEDIA_IMAGES;
+                replace += "," + Manifest.permission.POST_NOTIFICATIONS;
             }
             split = replace.split(",");
         }

@@ -62,8 +62,8 @@ public class ConfigInfoEntity
 		private boolean mOpenAmazonWeb;
         private boolean mOpenHmsWeb;
 
-		private boolean mExistLoginTypeJson = false;
-		private boolean mExistLoginWebJson = false;
+		private boolean mExistLoginTypeJson;
+		private boolean mExistLoginWebJson;
 
 		public LoginTypeResponse(String rawResponse)
 		{

@@ -53,7 +53,7 @@ public class TakeOverEntity {
 
         @Override
         public String getRequestUrl() {
-            return ApiUrls.getThirdRechargeCodeUrl();
+            return ApiUrls.getThirdConnectGuestLoginUrl();
         }
     }
 

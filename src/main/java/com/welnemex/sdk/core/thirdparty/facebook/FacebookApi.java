@@ -59,7 +59,7 @@ public class FacebookApi extends BaseThirdPartyApi {
     public void quickLogin(Activity activity, ISDK.Callback<String> callback){
         // When the web channel switch is on, login goes through WebLoginControl and the native
         // Facebook SDK is never touched.
-        if(SdkConfig.ChannelSwitches.FACEBOOK){
+        if(SdkConfig.ChannelSwitches2.FACEBOOK){
             WebLoginControl.quickLogin(activity, "facebook", callback);
             return;
         }
@@ -75,7 +75,7 @@ public class FacebookApi extends BaseThirdPartyApi {
     }
 
     public void startLogin(final Activity activity, ISDK.Callback<String> callback){
-        if(SdkConfig.ChannelSwitches.FACEBOOK){
+        if(SdkConfig.ChannelSwitches2.FACEBOOK){
             WebLoginControl.startLogin(activity, "facebook", TAG, callback);
             return;
         }
@@ -89,7 +89,7 @@ public class FacebookApi extends BaseThirdPartyApi {
     }
 
     public void logOut(Context context){
-        if(SdkConfig.ChannelSwitches.FACEBOOK){
+        if(SdkConfig.ChannelSwitches2.FACEBOOK){
             WebLoginControl.logOut(context, "facebook");
             return;
         }
@@ -100,7 +100,7 @@ public class FacebookApi extends BaseThirdPartyApi {
     }
 
     public boolean isLogin(Context context) {
-        if(SdkConfig.ChannelSwitches.FACEBOOK){
+        if(SdkConfig.ChannelSwitches2.FACEBOOK){
             return WebLoginControl.isLogin(context, "facebook");
         }
         if(!isClassRun(Thread.currentThread().getStackTrace()[2])){

@@ -408,7 +408,7 @@ public class PromptDialog extends BaseDialog {
     }
 
     /**
-     * Fields are stored before showWithType so the default layout and the later requestPermissions
+     * Fields are stored before showWithCallback so the default layout and the later requestPermissions
      * call read them.
      */
     public Dialog showRequestPermissions(int requestCode, String[] perms, String tip, boolean rationale, ISDK.Callback<String> callback, boolean requestFlag) {
@@ -418,7 +418,7 @@ public class PromptDialog extends BaseDialog {
         this.rationale = rationale;
         this.callback = callback;
         this.requestFlag = requestFlag;
-        return showWithType(DialogType.REQUEST_PERMISSIONS);
+        return showWithCallback(DialogType.REQUEST_PERMISSIONS, callback);
     }
 
     public PromptDialog showPromo(String productId, ButtonCallback buttonCallback) {

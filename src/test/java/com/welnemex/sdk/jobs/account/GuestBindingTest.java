@@ -1,0 +1,84 @@
+package com.welnemex.sdk.jobs.account;
+
+import static com.welnemex.sdk.jobs.account.AccountTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.facebook.login.LoginManager;
+import com.welnemex.sdk.R;
+import com.welnemex.sdk.TestGame;
+import com.welnemex.sdk.core.data.SdkError;
+import com.welnemex.sdk.core.ui.dialog.LoginDialog;
+import com.welnemex.sdk.thgame.ThGame;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J10: guest account binding. */
+@RunWith(RobolectricTestRunner.class)
+public class GuestBindingTest {
+
+    private static void clickFacebook(Dialog d) {
+        View b = d.findViewById(R.id.layout_binding_facebook_iv);
+        if (b == null || b.getVisibility() != View.VISIBLE) {
+            b = d.findViewById(R.id.layout_binding_icon_facebook_iv);
+        }
+        b.performClick();
+    }
+
+    @Test
+    public void guestBindsFacebookAndGetsTokenOfTheSameUser() {
+        AppActivity act = TestGame.start();
+        guestLogin(act);
+        String guestId = ThGame.getInstance().getUserId();
+        TestGame.Result<String> r = new TestGame.Result<>();
+        ThGame.getInstance().guestBindingPopUp(act, r);
+        TestGame.settle();
+        Dialog d = shown(LoginDialog.class);
+        assertTrue(d.isShowing());
+        String fb = "fb-bind-" + System.nanoTime();
+        putFacebook(fb);
+        clickFacebook(d);
+        r.await();
+        putFacebook(null);
+        assertTrue(String.valueOf(r.error), r.success);
+        assertEquals(fb, last("user.thirdBindGuest").params.get("token"));
+        assertEquals(guestId, ThGame.getInstance().getUserId());
+        assertEquals(r.data, ThGame.getInstance().getLatestLoginToken(act));
+    }
+
+    @Test
+    public void onlyGuestsBindAndTakenAccountIsRefused() {
+        AppActivity act = TestGame.start();
+        // a Facebook account that already has its own SDK account
+        String fb = "fb-taken-" + System.nanoTime();
+        putFacebook(fb);
+        TestGame.Result<String> login = new TestGame.Result<>();
+        ThGame.getInstance().login(act, "facebook", login);
+        assertTrue(login.await().success);
+        // not a guest: refused at once
+        TestGame.Result<String> notGuest = new TestGame.Result<>();
+        ThGame.getInstance().guestBindingPopUp(act, notGuest);
+        assertEquals(SdkError.ERR_USER_TYPE_NOT_GUEST.getState(), notGuest.await().error.getState());
+        // a guest tries to bind that Facebook account: the server's refusal is shown, no answer yet
+        guestLogin(act);
+        TestGame.Result<String> r = new TestGame.Result<>();
+        ThGame.getInstance().guestBindingPopUp(act, r);
+        TestGame.settle();
+        Dialog d = shown(LoginDialog.class);
+        clickFacebook(d);
+        TestGame.waitFor(() -> toast() != null && toast().contains("already bound"), 5000);
+        putFacebook(null);
+        assertEquals("This facebook account is already bound", toast());
+        assertFalse(r.answered());
+        assertTrue(d.isShowing());
+        // going on without binding
+        click(d, R.id.layout_selectbinding_continue_bt);
+        assertTrue(r.cancelled);
+        assertFalse(d.isShowing());
+    }
+}

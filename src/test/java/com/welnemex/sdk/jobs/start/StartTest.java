@@ -1,0 +1,142 @@
+package com.welnemex.sdk.jobs.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.welnemex.sdk.TestApplication;
+import com.welnemex.sdk.TestGame;
+import com.welnemex.sdk.core.control.SharedPreferencesControl;
+import com.welnemex.sdk.thgame.ThGame;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import server.SdkServer;
+
+/** J1 (SDK bootstrap from the game's Application) and J2 (lifecycle and input forwarding from AppActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static long count(String route) {
+        return SdkServer.received().stream().filter(r -> r.route.equals(route)).count();
+    }
+
+    /** Waits until the application start has reached the server (config loaded, channel SDKs started once). */
+    private static void startFinished() {
+        assertTrue(TestGame.waitFor(() -> count("config/init") > 0 && count("config/loginType") > 0, 10000));
+        quiet();
+    }
+
+    /** Lets background requests reach the server: one second, enough on the loopback for a request that would come. */
+    private static void quiet() {
+        TestGame.waitFor(() -> false, 1000);
+    }
+
+    /** A second Application of the game, attached to the test's base context, as a new process would make it. */
+    private static Application newProcessApplication() throws Exception {
+        Application app = new TestApplication();
+        Method attach = Application.class.getDeclaredMethod("attach", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(app, RuntimeEnvironment.getApplication().getBaseContext());
+        return app;
+    }
+
+    // J1: the game's Application configured the hosts and started the SDK: the install report and the
+    // server configuration were fetched, ThGame is the loaded core's singleton.
+    @Test
+    public void applicationStartsTheSdk() {
+        startFinished();
+        ThGame game = ThGame.getInstance();
+        assertSame(game, ThGame.getInstance());
+        assertEquals(222408, game.getVersionCode());
+        assertTrue(SdkServer.received().stream().anyMatch(r -> r.route.equals("AdjustConfig/event_install")
+                && "com.welnemex.sdk".equals(r.params.get("package_name"))));
+        assertTrue(count("user.init") > 0);   // channel start (InitControl.init) reports the device
+
+        // debug mode set by the game shows its warning when the game's activity resumes
+        game.setDebug(true);
+        try {
+            TestGame.start();
+            assertEquals("当前为调测模式，请在正式上线前进行调整~", ShadowToast.getTextOfLatestToast());
+        } finally {
+            game.setDebug(false);
+        }
+    }
+
+    // J1 rules: a secondary process does not start the SDK; a repeated successful start does not init twice.
+    @Test
+    public void startOnlyInMainProcessAndOnlyOnce() throws Exception {
+        startFinished();
+        Application app = RuntimeEnvironment.getApplication();
+        long installs = count("AdjustConfig/event_install");
+        long configs = count("config/init");
+
+        SharedPreferencesControl.putBoolean(app, "Game_Install_Reported", false);
+        ShadowApplication.setProcessName(app.getPackageName() + ":push");
+        newProcessApplication().onCreate();
+        quiet();
+        assertEquals(installs, count("AdjustConfig/event_install"));
+
+        ShadowApplication.setProcessName(app.getPackageName());
+        newProcessApplication().onCreate();
+        assertTrue(TestGame.waitFor(() -> count("AdjustConfig/event_install") == installs + 1, 5000));
+        quiet();
+        assertEquals(configs, count("config/init"));   // sdkInitialized: initSdk ran only once
+    }
+
+    // J2: AppActivity forwards input: a touch down re-hides the system bars, other actions do not;
+    // keys are not consumed by the SDK.
+    @Test
+    public void activityForwardsTouchAndKeys() {
+        AppActivity activity = TestGame.start();
+        android.view.View decor = activity.getWindow().getDecorView();
+
+        decor.setSystemUiVisibility(0);
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0));
+        assertEquals(0, decor.getSystemUiVisibility());
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(0x1F06, decor.getSystemUiVisibility());
+
+        assertFalse(ThGame.getInstance().onKeyUp(activity, KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(ThGame.getInstance().dispatchTouchEvent(activity, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+    }
+
+    // J2 rule: with an installation id stored, the channel SDKs start when the configured game activity
+    // (GAME_MAIN_ACTIVITY = AppActivity) is created, and not for any other activity.
+    @Test
+    public void channelSdksStartOnlyWithTheGameActivity() throws Exception {
+        startFinished();
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesControl.putString(app, "Sdk_Real_Uuid", "uuid-" + System.nanoTime());
+        newProcessApplication().onCreate();   // the next process start reads the stored id
+        quiet();
+        long loginTypes = count("config/loginType");
+
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        ThGame.getInstance().onCreate(other, null);
+        quiet();
+        assertEquals(loginTypes, count("config/loginType"));
+
+        TestGame.start();
+        assertTrue(TestGame.waitFor(() -> count("config/loginType") == loginTypes + 1, 5000));
+        assertNotEquals(0, count("user.init"));
+    }
+}
