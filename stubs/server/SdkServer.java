@@ -187,6 +187,7 @@ public final class SdkServer {
     private static HttpServer server;
     private static ExecutorService executor;
     private static String baseUrl;
+    private static volatile String urgentNotice;   // the "crash" notice text, null when there is none
 
     private SdkServer() {
     }
@@ -235,6 +236,7 @@ public final class SdkServer {
             PURCHASES.clear();
             CLAIMS.clear();
             BULLETIN_SEEN.clear();
+            urgentNotice = null;
             RECEIVED.clear();
             nextUserId = 10000001;
             nextOrder = 1;
@@ -255,6 +257,11 @@ public final class SdkServer {
         synchronized (LOCK) {
             return LAST_CODES.get(phoneOrMail);
         }
+    }
+
+    /** Sets (or with null clears) the urgent "crash" notice that blocks login until it is lifted. */
+    public static void setUrgentNotice(String text) {
+        urgentNotice = text;
     }
 
     /** Every request received so far, oldest first. */
@@ -378,11 +385,13 @@ public final class SdkServer {
             throw new Refused(FAIL, "No translation service is configured");
         });
         ROUTES.put("appAdvert/getExitResources", c -> obj("type", "1", "image_url", baseUrl + "img/exit_" + c.p("game_id") + ".png",
-                "jump_link", ""));
+                "jump_link", baseUrl + "exit/" + c.p("game_id")));
         ROUTES.put("europePrivacy.init", c -> obj("type", EU_LANGS.contains(lang(c)) ? "1" : "2",
                 "show_count", 1, "list", new JSONArray()));
         ROUTES.put("notice.normal", SdkServer::bulletins);
-        ROUTES.put("notice.temporary", c -> obj("bulletin_state", 0));
+        ROUTES.put("notice.temporary", c -> urgentNotice == null ? obj("bulletin_state", 0)
+                : obj("bulletin_state", 1, "bulletin_id", "9", "bulletin_type", 1, "bulletin_title", "Urgent maintenance",
+                        "bulletin_url", "", "bulletin_desc", urgentNotice));
         ROUTES.put("floatball.getInfo", SdkServer::floatBall);
         ROUTES.put("floatball.getNaverInfo", c -> obj("type", 0));
         ROUTES.put("activityRedPacket.getReceiveState", c -> {

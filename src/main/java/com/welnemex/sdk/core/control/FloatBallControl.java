@@ -66,6 +66,8 @@ public class FloatBallControl {
         loadFloatBallInfo(true);
         final Activity activity = Core.getGameActivity();
         if (activity != null) {
+            // The promo pop-ups need the role: their list is fetched (and shown) once it entered.
+            BulletinControl.getFacePaintingInfo(activity);
             // Guest players get the account-safety reminder once a role is in the game.
             activity.runOnUiThread(new Runnable() {
                 @Override
