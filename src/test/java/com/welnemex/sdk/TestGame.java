@@ -10,6 +10,9 @@ import com.welnemex.sdk.thgame.ThGame;
 import org.cocos2dx.javascript.AppActivity;
 import org.robolectric.Robolectric;
 
+import server.SdkServer;
+
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +48,22 @@ public final class TestGame {
             }
         } while (System.currentTimeMillis() < end);
         return condition.getAsBoolean();
+    }
+
+    /** The last request the stand-in server got on the route, or null. */
+    public static SdkServer.Received last(String route) {
+        List<SdkServer.Received> all = SdkServer.received();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).route.equals(route)) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** How many requests the stand-in server got on the route. */
+    public static int count(String route) {
+        return (int) SdkServer.received().stream().filter(r -> r.route.equals(route)).count();
     }
 
     /** A callback that keeps what the SDK answered. */

@@ -1,5 +1,6 @@
 package com.welnemex.sdk.jobs.account;
 
+import static com.welnemex.sdk.TestGame.count;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -23,25 +24,6 @@ final class AccountTestSupport {
     }
 
     /** The last request the stand-in server got on the route, or null. */
-    static SdkServer.Received last(String route) {
-        List<SdkServer.Received> all = SdkServer.received();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).route.equals(route)) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
-
-    static int count(String route) {
-        int n = 0;
-        for (SdkServer.Received r : SdkServer.received()) {
-            if (r.route.equals(route)) {
-                n++;
-            }
-        }
-        return n;
-    }
 
     /** Puts a Facebook account for the next login, signed out of any earlier one. */
     static void putFacebook(String token) {

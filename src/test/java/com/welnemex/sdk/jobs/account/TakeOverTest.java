@@ -1,5 +1,6 @@
 package com.welnemex.sdk.jobs.account;
 
+import static com.welnemex.sdk.TestGame.last;
 import static com.welnemex.sdk.jobs.account.AccountTestSupport.*;
 import static org.junit.Assert.*;
 

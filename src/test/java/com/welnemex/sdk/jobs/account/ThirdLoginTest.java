@@ -1,5 +1,7 @@
 package com.welnemex.sdk.jobs.account;
 
+import static com.welnemex.sdk.TestGame.count;
+import static com.welnemex.sdk.TestGame.last;
 import static com.welnemex.sdk.jobs.account.AccountTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -38,7 +38,7 @@ public class ClearGuestDataTest {
     public void confirmedClearStartsANewGuestAndIsReported() {
         AppActivity act = TestGame.start();
         String before = appGuest(act);
-        long reports = LoginSelectionTest.count("Sdklog/cleanLogData");
+        long reports = TestGame.count("Sdklog/cleanLogData");
 
         TestGame.Result<String> result = new TestGame.Result<>();
         Dialog prompt = ask(act, result);
@@ -47,7 +47,7 @@ public class ClearGuestDataTest {
         prompt.findViewById(R.id.layout_tips_positive_btn).performClick();
         assertTrue(result.await().success);
         assertEquals("true", result.data);
-        assertTrue(TestGame.waitFor(() -> LoginSelectionTest.count("Sdklog/cleanLogData") > reports, 3000));
+        assertTrue(TestGame.waitFor(() -> TestGame.count("Sdklog/cleanLogData") > reports, 3000));
         assertNotEquals(before, appGuest(act));
     }
 

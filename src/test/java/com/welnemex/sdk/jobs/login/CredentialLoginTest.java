@@ -1,5 +1,7 @@
 package com.welnemex.sdk.jobs.login;
 
+import static com.welnemex.sdk.TestGame.last;
+import static com.welnemex.sdk.TestGame.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,14 +68,6 @@ public class CredentialLoginTest {
             }
         }
         return found;
-    }
-
-    static SdkServer.Received last(String route) {
-        return SdkServer.received().stream().filter(r -> r.route.equals(route)).reduce((a, b) -> b).orElse(null);
-    }
-
-    static long count(String route) {
-        return SdkServer.received().stream().filter(r -> r.route.equals(route)).count();
     }
 
     static String md5(String text) throws Exception {

@@ -36,7 +36,7 @@ public class GuestLoginTest {
         ThGame.getInstance().login(act, "guest", first);
         assertTrue(first.await().success);
         String uid = ThGame.getInstance().getUserId();
-        assertEquals("guest", CredentialLoginTest.last("user.thirdLogin").params.get("open_type"));
+        assertEquals("guest", TestGame.last("user.thirdLogin").params.get("open_type"));
 
         TestGame.Result<String> again = new TestGame.Result<>();
         ThGame.getInstance().login(act, "guest", again);
@@ -54,7 +54,7 @@ public class GuestLoginTest {
         control.set(null, "true");
         SharedPreferencesControl.removeKey(act, "App_User_Read_Term_Confirm");
         try {
-            long logins = LoginSelectionTest.count("user.thirdLogin");
+            long logins = TestGame.count("user.thirdLogin");
             TestGame.Result<String> refused = new TestGame.Result<>();
             ThGame.getInstance().appGuestLogin(act, refused);
             TestGame.settle();
@@ -64,8 +64,8 @@ public class GuestLoginTest {
                     ((TextView) terms.findViewById(R.id.layout_tips_content_tv)).getText().toString());
             terms.findViewById(R.id.layout_tips_negative_btn).performClick();
             assertTrue(refused.await().error != null);
-            assertEquals(logins, LoginSelectionTest.count("user.thirdLogin"));
-            assertTrue(LoginSelectionTest.count("user.active") > 0);
+            assertEquals(logins, TestGame.count("user.thirdLogin"));
+            assertTrue(TestGame.count("user.active") > 0);
 
             TestGame.Result<String> agreed = new TestGame.Result<>();
             ThGame.getInstance().appGuestLogin(act, agreed);
@@ -98,11 +98,11 @@ public class GuestLoginTest {
         ThGame.getInstance().login(act, touched);
         TestGame.settle();
         Dialog first = ShadowDialog.getLatestDialog();
-        long logins = LoginSelectionTest.count("user.thirdLogin");
+        long logins = TestGame.count("user.thirdLogin");
         first.findViewById(R.id.layout_login_register_tv).performClick();
         long clickedAt = SystemClock.uptimeMillis();
         TestGame.waitFor(() -> SystemClock.uptimeMillis() > clickedAt + 11000, 8000);
-        assertEquals(logins, LoginSelectionTest.count("user.thirdLogin"));
+        assertEquals(logins, TestGame.count("user.thirdLogin"));
         assertFalse(touched.answered());
         first.dismiss();
 
@@ -114,7 +114,7 @@ public class GuestLoginTest {
         assertTrue(second instanceof LoginDialog);
         assertTrue(TestGame.waitFor(idle::answered, 8000));
         assertTrue(idle.success);
-        assertEquals("guest", CredentialLoginTest.last("user.thirdLogin").params.get("open_type"));
+        assertEquals("guest", TestGame.last("user.thirdLogin").params.get("open_type"));
         assertFalse(second.isShowing());
     }
 }

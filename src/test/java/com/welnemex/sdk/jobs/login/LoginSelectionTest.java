@@ -1,5 +1,6 @@
 package com.welnemex.sdk.jobs.login;
 
+import static com.welnemex.sdk.TestGame.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,10 +44,6 @@ public class LoginSelectionTest {
             }
         }
         return out;
-    }
-
-    static long count(String route) {
-        return SdkServer.received().stream().filter(r -> r.route.equals(route)).count();
     }
 
     @Test

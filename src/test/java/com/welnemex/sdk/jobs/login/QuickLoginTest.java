@@ -33,8 +33,8 @@ public class QuickLoginTest {
         String uid = ThGame.getInstance().getUserId();
         assertNotNull(uid);
         // the SDK's after-login requests carry the same user id
-        assertTrue(TestGame.waitFor(() -> CredentialLoginTest.last("bindGift.getBindInit") != null
-                && uid.equals(CredentialLoginTest.last("bindGift.getBindInit").params.get("user_id")), 3000));
+        assertTrue(TestGame.waitFor(() -> TestGame.last("bindGift.getBindInit") != null
+                && uid.equals(TestGame.last("bindGift.getBindInit").params.get("user_id")), 3000));
     }
 
     @Test
@@ -56,7 +56,7 @@ public class QuickLoginTest {
         ThGame.getInstance().quickLogin(act, "account", quick);
         assertTrue(quick.await().success);
         assertEquals(CredentialLoginTest.areaDigits(dialog) + "#" + phone,
-                CredentialLoginTest.last("user.loginUID").params.get("user_id"));
+                TestGame.last("user.loginUID").params.get("user_id"));
         assertEquals(uid, ThGame.getInstance().getUserId());
         assertEquals(quick.data, ThGame.getInstance().getLatestLoginToken(act));
     }
@@ -66,12 +66,12 @@ public class QuickLoginTest {
         AppActivity act = TestGame.start();
         // the last login was with Google, but no Google sign-in is cached any more
         AccountInfoControl.saveLoginSuccessUserType(act, 3, "Player");
-        long logins = LoginSelectionTest.count("user.thirdLogin");
+        long logins = TestGame.count("user.thirdLogin");
         TestGame.Result<String> google = new TestGame.Result<>();
         ThGame.getInstance().quickLogin(act, "google", google);
         assertNotNull(google.await().error);
         assertFalse(google.success);
-        assertEquals(logins, LoginSelectionTest.count("user.thirdLogin"));
+        assertEquals(logins, TestGame.count("user.thirdLogin"));
         assertEquals(0, AccountInfoControl.getLoginSuccessUserType(act));
     }
 
@@ -81,7 +81,7 @@ public class QuickLoginTest {
         TestGame.Result<String> result = new TestGame.Result<>();
         ThGame.getInstance().quickLogin(act, "guest", result);
         assertTrue(result.await().success);
-        long refreshes = LoginSelectionTest.count("index/refreshToken");
+        long refreshes = TestGame.count("index/refreshToken");
 
         // 31 minutes later: the upkeep thread wakes (its 5-minute sleep cut short) and refreshes
         Field createTime = LoginControl.class.getDeclaredField("createTime");
@@ -91,8 +91,8 @@ public class QuickLoginTest {
         createTime.set(null, System.currentTimeMillis() - 31 * 60 * 1000L);
         ((Thread) thread.get(null)).interrupt();
 
-        assertTrue(TestGame.waitFor(() -> LoginSelectionTest.count("index/refreshToken") > refreshes
+        assertTrue(TestGame.waitFor(() -> TestGame.count("index/refreshToken") > refreshes
                 && !result.data.equals(ThGame.getInstance().getLatestLoginToken(act)), 5000));
-        assertEquals(result.data, CredentialLoginTest.last("index/refreshToken").params.get("token"));
+        assertEquals(result.data, TestGame.last("index/refreshToken").params.get("token"));
     }
 }

@@ -1,7 +1,7 @@
 package com.welnemex.sdk.jobs.services;
 
-import static com.welnemex.sdk.jobs.services.ReviewAndLinksTest.count;
-import static com.welnemex.sdk.jobs.services.ReviewAndLinksTest.last;
+import static com.welnemex.sdk.TestGame.count;
+import static com.welnemex.sdk.TestGame.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

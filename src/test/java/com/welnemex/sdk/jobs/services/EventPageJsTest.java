@@ -32,9 +32,9 @@ public class EventPageJsTest {
     @Test
     public void redPacketPageGetsTheBridgeWhichClosesReloadsAndAsksForExternalLinks() throws Exception {
         AppActivity act = TestGame.start();
-        int infos = ReviewAndLinksTest.count("floatball.getInfo");
+        int infos = TestGame.count("floatball.getInfo");
         String role = ReviewAndLinksTest.loginAndEnterRole(act);
-        assertTrue(TestGame.waitFor(() -> ReviewAndLinksTest.count("floatball.getInfo") > infos, 5000));
+        assertTrue(TestGame.waitFor(() -> TestGame.count("floatball.getInfo") > infos, 5000));
         String page = SdkServer.baseUrl() + "html/red_packet.html";
         TestGame.waitFor(() -> page.equals(FloatBallInfo.getInstance().getRedBagPageUrl()), 3000);
 

@@ -1,5 +1,7 @@
 package com.welnemex.sdk.jobs.services;
 
+import static com.welnemex.sdk.TestGame.last;
+import static com.welnemex.sdk.TestGame.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,20 +40,6 @@ import server.SdkServer;
 /** J29 store page and five-star review reward, J30 open links. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewAndLinksTest {
-
-    static SdkServer.Received last(String route) {
-        List<SdkServer.Received> all = SdkServer.received();
-        for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).route.equals(route)) {
-                return all.get(i);
-            }
-        }
-        return null;
-    }
-
-    static int count(String route) {
-        return (int) SdkServer.received().stream().filter(r -> r.route.equals(route)).count();
-    }
 
     /** Logs in a fresh Facebook account and enters a role (UnlockSdk.uploadUserData type 2). */
     static String loginAndEnterRole(AppActivity act) throws Exception {

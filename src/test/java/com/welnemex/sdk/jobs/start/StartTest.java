@@ -1,5 +1,6 @@
 package com.welnemex.sdk.jobs.start;
 
+import static com.welnemex.sdk.TestGame.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -33,10 +34,6 @@ import server.SdkServer;
 /** J1 (SDK bootstrap from the game's Application) and J2 (lifecycle and input forwarding from AppActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    private static long count(String route) {
-        return SdkServer.received().stream().filter(r -> r.route.equals(route)).count();
-    }
 
     /** Waits until the application start has reached the server (config loaded, channel SDKs started once). */
     private static void startFinished() {
