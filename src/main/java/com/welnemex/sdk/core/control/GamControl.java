@@ -7,12 +7,9 @@ import com.black.tools.log.BlackLog;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.data.entity.GamEntity;
 import com.welnemex.sdk.core.data.info.GamInfo;
-import com.welnemex.sdk.core.data.info.GameRoleInfo;
-import com.welnemex.sdk.core.data.info.SdkUserInfo;
 import com.welnemex.sdk.core.ui.dialog.GamAskDialog;
 import com.welnemex.sdk.frame.IConfig;
 import com.welnemex.sdk.frame.ISDK;
-import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
 
@@ -125,7 +122,7 @@ public class GamControl {
     /**
      * A GAM request on behalf of the current user and role.
      */
-    private static class GamRoleRequest extends BaseEntity.Request {
+    private static class GamRoleRequest extends GamEntity.GetConfigRequest {
         private final String method;
         private final String inviteCode;
 
@@ -138,14 +135,6 @@ public class GamControl {
         @Override
         public RequestParamsMap buildRequestParams() {
             RequestParamsMap params = super.buildRequestParams();
-            params.put("user_id", SdkUserInfo.getInstance().getUserId());
-            params.put("token", SdkUserInfo.getInstance().getUserToken());
-            params.put("game_name", GameRoleInfo.getInstance().getGameName());
-            params.put("server_id", GameRoleInfo.getInstance().getServerId());
-            params.put("server_name", GameRoleInfo.getInstance().getServerName());
-            params.put("role_id", GameRoleInfo.getInstance().getRoleId());
-            params.put("role_name", GameRoleInfo.getInstance().getRoleName());
-            params.put("role_level", GameRoleInfo.getInstance().getRoleLevel());
             if (inviteCode != null) {
                 params.put("invite_code", inviteCode);
             }

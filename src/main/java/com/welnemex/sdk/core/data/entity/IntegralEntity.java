@@ -2,11 +2,9 @@ package com.welnemex.sdk.core.data.entity;
 
 import android.content.Context;
 
-import com.welnemex.sdk.core.data.info.GameRoleInfo;
 import com.welnemex.sdk.core.data.info.IntegralDetailInfo;
 import com.welnemex.sdk.core.data.info.IntegralInspectInfo;
 import com.welnemex.sdk.core.data.info.IntegralStoreInfo;
-import com.welnemex.sdk.core.data.info.SdkUserInfo;
 import com.welnemex.sdk.frame.IConfig;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 
@@ -26,26 +24,12 @@ public class IntegralEntity {
     private static final String _LIST = "list";
 
     /** User, token and role; every points request carries them. */
-    public static class IntegralRequest extends BaseEntity.Request {
+    public static class IntegralRequest extends GamEntity.GetConfigRequest {
         private final String method;
 
         public IntegralRequest(Context context, String method) {
             super(context);
             this.method = method;
-        }
-
-        @Override
-        public RequestParamsMap buildRequestParams() {
-            RequestParamsMap params = super.buildRequestParams();
-            params.put("user_id", SdkUserInfo.getInstance().getUserId());
-            params.put("token", SdkUserInfo.getInstance().getUserToken());
-            params.put("game_name", GameRoleInfo.getInstance().getGameName());
-            params.put("server_id", GameRoleInfo.getInstance().getServerId());
-            params.put("server_name", GameRoleInfo.getInstance().getServerName());
-            params.put("role_id", GameRoleInfo.getInstance().getRoleId());
-            params.put("role_name", GameRoleInfo.getInstance().getRoleName());
-            params.put("role_level", GameRoleInfo.getInstance().getRoleLevel());
-            return params;
         }
 
         @Override

@@ -5,8 +5,6 @@ import android.text.TextUtils;
 
 import com.black.tools.algorithm.Encryption;
 import com.welnemex.sdk.core.config.ApiUrls;
-import com.welnemex.sdk.core.data.info.GameRoleInfo;
-import com.welnemex.sdk.core.data.info.SdkUserInfo;
 import com.welnemex.sdk.core.data.info.ThirdRechargeInfo;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 
@@ -52,26 +50,12 @@ public class ThirdRechargeEntity {
     }
 
     /** User, token and role; every third recharge request carries them. */
-    public static class RechargeRequest extends BaseEntity.Request {
+    public static class RechargeRequest extends GamEntity.GetConfigRequest {
         private final String url;
 
         public RechargeRequest(Context context, String url) {
             super(context);
             this.url = url;
-        }
-
-        @Override
-        public RequestParamsMap buildRequestParams() {
-            RequestParamsMap params = super.buildRequestParams();
-            params.put("user_id", SdkUserInfo.getInstance().getUserId());
-            params.put("token", SdkUserInfo.getInstance().getUserToken());
-            params.put("game_name", GameRoleInfo.getInstance().getGameName());
-            params.put("server_id", GameRoleInfo.getInstance().getServerId());
-            params.put("server_name", GameRoleInfo.getInstance().getServerName());
-            params.put("role_id", GameRoleInfo.getInstance().getRoleId());
-            params.put("role_name", GameRoleInfo.getInstance().getRoleName());
-            params.put("role_level", GameRoleInfo.getInstance().getRoleLevel());
-            return params;
         }
 
         @Override
@@ -111,20 +95,9 @@ public class ThirdRechargeEntity {
         }
     }
 
-    public static class RechargeInitResponse extends BaseEntity.Response {
-        private ArrayList<ThirdRechargeInfo.RechargeItem> rechargeItemList;
-
+    public static class RechargeInitResponse extends RechargeListResponse {
         public RechargeInitResponse(Context context, String responseStr) {
             super(context, responseStr);
-        }
-
-        @Override
-        protected void parseDataJSON(JSONObject dataJSON) {
-            rechargeItemList = parseItems(mContext, dataJSON);
-        }
-
-        public ArrayList<ThirdRechargeInfo.RechargeItem> getRechargeItemList() {
-            return rechargeItemList;
         }
     }
 
@@ -169,20 +142,13 @@ public class ThirdRechargeEntity {
         }
     }
 
-    public static class RechargeHistoryResponse extends BaseEntity.Response {
-        private ArrayList<ThirdRechargeInfo.RechargeItem> rechargeHistory;
-
+    public static class RechargeHistoryResponse extends RechargeListResponse {
         public RechargeHistoryResponse(Context context, String responseStr) {
             super(context, responseStr);
         }
 
-        @Override
-        protected void parseDataJSON(JSONObject dataJSON) {
-            rechargeHistory = parseItems(mContext, dataJSON);
-        }
-
         public ArrayList<ThirdRechargeInfo.RechargeItem> getRechargeHistory() {
-            return rechargeHistory;
+            return getRechargeItemList();
         }
     }
 }
