@@ -188,6 +188,8 @@ public final class SdkServer {
     private static ExecutorService executor;
     private static String baseUrl;
     private static volatile String urgentNotice;   // the "crash" notice text, null when there is none
+    private static String translatorKey;
+    private static final Map<String, String> TRANSLATIONS = new HashMap<>();   // "to\ntext" -> translation
 
     private SdkServer() {
     }
@@ -214,6 +216,7 @@ public final class SdkServer {
             server.createContext("/", SdkServer::exchange);
             server.start();
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            translatorKey = newToken();
             return baseUrl;
         }
     }
@@ -229,7 +232,7 @@ public final class SdkServer {
             executor = null;
             baseUrl = null;
             for (Map<?, ?> m : Arrays.asList(ACCOUNTS, SESSIONS, CERTS, GIFT_CERTS, GUESTS, THIRDS, TICKETS, LAST_CODES,
-                    ORDERS, INVITES, POINTS, SIGN_TIMES, POINT_LOG, FEEDBACKS)) {
+                    ORDERS, INVITES, POINTS, SIGN_TIMES, POINT_LOG, FEEDBACKS, TRANSLATIONS)) {
                 m.clear();
             }
             SERVER_TIMES.clear();
@@ -264,6 +267,13 @@ public final class SdkServer {
         urgentNotice = text;
     }
 
+    /** Puts an entry in the translator's table: the text in the language "to". */
+    public static void putTranslation(String to, String text, String translation) {
+        synchronized (LOCK) {
+            TRANSLATIONS.put(to + "\n" + text, translation);
+        }
+    }
+
     /** Every request received so far, oldest first. */
     public static List<Received> received() {
         synchronized (LOCK) {
@@ -278,6 +288,10 @@ public final class SdkServer {
             String path = ex.getRequestURI().getPath();
             if (path.endsWith(".png")) {
                 reply(ex, "image/png", picture(path));
+                return;
+            }
+            if (path.equals("/translator/translate")) {
+                translator(ex);
                 return;
             }
             Map<String, String> params = new LinkedHashMap<>();
@@ -295,6 +309,41 @@ public final class SdkServer {
         } finally {
             ex.close();
         }
+    }
+
+    /**
+     * The translator service: POST [{"Text"}] with ?to= and the key in the Ocp-Apim-Subscription-Key header,
+     * answered [{"translations":[{"text","to"}]}] from the table (a text without an entry comes back as sent);
+     * another key gets 401.
+     */
+    private static void translator(HttpExchange ex) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), query);
+        String to = query.getOrDefault("to", "");
+        String key = ex.getRequestHeaders().getFirst("Ocp-Apim-Subscription-Key");
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JSONArray out = new JSONArray();
+        synchronized (LOCK) {
+            RECEIVED.add(new Received("translator/translate", new LinkedHashMap<>(query)));
+            if (!translatorKey.equals(key)) {
+                byte[] refused = obj("error", obj("code", 401000, "message", "Invalid subscription key")).toString()
+                        .getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                ex.sendResponseHeaders(401, refused.length);
+                ex.getResponseBody().write(refused);
+                return;
+            }
+            try {
+                JSONArray texts = new JSONArray(body);
+                for (int i = 0; i < texts.length(); i++) {
+                    String text = texts.getJSONObject(i).getString("Text");
+                    out.put(obj("translations", arr(obj("text", TRANSLATIONS.getOrDefault(to + "\n" + text, text), "to", to))));
+                }
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
+        reply(ex, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void reply(HttpExchange ex, String type, byte[] body) throws IOException {
@@ -381,9 +430,8 @@ public final class SdkServer {
         ROUTES.put("config/loginType", SdkServer::loginType);
         ROUTES.put("config/securityQuestion", SdkServer::securityQuestions);
         ROUTES.put("AdjustConfig/event_token", SdkServer::adjustTokens);
-        ROUTES.put("Translate/translate", c -> {
-            throw new Refused(FAIL, "No translation service is configured");
-        });
+        ROUTES.put("Translate/translate", c -> obj("translate_api_url", baseUrl + "translator/translate",
+                "subscription_key", translatorKey));
         ROUTES.put("appAdvert/getExitResources", c -> obj("type", "1", "image_url", baseUrl + "img/exit_" + c.p("game_id") + ".png",
                 "jump_link", baseUrl + "exit/" + c.p("game_id")));
         ROUTES.put("europePrivacy.init", c -> obj("type", EU_LANGS.contains(lang(c)) ? "1" : "2",
@@ -658,10 +706,11 @@ public final class SdkServer {
         return session(checkPassword(a, c), c);
     }
 
-    /** user_id is a user id, or the saved "area#number" phone the SDK's account quick login sends. */
+    /** user_id is a user id, the saved "area#number" phone the SDK's account quick login sends, or an account name or e-mail. */
     private static Object loginUid(Call c) throws Refused {
         String id = c.need("user_id");
-        return session(checkPassword(id.contains("#") ? byPhone(id) : ACCOUNTS.get(id), c), c);
+        Account a = id.contains("#") ? byPhone(id) : ACCOUNTS.get(id);
+        return session(checkPassword(a != null ? a : byName(id), c), c);
     }
 
     private static Object loginPhone(Call c) throws Refused {

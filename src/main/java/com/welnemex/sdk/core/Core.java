@@ -768,9 +768,10 @@ public class Core implements ICore {
             CoreLogger.debug("onCreate -> channelInit ");
             initChannelSdks(gameActivity.getApplication());
         }
-        // The launch intent is only logged, field by field.
+        // The launch intent is logged field by field and its data and extras kept for the game.
         Intent intent = activity != null ? activity.getIntent() : null;
         if (intent != null) {
+            SdkConfig.setAppLaunchDataInfo(new AppLaunchDataInfo(intent.getData(), intent.getExtras()));
             CoreLogger.info("onCreate -> getPackage = " + intent.getPackage());
             CoreLogger.info("onCreate -> getScheme = " + intent.getScheme());
             CoreLogger.info("onCreate -> getAction = " + intent.getAction());
@@ -813,6 +814,9 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("onNewIntent -> act = " + (activity != null ? activity.getClass().getName() : "null"));
         DynamicMessagingControl.onNewIntent(activity, intent);
+        if (intent != null) {
+            SdkConfig.setAppLaunchDataInfo(new AppLaunchDataInfo(intent.getData(), intent.getExtras()));
+        }
     }
 
     @Override

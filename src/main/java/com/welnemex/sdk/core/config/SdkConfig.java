@@ -113,9 +113,14 @@ public class SdkConfig {
         public static String AccumulatedTenTimesSuccessfulPayment = "";
     }
 
-    /** Launch data handed to the game; null when the app was not started with any. */
+    /** Launch data handed to the game; null before the game activity is created. */
     public static AppLaunchDataInfo getAppLaunchDataInfo() {
         return appLaunchDataInfo;
+    }
+
+    /** Keeps the data of the intent the game activity was (re-)launched with. */
+    public static void setAppLaunchDataInfo(AppLaunchDataInfo info) {
+        appLaunchDataInfo = info;
     }
 
     /** Marks whether this device has never had a successful login yet. */

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 
 import com.black.tools.log.BlackLog;
+import com.welnemex.sdk.core.data.entity.RecordScreenEntity.RecordStateRequest;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 
@@ -67,7 +68,7 @@ public class RecordScreenControl {
             activity.startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_CODE_CAPTURE);
             sState = STATE_WAITING;
         } catch (Exception e) {
-            fail("Screen capture is not available: " + e.getMessage());
+            fail(RecordStateRequest.RECORDSCREEN_EVENT_START, "Screen capture is not available: " + e.getMessage());
         }
     }
 
@@ -77,7 +78,7 @@ public class RecordScreenControl {
         }
         if (resultCode != Activity.RESULT_OK || data == null) {
             sState = STATE_IDLE;
-            report("refuse", 0);
+            report(RecordStateRequest.RECORDSCREEN_EVENT_START, RecordStateRequest.RECORDSCREEN_STATE_FAIL, 0, 0);
             if (sListener != null) {
                 sListener.onRecordError(new ErrorInfo(-1002, "Screen capture was refused"));
             }
@@ -87,13 +88,13 @@ public class RecordScreenControl {
             start(activity, resultCode, data);
             sState = STATE_RECORDING;
             sStartTime = System.currentTimeMillis();
-            report("start", 0);
+            report(RecordStateRequest.RECORDSCREEN_EVENT_START, RecordStateRequest.RECORDSCREEN_STATE_SUCCESS, 0, 0);
             if (sListener != null) {
                 sListener.onRecordStart();
             }
         } catch (Exception e) {
             release();
-            fail("Recording could not start: " + e.getMessage());
+            fail(RecordStateRequest.RECORDSCREEN_EVENT_START, "Recording could not start: " + e.getMessage());
         }
     }
 
@@ -101,7 +102,8 @@ public class RecordScreenControl {
         if (sState == STATE_RECORDING && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sRecorder.pause();
             sState = STATE_PAUSED;
-            report("pause", System.currentTimeMillis() - sStartTime);
+            report(RecordStateRequest.RECORDSCREEN_EVENT_PAUSE, RecordStateRequest.RECORDSCREEN_STATE_SUCCESS,
+                    System.currentTimeMillis() - sStartTime, 0);
         }
     }
 
@@ -109,7 +111,8 @@ public class RecordScreenControl {
         if (sState == STATE_PAUSED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sRecorder.resume();
             sState = STATE_RECORDING;
-            report("resume", System.currentTimeMillis() - sStartTime);
+            report(RecordStateRequest.RECORDSCREEN_EVENT_START, RecordStateRequest.RECORDSCREEN_STATE_SUCCESS,
+                    System.currentTimeMillis() - sStartTime, 0);
         }
     }
 
@@ -135,14 +138,14 @@ public class RecordScreenControl {
         release();
         sState = STATE_IDLE;
         long total = System.currentTimeMillis() - sStartTime;
-        report("stop", total);
         if (stopped) {
+            report(RecordStateRequest.RECORDSCREEN_EVENT_STOP, RecordStateRequest.RECORDSCREEN_STATE_SUCCESS, total, output.length());
             if (sListener != null) {
                 sListener.onRecordStop(output.getAbsolutePath());
             }
         } else {
             output.delete();
-            fail("Recording was too short");
+            fail(RecordStateRequest.RECORDSCREEN_EVENT_STOP, "Recording was too short");
         }
     }
 
@@ -223,18 +226,19 @@ public class RecordScreenControl {
         }
     }
 
-    private static void fail(String msg) {
+    private static void fail(String event, String msg) {
         sState = STATE_IDLE;
         BlackLog.showLogE(TAG, msg);
-        report("error", 0);
+        report(event, RecordStateRequest.RECORDSCREEN_STATE_FAIL, 0, 0);
         if (sListener != null) {
             sListener.onRecordError(new ErrorInfo(ERR_STATE_RECORD, msg));
         }
     }
 
-    private static void report(String state, long totalTime) {
+    /** The event (RECORDSCREEN_EVENT_*), its state (RECORDSCREEN_STATE_*), the time recorded and the file size. */
+    private static void report(String event, int state, long duration, long fileSize) {
         if (sContext != null) {
-            LogReportControl.reportRecordScreen(sContext, state, 0, System.currentTimeMillis(), totalTime);
+            LogReportControl.reportRecordScreen(sContext, event, state, duration, fileSize);
         }
     }
 }

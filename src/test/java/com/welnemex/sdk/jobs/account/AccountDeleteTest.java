@@ -32,6 +32,8 @@ public class AccountDeleteTest {
         ThGame.getInstance().deleteUserAccount(act);
         TestGame.settle();
         Dialog d = shown(AccountDialog.class);
+        assertEquals(act.getString(R.string.vsdk_user_account_delete_start),
+                ((TextView) d.findViewById(R.id.layout_user_account_delete_content_tv)).getText().toString());
         click(d, R.id.layout_user_account_delete_submit_tv);           // start -> conditions
         String conditions = submitText(d);
         click(d, R.id.layout_user_account_delete_submit_tv);           // not ticked: stays

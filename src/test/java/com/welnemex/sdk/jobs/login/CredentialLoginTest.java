@@ -171,6 +171,28 @@ public class CredentialLoginTest {
     }
 
     @Test
+    public void emailAndPasswordLoginFromTheAccountPage() throws Exception {
+        AppActivity act = TestGame.start();
+        String mail = "p" + System.nanoTime() + "@mail.example";
+        String uid = registerAccount(mail, "secret123");
+        TestGame.Result<String> result = new TestGame.Result<>();
+        ThGame.getInstance().login(act, "account", result);
+        TestGame.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        type(dialog.findViewById(R.id.layout_uid_login_account_eiv), mail);
+        type(dialog.findViewById(R.id.layout_uid_login_pwd_eiv), "wrong456");
+        dialog.findViewById(R.id.layout_uid_login_btn).performClick();
+        assertTrue(TestGame.waitFor(() -> "Incorrect account or password".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(result.answered());
+
+        type(dialog.findViewById(R.id.layout_uid_login_pwd_eiv), "secret123");
+        dialog.findViewById(R.id.layout_uid_login_btn).performClick();
+        assertTrue(result.await().success);
+        assertEquals(mail, last("user.loginUID").params.get("user_id"));
+        assertEquals(uid, ThGame.getInstance().getUserId());
+    }
+
+    @Test
     public void badInputIsRefusedLocallyAndAWrongPasswordByTheServer() throws Exception {
         AppActivity act = TestGame.start();
         String uid = registerAccount("bad" + System.nanoTime(), "secret123");

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import com.huawei.hms.aaid.HmsInstanceId;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.TestGame;
 import com.welnemex.sdk.core.control.SharedPreferencesControl;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
@@ -116,5 +118,19 @@ public class GuestLoginTest {
         assertTrue(idle.success);
         assertEquals("guest", TestGame.last("user.thirdLogin").params.get("open_type"));
         assertFalse(second.isShowing());
+    }
+
+    /** After a login the HMS push token the device got is handed on to the push report. */
+    @Test
+    public void theHmsPushTokenIsHandedOnAfterLogin() {
+        AppActivity act = TestGame.start();
+        ThGame.getInstance().setDebug(true);
+        HmsInstanceId.putToken("hms-token-1");
+        TestGame.Result<String> r = new TestGame.Result<>();
+        ThGame.getInstance().login(act, "guest", r);
+        assertTrue(r.await().success);
+        assertTrue(TestGame.waitFor(() -> ShadowLog.getLogs().stream()
+                .anyMatch(l -> l.msg.equals("reportHmsPush onSuccess pushToken = hms-token-1")), 5000));
+        HmsInstanceId.putToken(null);
     }
 }

@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.black.tools.runtime.LanguageUtils;
 import com.welnemex.sdk.TestGame;
+import com.welnemex.sdk.core.config.SdkConfig;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.thgame.ThGame;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.SdkServer;
@@ -91,7 +94,11 @@ public class AdsRecordTranslateTest {
         assertEquals(List.of("error"), rec.got);
         assertEquals(-1002, rec.error.getState());
         assertTrue(TestGame.waitFor(() -> count("RecordScreen/record_android_log") > logs, 5000));
-        assertEquals("refuse", last("RecordScreen/record_android_log").params.get("recordscreen_event"));
+        SdkServer.Received refusal = last("RecordScreen/record_android_log");
+        assertEquals("recordscreen_start", refusal.params.get("recordscreen_event"));
+        assertEquals("0", refusal.params.get("recordscreen_state"));
+        assertEquals("0", refusal.params.get("recordscreen_duration"));
+        assertEquals("0", refusal.params.get("recordscreen_filesize"));
 
         // after the refusal a new start asks again
         ThGame.getInstance().recordScreenStart(act);
@@ -104,7 +111,7 @@ public class AdsRecordTranslateTest {
     }
 
     @Test
-    public void translationIsUnavailableWithoutAServerKeyAndTranslatingFails() {
+    public void textsComeBackTranslatedInOrderAndAnUnknownKeyFails() {
         AppActivity act = TestGame.start();
         // a null listener: nothing is asked
         int asks = count("Translate/translate");
@@ -115,10 +122,19 @@ public class AdsRecordTranslateTest {
         List<Boolean> available = new ArrayList<>();
         ThGame.getInstance().translateInit(act, available::add);
         assertTrue(TestGame.waitFor(() -> !available.isEmpty(), 5000));
-        assertEquals(List.of(false), available);
+        assertEquals(List.of(true), available);
 
+        String to = LanguageUtils.getSystemLanguageCode();
+        SdkServer.putTranslation(to, "hello", "hello-" + to);
+        SdkServer.putTranslation(to, "world", "world-" + to);
         TestGame.Result<String[]> r = new TestGame.Result<>();
-        ThGame.getInstance().translateTextToSystemLanguage(act, new String[]{"hello", "world"}, r);
-        assertEquals(20401, r.await().error.getState());
+        ThGame.getInstance().translateTextToSystemLanguage(act, new String[]{"world", "hello", "game"}, r);
+        assertEquals(List.of("world-" + to, "hello-" + to, "game"), Arrays.asList(r.await().data));
+        assertEquals(to, last("translator/translate").params.get("to"));
+
+        SdkConfig.subscriptionKey = "unknown";
+        TestGame.Result<String[]> refused = new TestGame.Result<>();
+        ThGame.getInstance().translateTextToSystemLanguage(act, new String[]{"hello"}, refused);
+        assertEquals(20401, refused.await().error.getState());
     }
 }

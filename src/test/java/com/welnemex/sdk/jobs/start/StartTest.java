@@ -10,12 +10,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.welnemex.sdk.TestApplication;
 import com.welnemex.sdk.TestGame;
 import com.welnemex.sdk.core.control.SharedPreferencesControl;
+import com.welnemex.sdk.frame.info.AppLaunchDataInfo;
 import com.welnemex.sdk.thgame.ThGame;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,5 +139,17 @@ public class StartTest {
         TestGame.start();
         assertTrue(TestGame.waitFor(() -> count("config/loginType") == loginTypes + 1, 5000));
         assertNotEquals(0, count("user.init"));
+    }
+
+    // The game gets the data URI and extras its activity was launched with, and those of a new intent.
+    @Test
+    public void gameGetsTheDataItWasLaunchedWith() {
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("game://open?gift=7")).putExtra("from", "push");
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, launch).setup();
+        AppLaunchDataInfo info = ThGame.getInstance().getAppLaunchDataInfo(controller.get());
+        assertEquals(Uri.parse("game://open?gift=7"), info.getData());
+        assertEquals("push", info.getExtras().getString("from"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://open?gift=8")));
+        assertEquals("8", ThGame.getInstance().getAppLaunchDataInfo(controller.get()).getData().getQueryParameter("gift"));
     }
 }
