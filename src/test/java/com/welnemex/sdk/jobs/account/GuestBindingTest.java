@@ -12,6 +12,7 @@ import com.welnemex.sdk.R;
 import com.welnemex.sdk.TestGame;
 import com.welnemex.sdk.core.data.SdkError;
 import com.welnemex.sdk.core.ui.dialog.LoginDialog;
+import com.welnemex.sdk.jobs.login.CredentialLoginTest;
 import com.welnemex.sdk.thgame.ThGame;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -29,6 +30,47 @@ public class GuestBindingTest {
             b = d.findViewById(R.id.layout_binding_icon_facebook_iv);
         }
         b.performClick();
+    }
+
+    /** The guest-binding window's e-mail entry: the e-mail and password form, filled and sent. */
+    private static Dialog signUpBinding(AppActivity act, TestGame.Result<String> r, String mail) {
+        ThGame.getInstance().guestBindingPopUp(act, r);
+        TestGame.settle();
+        Dialog d = shown(LoginDialog.class);
+        click(d, R.id.layout_selectbinding_signup_tv);
+        type(d, R.id.layout_signupbinding_username_eiv, mail);
+        type(d, R.id.layout_signupbinding_pwd_eiv, "secret123");
+        click(d, R.id.layout_signupbinding_signup_btn);
+        return d;
+    }
+
+    @Test
+    public void guestBindsEmailAndGetsTokenOfTheSameUser() {
+        AppActivity act = TestGame.start();
+        String mail = "g" + System.nanoTime() + "@example.com";
+        guestLogin(act);
+        String guestId = ThGame.getInstance().getUserId();
+        TestGame.Result<String> r = new TestGame.Result<>();
+        Dialog d = signUpBinding(act, r, mail);
+        r.await();
+        assertTrue(String.valueOf(r.error), r.success);
+        assertFalse(d.isShowing());
+        assertEquals(mail, last("user.bindRegister").params.get("user_name"));
+        assertEquals(guestId, ThGame.getInstance().getUserId());
+        assertEquals(r.data, ThGame.getInstance().getLatestLoginToken(act));
+    }
+
+    @Test
+    public void takenEmailIsRefused() throws Exception {
+        AppActivity act = TestGame.start();
+        String mail = "t" + System.nanoTime() + "@example.com";
+        CredentialLoginTest.registerAccount(mail, "other123");
+        guestLogin(act);
+        TestGame.Result<String> r = new TestGame.Result<>();
+        Dialog d = signUpBinding(act, r, mail);
+        assertTrue(TestGame.waitFor(() -> "This account already exists".equals(toast()), 5000));
+        assertFalse(r.answered());
+        assertTrue(d.isShowing());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class CredentialLoginTest {
     }
 
     /** An account with a password, registered straight at the stand-in server; returns its user id. */
-    static String registerAccount(String name, String password) throws Exception {
+    public static String registerAccount(String name, String password) throws Exception {
         return call("user.register", "user_name=" + name + "&password=" + md5(password)).getString("user_id");
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.black.tools.log.BlackLog;
+import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.base.BaseDialog;
 import com.welnemex.sdk.core.config.SdkConfig;
 import com.welnemex.sdk.core.control.BulletinControl;
@@ -14,13 +15,14 @@ import com.welnemex.sdk.core.ui.layout.GuestUidLayout;
 import com.welnemex.sdk.core.ui.layout.LoginLayout;
 import com.welnemex.sdk.core.ui.layout.RegisterLayout;
 import com.welnemex.sdk.core.ui.layout.SelectBindingLayout;
+import com.welnemex.sdk.core.ui.layout.SignUpBindingLayout;
 import com.welnemex.sdk.core.ui.layout.UidLoginLayout;
 import com.welnemex.sdk.core.ui.widget.ServiceTermView;
 import com.welnemex.sdk.frame.ISDK;
 
 /**
  * The login window and the guest binding window. It shows one of the login pages at a time
- * (selection, UID login, register, guest UID card, binding choice) and reports one result to
+ * (selection, UID login, register, guest UID card, binding choice, e-mail binding) and reports one result to
  * the caller: result 1 with the session token (or, for a switch request, onSwitchAccount), or
  * result 0, which is onCancel. Closing the dialog without a result is a cancel.
  */
@@ -50,6 +52,18 @@ public class LoginDialog extends BaseDialog {
 
     @Override
     protected void initLayout() {
+    }
+
+    /**
+     * The binding choice page's e-mail entry opens the e-mail and password binding page; wired on
+     * each build of that page, as going back builds it again.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        if (layoutResID == R.layout.vsdk_layout_selectbinding) {
+            findViewById(R.id.layout_selectbinding_signup_tv).setOnClickListener(v -> new SignUpBindingLayout(this, superActivity, true).init(this));
+        }
     }
 
     /**
