@@ -1340,7 +1340,9 @@ public final class SdkServer {
             boolean redeemed = CLAIMS.contains("point" + g[0] + ":" + a.userId);
             list.put(obj("gift_id", g[0], "gift_name", g[1], "gift_content", g[2], "gift_point", Integer.parseInt(g[3]),
                     "real_point", Integer.parseInt(g[3]), "discount_start_time", "0", "discount_end_time", "0",
-                    "gift_use_time", "0", "exchange_type", 1, "redeem_num", redeemed ? 1 : 0, "red_status", 0,
+                    // each gift once per player (redeem kind 2), usable for a year
+                    "gift_use_time", String.valueOf((c.now / 86400 + 365) * 86400), "exchange_type", 1,
+                    "redeem_num", 2, "red_status", 0,
                     "update_time", 0, "exchange", redeemed ? 1 : 0, "remain_number", redeemed ? "0" : "1"));
         }
         return obj("cur_time", String.valueOf(c.now), "list", list);

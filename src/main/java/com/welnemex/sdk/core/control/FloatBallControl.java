@@ -12,6 +12,7 @@ import com.welnemex.sdk.core.data.entity.FloatBallEntity;
 import com.welnemex.sdk.core.data.info.FloatBallInfo;
 import com.welnemex.sdk.core.data.info.GameRoleInfo;
 import com.welnemex.sdk.core.thirdparty.naver.NaverGameApi;
+import com.welnemex.sdk.core.ui.dialog.FloatBallDialog;
 import com.welnemex.sdk.core.ui.dialog.LayoutDialog;
 import com.welnemex.sdk.core.ui.widget.FloatBallView;
 import com.welnemex.sdk.frame.ISDK;
@@ -125,12 +126,17 @@ public class FloatBallControl {
         return FloatBallView.getInstance().isShowFloatView();
     }
 
+    /**
+     * Brings the float ball's menu back in its fullest form, the points window (FloatBallDialog),
+     * while the ball is shown; the ball's own tap keeps its small inline menu.
+     */
     public static void showFloatBallMenu() {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (FloatBallView.getInstance().isShowFloatView()) {
-                    FloatBallView.getInstance().showFloatMenu();
+                Activity activity = Core.getGameActivity();
+                if (activity != null && FloatBallView.getInstance().isShowFloatView()) {
+                    FloatBallDialog.create(activity).show();
                 }
             }
         });

@@ -85,10 +85,12 @@ public class DateUtil {
 
     /**
      * Wait until the next sign-in is allowed, in the same {unit, amount} form as
-     * getClearPointTime. signTime is the epoch second from which signing is open again.
+     * getClearPointTime. signTime is the last sign-in (epoch seconds, 0 for none); signing opens
+     * again when the next day starts, days counted in UTC as the server counts them.
      */
     public static Integer[] getSignDownTime(String curTime, String signTime) {
-        return toDownTime(parseSeconds(signTime) - parseSeconds(curTime));
+        long signed = parseSeconds(signTime);
+        return toDownTime(signed <= 0 ? 0 : (signed / DAY + 1) * DAY - parseSeconds(curTime));
     }
 
     /**

@@ -10,9 +10,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.TestGame;
 import com.welnemex.sdk.core.ui.dialog.BulletinDialog;
+import com.welnemex.sdk.core.ui.dialog.FloatBallDialog;
 import com.welnemex.sdk.core.ui.widget.FloatBallView;
 import com.welnemex.sdk.thgame.ThGame;
 
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: the float ball shown after login, its menu and the hide confirmation. */
+/** J24: the float ball shown after login, its menu, the hide confirmation and the points window. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
 
@@ -80,5 +82,50 @@ public class FloatBallTest {
         TestGame.waitFor(game::isShowFloatBall, 2000);
         assertTrue(game.isShowFloatBall());
 
+    }
+
+    @Test
+    public void closingTheLinkedAccountsPageOpensThePointsWindowWhereThePlayerSignsInOnceADay() throws Exception {
+        AppActivity activity = TestGame.start();
+        ThGame game = ThGame.getInstance();
+        // a new Facebook player (a guest's account page leads to guest binding instead)
+        LoginManager.putAccount("u" + System.nanoTime(), "fb-" + System.nanoTime());
+        TestGame.Result<String> login = new TestGame.Result<>();
+        game.login(activity, "facebook", login);
+        assertTrue(String.valueOf(login.await().error), login.success);
+        TestGame.waitFor(game::isShowFloatBall, 5000);
+        TestGame.waitFor(() -> BulletinDialog.isShowing, 3000);
+        if (ShadowDialog.getLatestDialog() instanceof BulletinDialog) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+
+        // ball -> Account -> Bind account -> Linked accounts, which the player closes
+        tap(ball().findViewById(R.id.view_floatball_logo_ib));
+        ball().findViewById(R.id.view_floatball_menu_user_ll).performClick();
+        for (int id : new int[]{R.id.layout_account_bind_btn, R.id.layout_bind_third_ll, R.id.iv_close}) {
+            TestGame.waitFor(() -> false, 300);
+            ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        }
+        TestGame.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FloatBallDialog, 2000);
+        Dialog window = ShadowDialog.getLatestDialog();
+        assertTrue(window instanceof FloatBallDialog && window.isShowing());
+        TextView points = window.findViewById(R.id.view_floatball_integral_count_tv);
+        String total = activity.getString(R.string.vsdk_integral_current_point) + ":";
+        assertTrue(TestGame.waitFor(() -> (total + 0).contentEquals(points.getText()), 5000));
+
+        // signing in: the server adds the day's points and the window shows the new total
+        View signIn = window.findViewById(R.id.view_floatball_integral_signin_ll);
+        signIn.performClick();
+        assertTrue(TestGame.waitFor(() -> (total + 10).contentEquals(points.getText()), 5000));
+        assertEquals(activity.getString(R.string.vsdk_integral_has_sign),
+                String.valueOf(((TextView) window.findViewById(R.id.view_floatball_integral_signin_tv)).getText()));
+        assertEquals(login.data, TestGame.last("integral.sign").params.get("token"));
+
+        // a second sign-in the same day only tells the wait: nothing is sent
+        int signs = TestGame.count("integral.sign");
+        signIn.performClick();
+        TestGame.settle();
+        assertEquals(signs, TestGame.count("integral.sign"));
+        assertEquals(total + 10, String.valueOf(points.getText()));
     }
 }

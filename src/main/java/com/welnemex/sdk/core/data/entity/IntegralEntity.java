@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welnemex.sdk.core.data.info.IntegralDetailInfo;
 import com.welnemex.sdk.core.data.info.IntegralInspectInfo;
 import com.welnemex.sdk.core.data.info.IntegralStoreInfo;
+import com.welnemex.sdk.core.util.DateUtil;
 import com.welnemex.sdk.frame.IConfig;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 
@@ -161,7 +162,7 @@ public class IntegralEntity {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null) {
                     list.add(new IntegralDetailInfo(item.optString("content", ""),
-                            item.optInt("point", 0), item.optString("time", "")));
+                            item.optInt("point", 0), DateUtil.getDataFormatToDay(item.optLong("time", 0) * 1000)));
                 }
             }
         }

@@ -15,7 +15,7 @@ public class IntegralDetailInfo {
         this.time = time;
     }
 
-    /** e.g. "2024-05-01 12:00  Daily sign-in  +10". */
+    /** e.g. "2024-05-01  Daily sign-in  +10". */
     @Override
     public String toString() {
         return time + "  " + content + "  " + (point > 0 ? "+" : "") + point;
