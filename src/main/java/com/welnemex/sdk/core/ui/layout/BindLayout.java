@@ -14,8 +14,8 @@ import com.welnemex.sdk.core.ui.dialog.LayoutDialog;
 
 /**
  * "Bind account" page: what the account is bound to (phone, e-mail) and the way to each binding
- * page: phone and e-mail (BindCenterLayout), platform accounts (BandLayout) and the UID password
- * (ChangePwdLayout2).
+ * page: phone and e-mail (BindCenterLayout, or ChangeBindLayout once bound), platform accounts
+ * (BandLayout), the UID password (ChangePwdLayout2) and the security questions (SecurityQuestionLayout).
  */
 public class BindLayout extends BaseLayout {
 
@@ -47,7 +47,7 @@ public class BindLayout extends BaseLayout {
         passwordRow = dialog.findViewById(R.id.layout_bind_password_ll);
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        for (View row : new View[]{phoneRow, mailRow, thirdRow, passwordRow}) {
+        for (View row : new View[]{phoneRow, mailRow, thirdRow, passwordRow, dialog.findViewById(R.id.layout_bind_security_tv)}) {
             row.setOnClickListener(this);
             row.setOnTouchListener(this);
         }
@@ -75,13 +75,23 @@ public class BindLayout extends BaseLayout {
                 dialog.dismiss();
             }
         } else if (v == phoneRow) {
-            dialog.showBindCenter("bind_phone");
+            if (TextUtils.isEmpty(SdkUserInfo.getInstance().getBindPhone())) {
+                dialog.showBindCenter("bind_phone");
+            } else {
+                dialog.showChangeBind("change_bind_phone");
+            }
         } else if (v == mailRow) {
-            dialog.showBindCenter("bind_mail");
+            if (TextUtils.isEmpty(SdkUserInfo.getInstance().getBindMail())) {
+                dialog.showBindCenter("bind_mail");
+            } else {
+                dialog.showChangeBind("change_bind_mail");
+            }
         } else if (v == thirdRow) {
             dialog.showProfile();
         } else if (v == passwordRow) {
             dialog.showRetrievePwd(SdkUserInfo.getInstance().getUserId());
+        } else if (v.getId() == R.id.layout_bind_security_tv) {
+            dialog.showNickname(SecurityQuestionLayout.USER_CENTER);
         }
     }
 

@@ -52,7 +52,7 @@ public class SecurityQuestionLayout2 extends BaseLayout implements AdapterView.O
             texts.add(question.getQuestionContent());
         }
         ListView listView = dialog.findViewById(R.id.layout_scroll_select_lv);
-        listView.setAdapter(new ArrayAdapter<>(mGameAct, android.R.layout.simple_list_item_1, texts));
+        listView.setAdapter(new ArrayAdapter<>(listView.getContext(), android.R.layout.simple_list_item_1, texts));
         listView.setOnItemClickListener(this);
     }
 
