@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.TestGame;
@@ -120,14 +121,15 @@ public class GuestLoginTest {
         assertFalse(second.isShowing());
     }
 
-    /** After a login the HMS push token the device got is handed on to the push report. */
+    /** After a new player's login the HMS push token the device got is handed on to the push report. */
     @Test
     public void theHmsPushTokenIsHandedOnAfterLogin() {
         AppActivity act = TestGame.start();
         ThGame.getInstance().setDebug(true);
         HmsInstanceId.putToken("hms-token-1");
+        LoginManager.putAccount("u" + System.nanoTime(), "fb-" + System.nanoTime());
         TestGame.Result<String> r = new TestGame.Result<>();
-        ThGame.getInstance().login(act, "guest", r);
+        ThGame.getInstance().login(act, "facebook", r);
         assertTrue(r.await().success);
         assertTrue(TestGame.waitFor(() -> ShadowLog.getLogs().stream()
                 .anyMatch(l -> l.msg.equals("reportHmsPush onSuccess pushToken = hms-token-1")), 5000));
