@@ -104,6 +104,13 @@ public class CredentialLoginTest {
         call("user.sendBackPhonePasswordSMS", "token=" + t3 + "&password=" + md5(password));
     }
 
+    /** Types the account and password on the account page and taps its login button. */
+    private static void submitAccountPage(Dialog page, String account, String password) {
+        type(page.findViewById(R.id.layout_uid_login_account_eiv), account);
+        type(page.findViewById(R.id.layout_uid_login_pwd_eiv), password);
+        page.findViewById(R.id.layout_uid_login_btn).performClick();
+    }
+
     /** The area code digits the login page shows (its phone field). */
     static String areaDigits(Dialog dialog) {
         return ((com.welnemex.sdk.core.ui.widget.EditInputView) dialog.findViewById(R.id.layout_login_phone_eiv))
@@ -161,9 +168,7 @@ public class CredentialLoginTest {
         ThGame.getInstance().login(act, "account", result);
         TestGame.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        type(dialog.findViewById(R.id.layout_uid_login_account_eiv), uid);
-        type(dialog.findViewById(R.id.layout_uid_login_pwd_eiv), "secret123");
-        dialog.findViewById(R.id.layout_uid_login_btn).performClick();
+        submitAccountPage(dialog, uid, "secret123");
 
         assertTrue(result.await().success);
         assertEquals(uid, ThGame.getInstance().getUserId());
@@ -179,14 +184,11 @@ public class CredentialLoginTest {
         ThGame.getInstance().login(act, "account", result);
         TestGame.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        type(dialog.findViewById(R.id.layout_uid_login_account_eiv), mail);
-        type(dialog.findViewById(R.id.layout_uid_login_pwd_eiv), "wrong456");
-        dialog.findViewById(R.id.layout_uid_login_btn).performClick();
+        submitAccountPage(dialog, mail, "wrong456");
         assertTrue(TestGame.waitFor(() -> "Incorrect account or password".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(result.answered());
 
-        type(dialog.findViewById(R.id.layout_uid_login_pwd_eiv), "secret123");
-        dialog.findViewById(R.id.layout_uid_login_btn).performClick();
+        submitAccountPage(dialog, mail, "secret123");
         assertTrue(result.await().success);
         assertEquals(mail, last("user.loginUID").params.get("user_id"));
         assertEquals(uid, ThGame.getInstance().getUserId());
@@ -230,15 +232,12 @@ public class CredentialLoginTest {
         ThGame.getInstance().login(act, "account", second);
         TestGame.settle();
         Dialog page = ShadowDialog.getLatestDialog();
-        type(page.findViewById(R.id.layout_uid_login_account_eiv), uid);
-        type(page.findViewById(R.id.layout_uid_login_pwd_eiv), "");
         long uidLogins = count("user.loginUID");
-        page.findViewById(R.id.layout_uid_login_btn).performClick();
+        submitAccountPage(page, uid, "");
         assertEquals(act.getString(R.string.vsdk_login_password_format_error), ShadowToast.getTextOfLatestToast());
         assertEquals(uidLogins, count("user.loginUID"));
 
-        type(page.findViewById(R.id.layout_uid_login_pwd_eiv), "wrong456");
-        page.findViewById(R.id.layout_uid_login_btn).performClick();
+        submitAccountPage(page, uid, "wrong456");
         assertTrue(TestGame.waitFor(() -> "Incorrect account or password".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(second.answered());
         assertTrue(page.isShowing());
