@@ -190,6 +190,7 @@ public final class SdkServer {
     private static volatile String urgentNotice;   // the "crash" notice text, null when there is none
     private static String translatorKey;
     private static final Map<String, String> TRANSLATIONS = new HashMap<>();   // "to\ntext" -> translation
+    private static final Map<String, int[]> LOGIN_SWITCHES = new HashMap<>();  // open_type -> {login, web login}
 
     private SdkServer() {
     }
@@ -232,7 +233,7 @@ public final class SdkServer {
             executor = null;
             baseUrl = null;
             for (Map<?, ?> m : Arrays.asList(ACCOUNTS, SESSIONS, CERTS, GIFT_CERTS, GUESTS, THIRDS, TICKETS, LAST_CODES,
-                    ORDERS, INVITES, POINTS, SIGN_TIMES, POINT_LOG, FEEDBACKS, TRANSLATIONS)) {
+                    ORDERS, INVITES, POINTS, SIGN_TIMES, POINT_LOG, FEEDBACKS, TRANSLATIONS, LOGIN_SWITCHES)) {
                 m.clear();
             }
             SERVER_TIMES.clear();
@@ -271,6 +272,13 @@ public final class SdkServer {
     public static void putTranslation(String to, String text, String translation) {
         synchronized (LOCK) {
             TRANSLATIONS.put(to + "\n" + text, translation);
+        }
+    }
+
+    /** Sets a channel's login switch and its web-login switch in config/loginType, in place of the defaults. */
+    public static void setLoginSwitches(String openType, boolean login, boolean web) {
+        synchronized (LOCK) {
+            LOGIN_SWITCHES.put(openType, new int[]{login ? 1 : 0, web ? 1 : 0});
         }
     }
 
@@ -607,9 +615,10 @@ public final class SdkServer {
         JSONObject types = obj("guest", 1, "uid", 1);
         JSONObject web = new JSONObject();
         for (String t : THIRD_TYPES.keySet()) {
-            // channels with a sign-in SDK on board; the others stay off
-            put(types, t, Arrays.asList("facebook", "google", "amazon", "hms").contains(t) ? 1 : 0);
-            put(web, t, 0);
+            // by default the channels with a sign-in SDK on board are on, the others and every web login off
+            int[] set = LOGIN_SWITCHES.getOrDefault(t, new int[]{Arrays.asList("facebook", "google", "amazon", "hms").contains(t) ? 1 : 0, 0});
+            put(types, t, set[0]);
+            put(web, t, set[1]);
         }
         return obj("login_type_data", types, "login_web_data", web);
     }

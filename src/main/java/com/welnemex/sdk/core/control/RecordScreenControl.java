@@ -47,6 +47,7 @@ public class RecordScreenControl {
     private static MediaRecorder sRecorder;
     private static File sOutput;
     private static long sStartTime;
+    private static long sPauseTime;
 
     public static boolean init(Activity activity, ISDK.RecordListener listener) {
         if (activity == null) {
@@ -101,18 +102,21 @@ public class RecordScreenControl {
     public static void doPauseRecord() {
         if (sState == STATE_RECORDING && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sRecorder.pause();
+            sPauseTime = System.currentTimeMillis();
             sState = STATE_PAUSED;
             report(RecordStateRequest.RECORDSCREEN_EVENT_PAUSE, RecordStateRequest.RECORDSCREEN_STATE_SUCCESS,
-                    System.currentTimeMillis() - sStartTime, 0);
+                    recordedMillis(), 0);
         }
     }
 
     public static void doResumeRecord() {
         if (sState == STATE_PAUSED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sRecorder.resume();
+            // the start moves on by the pause, so the time reported leaves the pause out
+            sStartTime += System.currentTimeMillis() - sPauseTime;
             sState = STATE_RECORDING;
             report(RecordStateRequest.RECORDSCREEN_EVENT_START, RecordStateRequest.RECORDSCREEN_STATE_SUCCESS,
-                    System.currentTimeMillis() - sStartTime, 0);
+                    recordedMillis(), 0);
         }
     }
 
@@ -127,6 +131,7 @@ public class RecordScreenControl {
             return;
         }
         File output = sOutput;
+        long total = recordedMillis();
         boolean stopped;
         try {
             sRecorder.stop();
@@ -137,7 +142,6 @@ public class RecordScreenControl {
         }
         release();
         sState = STATE_IDLE;
-        long total = System.currentTimeMillis() - sStartTime;
         if (stopped) {
             report(RecordStateRequest.RECORDSCREEN_EVENT_STOP, RecordStateRequest.RECORDSCREEN_STATE_SUCCESS, total, output.length());
             if (sListener != null) {
@@ -208,6 +212,11 @@ public class RecordScreenControl {
         sDisplay = sProjection.createVirtualDisplay("vsdk_record", width, height, dm.densityDpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, sRecorder.getSurface(), null, null);
         sRecorder.start();
+    }
+
+    /** The time recorded so far, pauses left out. */
+    private static long recordedMillis() {
+        return (sState == STATE_PAUSED ? sPauseTime : System.currentTimeMillis()) - sStartTime;
     }
 
     private static void release() {

@@ -6,6 +6,7 @@ import static com.welnemex.sdk.jobs.account.AccountTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.TestGame;
@@ -65,7 +66,7 @@ public class AccountCenterTest {
     }
 
     @Test
-    public void phoneChangedAfterTheCodeWasSentIsRefused() {
+    public void phoneChangedAfterTheCodeWasSentIsRefusedAndTheBoundOneShowsWithoutItsAreaCode() {
         AppActivity act = TestGame.start();
         facebookLogin(act);
         Dialog d = openBindCenter(act, R.id.layout_bind_phone_ll);
@@ -81,5 +82,12 @@ public class AccountCenterTest {
         assertTrue(toastIs(act, R.string.vsdk_vercode_phone_inconsistent));
         TestGame.settle();
         assertEquals(binds, count("user.bindPhone"));
+
+        // the number the code was sent to binds; the bind page shows it without its area code
+        type(d, R.id.layout_user_bindcenter_bindphone_eiv, "1012345678");
+        click(d, R.id.layout_user_bindcenter_confirm_btn);
+        assertTrue(TestGame.waitFor(() -> toastIs(act, R.string.vsdk_user_bind_success), 5000));
+        LayoutDialog.create(act).withPassword().show();
+        assertEquals("1012345678", ((TextView) shownWith(R.id.layout_bind_phone_tv).findViewById(R.id.layout_bind_phone_tv)).getText().toString());
     }
 }

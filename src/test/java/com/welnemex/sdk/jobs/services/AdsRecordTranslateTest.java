@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
 
 import com.black.tools.runtime.LanguageUtils;
 import com.welnemex.sdk.TestGame;
@@ -74,7 +76,7 @@ public class AdsRecordTranslateTest {
     }
 
     @Test
-    public void recordingAsksForScreenCaptureAndARefusalIsReported() throws Exception {
+    public void recordingAsksForScreenCaptureReportsARefusalAndLeavesPausesOutOfItsTime() throws Exception {
         AppActivity act = TestGame.start();
         ReviewAndLinksTest.loginAndEnterRole(act);
         Recorded rec = new Recorded();
@@ -108,6 +110,33 @@ public class AdsRecordTranslateTest {
         shadowOf(act).receiveResult(again.intent, Activity.RESULT_OK, new Intent());
         TestGame.settle();
         assertEquals(List.of("error"), rec.got);
+
+        // an accepted capture (the system's answer holds the projection) records; the stop reports
+        // the time recorded, the pause left out
+        ThGame.getInstance().recordScreenStart(act);
+        ShadowActivity.IntentForResult accepted = shadowOf(act).getNextStartedActivityForResult();
+        Bundle projection = new Bundle();
+        projection.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        long t0 = System.currentTimeMillis();
+        shadowOf(act).receiveResult(accepted.intent, Activity.RESULT_OK, new Intent().putExtras(projection));
+        long t1 = System.currentTimeMillis();
+        assertEquals(String.valueOf(rec.error), List.of("error", "start"), rec.got);
+        Thread.sleep(300);
+        long t2 = System.currentTimeMillis();
+        ThGame.getInstance().recordScreenPause(act);
+        long t3 = System.currentTimeMillis();
+        Thread.sleep(1500);
+        long t4 = System.currentTimeMillis();
+        ThGame.getInstance().recordScreenResume(act);
+        long t5 = System.currentTimeMillis();
+        Thread.sleep(300);
+        long t6 = System.currentTimeMillis();
+        ThGame.getInstance().recordScreenStop(act);
+        long t7 = System.currentTimeMillis();
+        assertTrue(rec.got.toString(), rec.got.size() == 3 && rec.got.get(2).startsWith("stop:"));
+        assertTrue(TestGame.waitFor(() -> "recordscreen_stop".equals(last("RecordScreen/record_android_log").params.get("recordscreen_event")), 5000));
+        long duration = Long.parseLong(last("RecordScreen/record_android_log").params.get("recordscreen_duration"));
+        assertTrue(duration + " ms", duration >= (t2 - t1) + (t6 - t5) && duration <= (t3 - t0) + (t7 - t4));
     }
 
     @Test

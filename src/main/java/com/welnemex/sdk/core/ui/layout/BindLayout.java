@@ -58,7 +58,9 @@ public class BindLayout extends BaseLayout {
     protected void restoreState() {
         SdkUserInfo user = SdkUserInfo.getInstance();
         ((TextView) dialog.findViewById(R.id.layout_bind_uid_tv)).setText(user.getUserId());
-        ((TextView) dialog.findViewById(R.id.layout_bind_phone_tv)).setText(orEmpty(user.getBindPhone()));
+        // a bound phone is stored as "prefix#number": the number shows, as on the account centre
+        String phone = orEmpty(user.getBindPhone());
+        ((TextView) dialog.findViewById(R.id.layout_bind_phone_tv)).setText(phone.substring(phone.indexOf('#') + 1));
         ((TextView) dialog.findViewById(R.id.layout_bind_mail_tv)).setText(orEmpty(user.getBindMail()));
     }
 
