@@ -1,12 +1,14 @@
 package com.welnemex.sdk.jobs.account;
 
 import static com.welnemex.sdk.TestGame.count;
+import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
+import com.welnemex.sdk.R;
 import com.welnemex.sdk.TestGame;
 import com.welnemex.sdk.thgame.ThGame;
 
@@ -22,8 +24,6 @@ import server.SdkServer;
 final class AccountTestSupport {
     private AccountTestSupport() {
     }
-
-    /** The last request the stand-in server got on the route, or null. */
 
     /** Puts a Facebook account for the next login, signed out of any earlier one. */
     static void putFacebook(String token) {
@@ -119,6 +119,16 @@ final class AccountTestSupport {
             throw new AssertionError("no showing dialog has view " + viewId + ": " + b);
         }
         return found[0];
+    }
+
+    /** Types the new password twice on the set-password page and confirms; returns that page once it reports success. */
+    static Dialog setNewPassword(AppActivity act, String password) {
+        Dialog change = shownWith(R.id.layout_user_changepwd_confirm_btn);
+        type(change, R.id.layout_user_changepwd_inputpwd_eiv, password);
+        type(change, R.id.layout_user_changepwd_confirmpwd_eiv, password);
+        click(change, R.id.layout_user_changepwd_confirm_btn);
+        assertTrue(TestGame.waitFor(() -> toastIs(act, R.string.vsdk_account_change_pwd_success), 5000));
+        return change;
     }
 
     static void click(Dialog d, int id) {

@@ -43,11 +43,7 @@ public class PasswordTest {
         Dialog d = forgetByMail(act, mail);
         type(d, R.id.et_msg, SdkServer.lastCode(mail));
         click(d, R.id.bt_next);
-        Dialog change = shownWith(R.id.layout_user_changepwd_confirm_btn);
-        type(change, R.id.layout_user_changepwd_inputpwd_eiv, "newpass123");
-        type(change, R.id.layout_user_changepwd_confirmpwd_eiv, "newpass123");
-        click(change, R.id.layout_user_changepwd_confirm_btn);
-        assertTrue(TestGame.waitFor(() -> toastIs(act, R.string.vsdk_account_change_pwd_success), 5000));
+        Dialog change = setNewPassword(act, "newpass123");
         assertEquals(Encryption.encodeMD5("newpass123"), lastPasswordSent());
         assertFalse(change.isShowing());
     }

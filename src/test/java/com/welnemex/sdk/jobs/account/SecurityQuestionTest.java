@@ -57,11 +57,7 @@ public class SecurityQuestionTest {
         answer(d, R.id.layout_security_question_first_ll, R.id.layout_security_question_first_answer_eiv, "rex");
         answer(d, R.id.layout_security_question_second_ll, R.id.layout_security_question_second_answer_eiv, "Oslo");
         click(d, R.id.layout_guest_uid_prompt_confirm_btn);
-        Dialog change = shownWith(R.id.layout_user_changepwd_confirm_btn);
-        type(change, R.id.layout_user_changepwd_inputpwd_eiv, "answered1");
-        type(change, R.id.layout_user_changepwd_confirmpwd_eiv, "answered1");
-        click(change, R.id.layout_user_changepwd_confirm_btn);
-        assertTrue(TestGame.waitFor(() -> toastIs(act, R.string.vsdk_account_change_pwd_success), 5000));
+        setNewPassword(act, "answered1");
         assertEquals(Encryption.encodeMD5("answered1"), TestGame.last("user.securityQuestionPassword").params.get("password"));
     }
 
