@@ -3,34 +3,76 @@ package com.welnemex.sdk.core.control;
 import android.app.Activity;
 
 import com.black.tools.log.BlackLog;
+import com.welnemex.sdk.core.thirdparty.unity.UnityAdsApi;
 import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.info.ErrorInfo;
 
 /**
- * Rewarded ads. The ad networks the SDK can work with (Unity Ads, Audience Network) are only
- * initialised by their wrappers and offer no ad loading in this build, so no ad is ever ready:
- * both calls report the attempt and answer false, and the listener is never called.
+ * Rewarded ads through Unity Ads. initReady keeps the game's listener, starts Unity Ads on its
+ * first call and answers whether a rewarded ad is ready, asking for one when it is not; showAds
+ * shows the ready ad, and how it ended reaches the listener. Each step is reported to the server
+ * (placement, sdk, state, status 1 or 0).
  */
 public class AdsControl {
 
     private static final String TAG = "AdsControl";
-    private static final String ADS_SDK = "none";
+    private static final String ADS_SDK = "unity";
+    /** Unity Ads' rewarded video placement. */
+    private static final String PLACEMENT_ID = "rewardedVideo";
+
+    private static ISDK.AdsListener adsListener;
 
     public static boolean initReady(Activity activity, ISDK.AdsListener listener) {
-        BlackLog.showLogW(TAG, "initReady -> no rewarded ad network available");
-        if (activity != null) {
-            LogReportControl.reportAds(activity, "", ADS_SDK, "ready", 0);
+        adsListener = listener;
+        UnityAdsApi unity = UnityAdsApi.getInstance();
+        if (unity.start(activity)) {
+            report(activity, "init", true);
         }
-        return false;
+        boolean ready = unity.isReady(PLACEMENT_ID);
+        BlackLog.showLogD(TAG, "initReady -> " + ready);
+        report(activity, "ready", ready);
+        if (!ready) {
+            report(activity, "load", unity.load(PLACEMENT_ID));
+        }
+        return ready;
     }
 
-    public static boolean showAds(Activity activity) {
-        BlackLog.showLogW(TAG, "showAds -> no rewarded ad ready");
-        if (activity != null) {
-            LogReportControl.reportAds(activity, "", ADS_SDK, "show", 0);
-        }
-        return false;
+    public static boolean showAds(final Activity activity) {
+        boolean shown = UnityAdsApi.getInstance().show(activity, PLACEMENT_ID, new ISDK.Callback<String>() {
+            @Override
+            public void onSuccess(String placementId) {
+                report(activity, "rewarded", true);
+                if (adsListener != null) {
+                    adsListener.onAdsRewarded();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                report(activity, "skipped", false);
+                if (adsListener != null) {
+                    adsListener.onAdsSkipped();
+                }
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+                report(activity, "error", false);
+                if (adsListener != null) {
+                    adsListener.onAdsError(error);
+                }
+            }
+        });
+        BlackLog.showLogD(TAG, "showAds -> " + shown);
+        report(activity, "show", shown);
+        return shown;
     }
 
+    private static void report(Activity activity, String state, boolean ok) {
+        LogReportControl.reportAds(activity, PLACEMENT_ID, ADS_SDK, state, ok ? 1 : 0);
+    }
+
+    // Unity Ads follows the activity lifecycle by itself.
     public static void onPause() {
         BlackLog.showLogD(TAG, "onPause");
     }

@@ -14,6 +14,7 @@ import android.os.Binder;
 import android.os.Bundle;
 
 import com.black.tools.runtime.LanguageUtils;
+import com.unity3d.ads.UnityAds;
 import com.welnemex.sdk.TestGame;
 import com.welnemex.sdk.core.config.SdkConfig;
 import com.welnemex.sdk.frame.info.ErrorInfo;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import server.SdkServer;
@@ -35,22 +37,63 @@ import server.SdkServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdsRecordTranslateTest {
 
+    /** Records what the game heard of its shown ads. */
+    static final class Watched implements ThGame.AdsListener {
+        final List<String> got = new ArrayList<>();
+
+        @Override
+        public void onAdsRewarded() {
+            got.add("rewarded");
+        }
+
+        @Override
+        public void onAdsSkipped() {
+            got.add("skipped");
+        }
+
+        @Override
+        public void onAdsError(ErrorInfo errorInfo) {
+            got.add("error");
+        }
+    }
+
     @Test
-    public void noRewardedAdIsReadyAndTheAttemptIsLogged() throws Exception {
+    public void aRewardedAdTheNetworkHasIsReadyShowsRewardsAndIsReported() throws Exception {
         AppActivity act = TestGame.start();
-        ReviewAndLinksTest.loginAndEnterRole(act);
-        int logs = count("advert/advert");
-        assertFalse(ThGame.getInstance().advertReady(act, new ThGame.AdsListener() { }));
+        String role = ReviewAndLinksTest.loginAndEnterRole(act);
+        int from = SdkServer.received().size();
+        Watched watched = new Watched();
+        assertFalse(ThGame.getInstance().advertReady(act, watched));
         assertFalse(ThGame.getInstance().advertShow(act));
-        assertTrue(TestGame.waitFor(() -> count("advert/advert") >= logs + 2, 5000));
+
+        UnityAds.putAd("rewardedVideo", UnityAds.FinishState.COMPLETED);
+        assertTrue(ThGame.getInstance().advertReady(act, watched));
+        assertTrue(ThGame.getInstance().advertShow(act));
+        assertTrue(TestGame.waitFor(() -> !watched.got.isEmpty(), 5000));
+        assertEquals(List.of("rewarded"), watched.got);
+        assertFalse(ThGame.getInstance().advertShow(act));
+        assertEquals(List.of("rewarded"), watched.got);
+
+        // each step reaches the server as the player's ad report: state=status (the start is left
+        // out, as Unity Ads starts once per process)
+        List<String> expected = List.of("load=1", "ready=0", "ready=1", "rewarded=1", "show=0", "show=0", "show=1");
+        TestGame.waitFor(() -> adSteps(from, role).size() >= expected.size(), 5000);
+        assertEquals(expected, adSteps(from, role));
+    }
+
+    /** The ad reports of the role's rewarded placement since the server's request number from, sorted. */
+    private static List<String> adSteps(int from, String role) {
         List<SdkServer.Received> all = SdkServer.received();
-        List<String> states = new ArrayList<>();
-        for (SdkServer.Received r : all.subList(all.size() - 8, all.size())) {
-            if (r.route.equals("advert/advert") && "advert_channel".equals(r.params.get("advert_type"))) {
-                states.add(r.params.get("state"));
+        List<String> steps = new ArrayList<>();
+        for (SdkServer.Received r : all.subList(from, all.size())) {
+            if (r.route.equals("advert/advert") && "rewardedVideo".equals(r.params.get("ads_id"))
+                    && "unity".equals(r.params.get("ads_sdk")) && role.equals(r.params.get("role_id"))
+                    && !"init".equals(r.params.get("state"))) {
+                steps.add(r.params.get("state") + "=" + r.params.get("status"));
             }
         }
-        assertTrue(states.toString(), states.contains("ready") && states.contains("show"));
+        Collections.sort(steps);
+        return steps;
     }
 
     /** Records what the recording listener got. */

@@ -1,16 +1,19 @@
 package com.welnemex.sdk.core.thirdparty.facebook.ads;
 
+import android.app.Activity;
+
 import com.black.tools.log.BlackLog;
+import com.facebook.ads.AudienceNetworkAds;
+import com.welnemex.sdk.core.Core;
 import com.welnemex.sdk.core.base.BaseThirdPartyApi;
 
 /**
- * Facebook Audience Network. The app is built without the Audience Network SDK: isClassRun probes
- * its entry class by name, finds none, and init does nothing.
+ * Facebook Audience Network, started with the app. It needs the application context, which init
+ * takes from the game activity that Core holds.
  */
 public class AudienceNetworkApi extends BaseThirdPartyApi {
 
     public static final String TAG = "AudienceNetworkApi";
-    private static final String SDK_CLASS = "com.facebook.ads.AudienceNetworkAds";
 
     private static AudienceNetworkApi instance;
 
@@ -30,7 +33,12 @@ public class AudienceNetworkApi extends BaseThirdPartyApi {
 
     @Override
     public boolean isClassRun(StackTraceElement caller, Class... classes) {
-        return super.isClassRun(caller, SDK_CLASS);
+        try {
+            return super.isClassRun(caller, AudienceNetworkAds.class);
+        } catch (NoClassDefFoundError | Exception e) {
+            BlackLog.showLogW(TAG, e.toString());
+        }
+        return false;
     }
 
     @Override
@@ -40,6 +48,12 @@ public class AudienceNetworkApi extends BaseThirdPartyApi {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) {
             return;
         }
+        Activity activity = Core.getGameActivity();
+        if (activity == null) {
+            BlackLog.showLogW(TAG, "init() -> no game activity yet, Audience Network not started");
+            return;
+        }
         BlackLog.showLogD(TAG, "init()");
+        AudienceNetworkAds.initialize(activity.getApplicationContext());
     }
 }
