@@ -616,7 +616,7 @@ public final class SdkServer {
         JSONObject web = new JSONObject();
         for (String t : THIRD_TYPES.keySet()) {
             // by default the channels with a sign-in SDK on board are on, the others and every web login off
-            int[] set = LOGIN_SWITCHES.getOrDefault(t, new int[]{Arrays.asList("facebook", "google", "amazon", "hms").contains(t) ? 1 : 0, 0});
+            int[] set = LOGIN_SWITCHES.getOrDefault(t, new int[]{Arrays.asList("facebook", "google", "twitter", "naver", "wechat", "amazon", "hms").contains(t) ? 1 : 0, 0});
             put(types, t, set[0]);
             put(web, t, set[1]);
         }

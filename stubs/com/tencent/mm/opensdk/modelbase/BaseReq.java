@@ -1,5 +1,7 @@
-// Stand-in for the WeChat OpenSDK base request type (only passed through by the SDK).
+// Stand-in for the WeChat OpenSDK base request: its transaction, which the response carries back.
 package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseReq {
+
+    public String transaction;
 }

@@ -1,7 +1,13 @@
 package com.welnemex.sdk.thgame;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.welnemex.sdk.frame.ISDK;
 
 /**
@@ -32,6 +38,27 @@ public class ThGame extends ISDK {
     @Override
     protected void applicationOnCreate(Application application) {
         super.applicationOnCreate(application);
+    }
+
+    // WeChat's hooks, public for the game's WXEntryActivity (outside the frame package)
+    @Override
+    public void WXAPIEventOnCreate(Activity activity, Bundle savedInstanceState, IWXAPIEventHandler handler) {
+        super.WXAPIEventOnCreate(activity, savedInstanceState, handler);
+    }
+
+    @Override
+    public void WXAPIEventOnNewIntent(Activity activity, Intent intent, IWXAPIEventHandler handler) {
+        super.WXAPIEventOnNewIntent(activity, intent, handler);
+    }
+
+    @Override
+    public void WXAPIEventOnReq(Activity activity, BaseReq req) {
+        super.WXAPIEventOnReq(activity, req);
+    }
+
+    @Override
+    public void WXAPIEventOnResp(Activity activity, BaseResp resp) {
+        super.WXAPIEventOnResp(activity, resp);
     }
 
     public interface ProductType extends ISDK.ProductType{}

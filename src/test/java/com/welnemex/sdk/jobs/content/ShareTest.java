@@ -15,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.twitter.sdk.android.core.identity.OAuthActivity;
+import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
+import com.welnemex.sdk.OtherApps;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.TestGame;
 import com.welnemex.sdk.core.ui.dialog.ShareDialog;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +87,8 @@ public class ShareTest {
         game.shareLinkDialogPopUp(activity, "https://game.example/event", null, "Event", "Join us", "#event", "ext", shared);
         Dialog d = picker();
         assertEquals(Arrays2.of(activity, R.string.vsdk_share_type_facebook_posts, R.string.vsdk_share_type_messenger_friends,
+                R.string.vsdk_share_type_twitter_tweets, R.string.vsdk_share_type_wechat_session,
+                R.string.vsdk_share_type_wechat_timeline, R.string.vsdk_share_type_wechat_favorite,
                 R.string.vsdk_share_type_more), targets(d));
 
         shadowOf(activity).clearNextStartedActivities();
@@ -117,7 +125,9 @@ public class ShareTest {
         TestGame.Result<String> text = new TestGame.Result<>();
         game.shareTextDialogPopUp(activity, "Hello", "#tag", text);
         Dialog d = picker();
-        assertEquals(Arrays2.of(activity, R.string.vsdk_share_type_more), targets(d));
+        assertEquals(Arrays2.of(activity, R.string.vsdk_share_type_twitter_tweets, R.string.vsdk_share_type_wechat_session,
+                R.string.vsdk_share_type_wechat_timeline, R.string.vsdk_share_type_wechat_favorite,
+                R.string.vsdk_share_type_more), targets(d));
         // tapping outside the targets cancels
         d.cancel();
         assertTrue(text.await().cancelled);
@@ -132,7 +142,7 @@ public class ShareTest {
     }
 
     @Test
-    public void directSharesReachThePlatformOrSayItIsMissing() {
+    public void directFacebookSharesReachItsDialog() {
         AppActivity activity = TestGame.start();
         ThGame game = ThGame.getInstance();
 
@@ -147,14 +157,68 @@ public class ShareTest {
         TestGame.Result<String> fbPhoto = new TestGame.Result<>();
         game.fbSharePhoto(activity, 1, "#tag", Collections.singletonList(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)), fbPhoto);
         assertTrue(fbPhoto.await().cancelled);
+    }
 
-        // this build has no WeChat or Twitter SDK: the game is told, nothing crashes
-        TestGame.Result<String> wx = new TestGame.Result<>();
-        game.wxShareText(activity, 0, "Hello", wx);
-        assertNotNull(wx.await().error);
-        TestGame.Result<String> tw = new TestGame.Result<>();
-        game.twComposeTweets(activity, "Hello", null, new String[]{"tag"}, false, tw);
-        assertNotNull(tw.await().error);
+    /** Runs the Twitter screens a tweet opens (the sign-in when no one is signed in, then the composer); returns the composer's intent. */
+    private static Intent tweetScreens(Activity game) throws Exception {
+        Intent screen;
+        do {
+            screen = OtherApps.runForResult(game);
+        } while (!screen.getComponent().getClassName().equals(ComposerActivity.class.getName()));
+        return screen;
+    }
+
+    private static File photo(Activity activity) throws Exception {
+        File file = new File(activity.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void tweetSentFromThePickerAndOneCancelled() throws Exception {
+        AppActivity activity = TestGame.start();
+        ThGame game = ThGame.getInstance();
+        OAuthActivity.putAccount("tw-" + System.nanoTime(), "secret");
+
+        // the Twitter button tweets the photo as the signed-in player
+        ComposerActivity.allowTweet();
+        TestGame.Result<String> sent = new TestGame.Result<>();
+        game.sharePhotoDialogPopUp(activity, photo(activity), "Look", "#tag", sent);
+        target(picker(), R.string.vsdk_share_type_twitter_tweets).performClick();
+        Intent tweet = tweetScreens(activity);
+        assertTrue(String.valueOf(sent.error), sent.await().success);
+        assertEquals("Look", tweet.getStringExtra(ComposerActivity.EXTRA_TEXT));
+        assertEquals("#tag", tweet.getStringExtra(ComposerActivity.EXTRA_HASHTAGS));
+        assertNotNull(tweet.getParcelableExtra(ComposerActivity.EXTRA_IMAGE_URI));
+
+        // the player leaves the composer without tweeting
+        TestGame.Result<String> left = new TestGame.Result<>();
+        game.twComposeTweets(activity, "Hello", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), new String[]{"tag"}, false, left);
+        tweetScreens(activity);
+        assertTrue(left.await().cancelled);
+        OAuthActivity.putAccount(null, null);
+    }
+
+    @Test
+    public void wechatShareSentFromThePickerAndOneCancelled() {
+        AppActivity activity = TestGame.start();
+        ThGame game = ThGame.getInstance();
+
+        // the moments button shares the link; WeChat answers through the game's WXEntryActivity
+        IWXAPI.allowShare();
+        TestGame.Result<String> sent = new TestGame.Result<>();
+        game.shareLinkDialogPopUp(activity, "https://game.example/event", null, "Event", "Join us", "#event", "ext", sent);
+        target(picker(), R.string.vsdk_share_type_wechat_timeline).performClick();
+        OtherApps.wechatAnswers();
+        assertTrue(String.valueOf(sent.error), sent.await().success);
+
+        // the player goes back from WeChat without sending
+        TestGame.Result<String> left = new TestGame.Result<>();
+        game.wxShareText(activity, 0, "Hello", left);
+        OtherApps.wechatAnswers();
+        assertTrue(left.await().cancelled);
     }
 
     /** Labels from string ids. */

@@ -3,16 +3,16 @@ package com.welnemex.sdk.core.thirdparty.naver;
 import android.app.Activity;
 
 import com.black.tools.log.BlackLog;
+import com.navercorp.nng.android.sdk.NNGLink;
 import com.welnemex.sdk.core.base.BaseThirdPartyApi;
+import com.welnemex.sdk.frame.info.GameConfig;
 
 /**
- * Naver game lounge (community home). The app is built without the Naver game SDK: isClassRun
- * probes its entry class by name, finds none, and the lounge calls do nothing.
+ * Naver game lounge (community home), set up with the game's lounge id.
  */
 public class NaverGameApi extends BaseThirdPartyApi {
 
     public static final String TAG = "NaverGameApi";
-    private static final String SDK_CLASS = "com.navercorp.nng.android.sdk.NNGLink";
 
     private static NaverGameApi instance;
 
@@ -32,7 +32,12 @@ public class NaverGameApi extends BaseThirdPartyApi {
 
     @Override
     public boolean isClassRun(StackTraceElement caller, Class... classes) {
-        return super.isClassRun(caller, SDK_CLASS);
+        try {
+            return super.isClassRun(caller, NNGLink.class);
+        } catch (NoClassDefFoundError | Exception e) {
+            BlackLog.showLogW(TAG, e.toString());
+            return false;
+        }
     }
 
     public void init(Activity activity) {
@@ -41,15 +46,18 @@ public class NaverGameApi extends BaseThirdPartyApi {
             return;
         }
         BlackLog.showLogD(TAG, "init()");
+        NNGLink.initModule(activity, GameConfig.getNaverClientLoungeId(), GameConfig.getNaverClientId(),
+                GameConfig.getNaverClientSecret());
     }
 
     /**
-     * Opens the game lounge home; without the SDK there is no lounge to open.
+     * Opens the game lounge home.
      */
     public void startHome(Activity activity) {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) {
             return;
         }
         BlackLog.showLogD(TAG, "startHome()");
+        NNGLink.startHome(activity);
     }
 }

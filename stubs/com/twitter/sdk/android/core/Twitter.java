@@ -1,0 +1,18 @@
+// Stand-in for the Twitter SDK's entry point: initialize keeps the app's configuration (its consumer
+// key and secret); the other Twitter classes refuse to work before it.
+package com.twitter.sdk.android.core;
+
+public class Twitter {
+
+    private static volatile TwitterConfig config;
+
+    public static void initialize(TwitterConfig twitterConfig) {
+        config = twitterConfig;
+    }
+
+    static void checkInitialized() {
+        if (config == null) {
+            throw new IllegalStateException("Must initialize Twitter before using getInstance()");
+        }
+    }
+}
