@@ -17,11 +17,11 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class ComposerActivity extends Activity {
 
-    public static final String EXTRA_USER_TOKEN = "EXTRA_USER_TOKEN";
+    private static final String EXTRA_USER_TOKEN = "EXTRA_USER_TOKEN";
     public static final String EXTRA_TEXT = "EXTRA_TEXT";
     public static final String EXTRA_HASHTAGS = "EXTRA_HASHTAGS";
     public static final String EXTRA_IMAGE_URI = "EXTRA_IMAGE_URI";
-    public static final String EXTRA_THEME_DARK = "EXTRA_THEME_DARK";
+    private static final String EXTRA_THEME_DARK = "EXTRA_THEME_DARK";
     public static final String EXTRA_TWEET_ID = "EXTRA_TWEET_ID";
 
     private static final AtomicBoolean allowed = new AtomicBoolean();
