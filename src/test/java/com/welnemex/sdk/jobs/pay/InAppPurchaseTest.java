@@ -37,9 +37,7 @@ public class InAppPurchaseTest extends PayTestBase {
         SdkServer.Received order = received("pay.order", "cp_trade_sn", "cp-" + n).get(0);
         assertEquals("diamond_60", order.params.get("product_id"));
         assertEquals("0.99", order.params.get("money"));
-        SdkServer.Received verify = SdkServer.received().stream()
-                .filter(r -> r.route.equals("pay.callback") && r.params.getOrDefault("purchase_data", "").contains(token))
-                .findFirst().orElse(null);
+        SdkServer.Received verify = delivery(token);
         assertNotNull("the purchase was sent to the server", verify);
         assertEquals("google", verify.params.get("pay_type"));
         assertTrue("its order was queried", got("pay.getOrderInfo", "order_id", verify.params.get("order_id")));

@@ -17,41 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
-
-import server.SdkServer;
 
 /** J19: purchases paid but not delivered are sent to the server later (reissue), each purchase pays once. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderReissueTest extends PayTestBase {
-
-    /** An SDK order the store flow left unpaid (the player cancelled); returns its order id. */
-    private String unpaidOrder(String cpTradeSn) {
-        TestGame.Result<String> pay = payInApp("diamond_60", 5, cpTradeSn);
-        TestGame.waitFor(pay::answered, 15000);
-        assertTrue(pay.cancelled);
-        return received("pay/order", "cp_trade_sn", cpTradeSn).get(0).params.get("order_sn");
-    }
-
-    /**
-     * The reissue handler is a process-wide singleton bound to the first Application it saw; every
-     * Robolectric test has an Application (and databases) of its own, so this test starts a fresh one.
-     */
-    private static void freshReissueHandler() {
-        try {
-            Field instance = Class.forName(RechargeControl.class.getName() + "$OrderReissueHandler").getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static boolean delivered(String token) {
-        return SdkServer.received().stream().anyMatch(r -> r.route.equals("pay.callback")
-                && r.params.getOrDefault("purchase_data", "").contains(token));
-    }
 
     @Test
     public void unconsumedPurchaseIsStoredAndReissued() {
@@ -64,10 +34,8 @@ public class OrderReissueTest extends PayTestBase {
 
         freshReissueHandler();
         RechargeControl.startOrderReissueHandler(act);
-        assertTrue("reissued", TestGame.waitFor(() -> delivered(token), 10000));
-        SdkServer.Received sent = SdkServer.received().stream().filter(r -> r.route.equals("pay.callback")
-                && r.params.getOrDefault("purchase_data", "").contains(token)).findFirst().get();
-        assertEquals(orderId, sent.params.get("order_id"));
+        assertTrue("reissued", TestGame.waitFor(() -> delivery(token) != null, 10000));
+        assertEquals(orderId, delivery(token).params.get("order_id"));
         assertTrue("delivered, so no longer stored", TestGame.waitFor(() -> new IabResultDatabase(act).getGoogleResults()
                 .stream().noneMatch(r -> orderId.equals(r.getOrderId())), 5000));
     }

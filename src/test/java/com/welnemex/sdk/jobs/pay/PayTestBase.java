@@ -6,6 +6,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.black.tools.algorithm.Base64;
 import com.welnemex.sdk.TestGame;
+import com.welnemex.sdk.core.control.RechargeControl;
 import com.welnemex.sdk.thgame.ThGame;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -13,6 +14,7 @@ import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.List;
@@ -91,6 +93,28 @@ abstract class PayTestBase {
         return r;
     }
 
+    /** An SDK order the store flow left unpaid (the player cancelled); returns its order id. */
+    String unpaidOrder(String cpTradeSn) {
+        TestGame.Result<String> pay = payInApp("diamond_60", 5, cpTradeSn);
+        TestGame.waitFor(pay::answered, 15000);
+        assertTrue(pay.cancelled);
+        return received("pay/order", "cp_trade_sn", cpTradeSn).get(0).params.get("order_sn");
+    }
+
+    /**
+     * The reissue handler is a process-wide singleton bound to the first Application it saw; every
+     * Robolectric test has an Application (and databases) of its own, so a reissue test starts a fresh one.
+     */
+    static void freshReissueHandler() {
+        try {
+            Field instance = Class.forName(RechargeControl.class.getName() + "$OrderReissueHandler").getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Requests the server got on a route whose parameter key has the value. */
     static List<SdkServer.Received> received(String route, String key, String value) {
         List<SdkServer.Received> found = new ArrayList<>();
@@ -104,6 +128,12 @@ abstract class PayTestBase {
 
     static boolean got(String route, String key, String value) {
         return !received(route, key, value).isEmpty();
+    }
+
+    /** The purchase result the server got carrying this purchase token, or null. */
+    static SdkServer.Received delivery(String token) {
+        return SdkServer.received().stream().filter(r -> r.route.equals("pay.callback")
+                && r.params.getOrDefault("purchase_data", "").contains(token)).findFirst().orElse(null);
     }
 
     /** Waits (bounded) until the server got such a request. */

@@ -1,15 +1,15 @@
 package com.welnemex.sdk.core.thirdparty.onestore.iab;
 
 import com.black.tools.log.BlackLog;
+import com.gaa.sdk.iap.ConsumeParams;
+import com.gaa.sdk.iap.PurchaseClient;
 import com.gaa.sdk.iap.PurchaseData;
 import com.welnemex.sdk.core.control.RechargeControl;
 import com.welnemex.sdk.core.thirdparty.onestore.OneStoreApi;
 
 /**
- * Consumes a ONE store purchase that waits in the reissue loop. Consuming needs the ONE store
- * purchase client, which this build does not carry (see OneStoreApi): the purchase is left
- * unconsumed and its listener is not resumed, so the loop does not re-send the order on the
- * strength of a consume that never happened.
+ * Consumes a ONE store purchase through OneStoreApi's purchase client, which ends the purchase so
+ * the product can be bought again.
  */
 public class OnestoreIabConsumer {
 
@@ -18,10 +18,24 @@ public class OnestoreIabConsumer {
     private OnestoreIabConsumer() {
     }
 
+    /**
+     * Without a purchase client (the SDK is not running) nothing is consumed. The listener is
+     * resumed in every case, so a send flow waiting on it always goes on.
+     */
     public static void consume(PurchaseData purchaseData, RechargeControl.ConsumeListener listener) {
-        // getStackTrace()[2] is the caller of this method, as in the wrappers.
-        if (!OneStoreApi.getInstance().isClassRun(Thread.currentThread().getStackTrace()[2])) {
+        PurchaseClient client = OneStoreApi.getInstance().getPurchaseClient();
+        if (client == null) {
             BlackLog.showLogW(TAG, "consume -> no ONE store purchase client, purchase left unconsumed");
+            if (listener != null) {
+                listener.resume();
+            }
+            return;
         }
+        client.consumeAsync(ConsumeParams.newBuilder().setPurchaseData(purchaseData).build(), (iapResult, purchase) -> {
+            BlackLog.showLogD(TAG, "consume -> code:" + iapResult.getResponseCode() + " token:" + purchaseData.getPurchaseToken());
+            if (listener != null) {
+                listener.resume();
+            }
+        });
     }
 }
