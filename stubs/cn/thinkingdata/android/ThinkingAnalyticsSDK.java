@@ -1,5 +1,5 @@
 // Stand-in for the ThinkingData analytics SDK: nothing is sent. One instance per app id; each tracked
-// event is kept with its properties and the account id that login set (logout clears it), where a
+// event is kept with its properties and the account id that login set, where a
 // test can read them.
 package cn.thinkingdata.android;
 
@@ -55,10 +55,6 @@ public class ThinkingAnalyticsSDK {
 
     public void login(String loginId) {
         accountId = loginId == null ? "" : loginId;
-    }
-
-    public void logout() {
-        accountId = "";
     }
 
     public void track(String eventName, JSONObject properties) {

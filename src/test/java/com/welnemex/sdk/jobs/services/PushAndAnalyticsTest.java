@@ -63,6 +63,8 @@ public class PushAndAnalyticsTest {
         AppActivity act = TestGame.start();
         String entered = ReviewAndLinksTest.loginAndEnterRole(act);
         String userId = SdkUserInfo.getInstance().getUserId();
+        // A new player's registration is tracked under that player's id.
+        assertEquals(userId, tracked("account_register", "user_id", userId).accountId);
         assertEquals(userId, FirebaseCrashlytics.getInstance().getTestUserId());
         assertEquals(entered, FirebaseCrashlytics.getInstance().getTestCustomKey("role_id"));
 
@@ -77,11 +79,23 @@ public class PushAndAnalyticsTest {
         assertEquals("S9", event.properties.getString("server_name"));
         assertEquals("Mage", event.properties.getString("role_name"));
         assertEquals("1", event.properties.getString("role_level"));
+
+        // A role quit keeps the account: the role entered again is tracked under the same player.
+        String role2 = role + "b";
+        String data = "{\"server_id\":9,\"server_name\":\"S9\",\"role_id\":\"%s\",\"role_name\":\"Mage\",\"role_level\":1}";
+        UnlockSdk.uploadUserData(4, String.format(data, role));
+        UnlockSdk.uploadUserData(2, String.format(data, role2));
+        assertTrue(TestGame.waitFor(() -> tracked("role_login", "role_id", role2) != null, 5000));
+        assertEquals(userId, tracked("role_login", "role_id", role2).accountId);
     }
 
     private static ThinkingAnalyticsSDK.Event created(String role) {
+        return tracked("create_role", "role_id", role);
+    }
+
+    private static ThinkingAnalyticsSDK.Event tracked(String name, String key, String value) {
         return ThinkingAnalyticsSDK.trackedEvents().stream()
-                .filter(e -> e.name.equals("create_role") && role.equals(e.properties.optString("role_id")))
+                .filter(e -> e.name.equals(name) && value.equals(e.properties.optString(key)))
                 .findFirst().orElse(null);
     }
 }

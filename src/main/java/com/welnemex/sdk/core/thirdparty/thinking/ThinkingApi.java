@@ -16,7 +16,7 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 /**
  * ThinkingData analytics events (device, account, role and payment), tracked through the instance
  * of the game's ThinkingData app id and server URL. Role and order events carry the user id and the
- * current role; account login sets the account id of later events, role logout clears it.
+ * current role; account register and login set the account id of later events, which a role logout keeps.
  */
 public class ThinkingApi extends BaseThirdPartyApi {
 
@@ -67,6 +67,7 @@ public class ThinkingApi extends BaseThirdPartyApi {
 
     public void accountRegister(String userId) {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) return;
+        thinking.login(userId);
         track("account_register", properties(new JSONObject(), "user_id", userId));
     }
 
@@ -94,7 +95,6 @@ public class ThinkingApi extends BaseThirdPartyApi {
     public void roleLogout() {
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) return;
         track("role_logout", roleProperties());
-        thinking.logout();
     }
 
     public void completedGuide() {
