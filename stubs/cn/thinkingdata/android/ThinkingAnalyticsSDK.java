@@ -30,19 +30,15 @@ public class ThinkingAnalyticsSDK {
     private static final Map<String, ThinkingAnalyticsSDK> instances = new HashMap<>();
     private static final List<Event> tracked = new CopyOnWriteArrayList<>();
 
-    private final String appId;
-    private final String serverUrl;
     private volatile String accountId = "";
 
-    private ThinkingAnalyticsSDK(String appId, String serverUrl) {
-        this.appId = appId;
-        this.serverUrl = serverUrl;
+    private ThinkingAnalyticsSDK() {
     }
 
     public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context, String appId, String serverUrl) {
         ThinkingAnalyticsSDK instance = instances.get(appId);
         if (instance == null) {
-            instance = new ThinkingAnalyticsSDK(appId, serverUrl);
+            instance = new ThinkingAnalyticsSDK();
             instances.put(appId, instance);
         }
         return instance;

@@ -1,5 +1,4 @@
-// Stand-in for Firebase's FirebaseApp: the default app of the process, started once with its options
-// by initializeApp (a second start fails, as in Firebase); getInstance fails until it is started.
+// Stand-in for Firebase's FirebaseApp: the default app of the process, started once by initializeApp (a second start fails, as in Firebase); getInstance fails until it is started.
 // Each Application (Robolectric starts one per test) counts as a process of its own.
 package com.google.firebase;
 
@@ -12,11 +11,9 @@ public class FirebaseApp {
     private static FirebaseApp defaultApp;
 
     private final Context applicationContext;
-    private final FirebaseOptions options;
 
-    private FirebaseApp(Context applicationContext, FirebaseOptions options) {
+    private FirebaseApp(Context applicationContext) {
         this.applicationContext = applicationContext;
-        this.options = options;
     }
 
     public static synchronized List<FirebaseApp> getApps(Context context) {
@@ -31,7 +28,7 @@ public class FirebaseApp {
         if (!getApps(context).isEmpty()) {
             throw new IllegalStateException("FirebaseApp name [DEFAULT] already exists!");
         }
-        defaultApp = new FirebaseApp(context.getApplicationContext(), options);
+        defaultApp = new FirebaseApp(context.getApplicationContext());
         return defaultApp;
     }
 

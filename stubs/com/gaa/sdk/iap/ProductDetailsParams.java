@@ -1,4 +1,5 @@
-// Stand-in for the ONE store IAP SDK's ProductDetailsParams: the product ids to look up and their type.
+// Stand-in for the ONE store IAP SDK's ProductDetailsParams: the product ids to look up (every product
+// here is in-app).
 package com.gaa.sdk.iap;
 
 import java.util.List;
@@ -7,7 +8,6 @@ public final class ProductDetailsParams {
 
     public static final class Builder {
         private List<String> productIdList;
-        private String productType;
 
         private Builder() {
         }
@@ -18,21 +18,18 @@ public final class ProductDetailsParams {
         }
 
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public ProductDetailsParams build() {
-            return new ProductDetailsParams(productIdList, productType);
+            return new ProductDetailsParams(productIdList);
         }
     }
 
     private final List<String> productIdList;
-    private final String productType;
 
-    private ProductDetailsParams(List<String> productIdList, String productType) {
+    private ProductDetailsParams(List<String> productIdList) {
         this.productIdList = productIdList;
-        this.productType = productType;
     }
 
     public static Builder newBuilder() {

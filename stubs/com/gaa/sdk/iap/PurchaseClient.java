@@ -39,14 +39,13 @@ public final class PurchaseClient {
     }
 
     public static final class Builder {
-        private String base64PublicKey;
         private PurchasesUpdatedListener listener;
 
         private Builder() {
         }
 
+        /** Nothing here is signed, so nothing is verified with the key. */
         public Builder setBase64PublicKey(String base64PublicKey) {
-            this.base64PublicKey = base64PublicKey;
             return this;
         }
 
@@ -56,7 +55,7 @@ public final class PurchaseClient {
         }
 
         public PurchaseClient build() {
-            return new PurchaseClient(base64PublicKey, listener);
+            return new PurchaseClient(listener);
         }
     }
 
@@ -144,12 +143,9 @@ public final class PurchaseClient {
         return new IapResult(ResponseCode.RESULT_OK, "");
     }
 
-    /** Kept as the client's key; nothing here is signed, so nothing is verified with it. */
-    private final String base64PublicKey;
     private final PurchasesUpdatedListener listener;
 
-    private PurchaseClient(String base64PublicKey, PurchasesUpdatedListener listener) {
-        this.base64PublicKey = base64PublicKey;
+    private PurchaseClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
     }
 

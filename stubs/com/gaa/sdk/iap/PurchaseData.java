@@ -8,13 +8,11 @@ import org.json.JSONObject;
 public class PurchaseData {
     private final String originalJson;
     private final String signature;
-    private final String extra;
     private final JSONObject json;
 
     public PurchaseData(String originalJson, String signature, String extra) {
         this.originalJson = originalJson;
         this.signature = signature;
-        this.extra = extra;
         JSONObject parsed;
         try {
             parsed = new JSONObject(originalJson);

@@ -1,12 +1,11 @@
-// Stand-in for the ONE store IAP SDK's PurchaseFlowParams: the product to buy, its type and the
-// developer payload the purchase carries back.
+// Stand-in for the ONE store IAP SDK's PurchaseFlowParams: the product to buy and the developer
+// payload the purchase carries back (every product here is in-app).
 package com.gaa.sdk.iap;
 
 public final class PurchaseFlowParams {
 
     public static final class Builder {
         private String productId;
-        private String productType;
         private String developerPayload;
 
         private Builder() {
@@ -18,7 +17,6 @@ public final class PurchaseFlowParams {
         }
 
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
@@ -28,17 +26,15 @@ public final class PurchaseFlowParams {
         }
 
         public PurchaseFlowParams build() {
-            return new PurchaseFlowParams(productId, productType, developerPayload);
+            return new PurchaseFlowParams(productId, developerPayload);
         }
     }
 
     private final String productId;
-    private final String productType;
     private final String developerPayload;
 
-    private PurchaseFlowParams(String productId, String productType, String developerPayload) {
+    private PurchaseFlowParams(String productId, String developerPayload) {
         this.productId = productId;
-        this.productType = productType;
         this.developerPayload = developerPayload;
     }
 

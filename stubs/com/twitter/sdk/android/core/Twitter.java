@@ -1,5 +1,5 @@
-// Stand-in for the Twitter SDK's entry point: initialize keeps the app's configuration (its consumer
-// key and secret); the other Twitter classes refuse to work before it.
+// Stand-in for the Twitter SDK's entry point: the other Twitter classes refuse to work before
+// initialize.
 package com.twitter.sdk.android.core;
 
 public class Twitter {

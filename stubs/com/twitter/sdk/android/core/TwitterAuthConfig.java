@@ -1,13 +1,9 @@
-// Stand-in for the Twitter SDK's app credentials: the consumer key and secret.
+// Stand-in for the Twitter SDK's app credentials: the consumer key and secret, which no stand-in
+// server checks.
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthConfig {
 
-    final String consumerKey;
-    final String consumerSecret;
-
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
-        this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
     }
 }

@@ -21,7 +21,6 @@ public class ComposerActivity extends Activity {
     public static final String EXTRA_TEXT = "EXTRA_TEXT";
     public static final String EXTRA_HASHTAGS = "EXTRA_HASHTAGS";
     public static final String EXTRA_IMAGE_URI = "EXTRA_IMAGE_URI";
-    private static final String EXTRA_THEME_DARK = "EXTRA_THEME_DARK";
     public static final String EXTRA_TWEET_ID = "EXTRA_TWEET_ID";
 
     private static final AtomicBoolean allowed = new AtomicBoolean();
@@ -78,7 +77,6 @@ public class ComposerActivity extends Activity {
         }
 
         public Builder darkTheme() {
-            intent.putExtra(EXTRA_THEME_DARK, true);
             return this;
         }
 

@@ -98,6 +98,8 @@ abstract class PayTestBase {
         TestGame.Result<String> pay = payInApp("diamond_60", 5, cpTradeSn);
         TestGame.waitFor(pay::answered, 15000);
         assertTrue(pay.cancelled);
+        // the pay-time report goes out after the cancel reached the game
+        assertTrue(awaitRequest("pay/order", "cp_trade_sn", cpTradeSn, 5000));
         return received("pay/order", "cp_trade_sn", cpTradeSn).get(0).params.get("order_sn");
     }
 
