@@ -74,6 +74,11 @@ public class PermissionActivity extends BasicActivity {
         if (requestCode != REQUEST_CODE) {
             return;
         }
+        if (requested.length == 0) {
+            // Interrupted request: close without an answer so the caller gets onCancel.
+            finish();
+            return;
+        }
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < requested.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
