@@ -574,7 +574,7 @@ public class Core implements ICore {
         if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(str) || TextUtils.isEmpty(str3) || TextUtils.isEmpty(str4) || TextUtils.isEmpty(str5) || TextUtils.isEmpty(str6)) {
             return "";
         }
-        String str7 = ApiUrls.getGameDownloadUrl() + "&game_id=" + gameId + "&user_id=" + userId + "&server_id=" + str + "&role_id=" + str3 + "&role_name=" + str4 + "&role_level=" + str5 + "&invite_code=" + str6;
+        String str7 = ApiUrls.getGameDownloadUrl() + "&game_id=" + Uri.encode(gameId) + "&user_id=" + Uri.encode(userId) + "&server_id=" + Uri.encode(str) + "&role_id=" + Uri.encode(str3) + "&role_name=" + Uri.encode(str4) + "&role_level=" + Uri.encode(str5) + "&invite_code=" + Uri.encode(str6);
         CoreLogger.debug("getGameInviteShareLink -> GameInviteShareLink = " + str7);
         ArrayList arrayList = new ArrayList();
         arrayList.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
