@@ -55,10 +55,12 @@ public class RechargeHistoryItemAdapter extends RecyclerView.Adapter<RechargeHis
                         info.getGetGiftTime()));
         // Shows progress as received/total, e.g. "(2/5)".
         holder.giftTimeTv.setText("(" + info.getGetGiftNum() + "/" + info.getTotalGiftNum() + ")");
-        // When there is no code, the text is not cleared, so a recycled row can keep the code of
+        // When there is no code, the text is cleared, so a recycled row does not keep the code of
         // an earlier item.
         if (!TextUtils.isEmpty(info.getGiftCode())) {
             holder.codeTv.setText(info.getGiftCode());
+        } else {
+            holder.codeTv.setText("");
         }
         holder.copyTv.setOnClickListener(v -> {
             // Copies whatever the code view shows, so it copies the same text the user sees.
