@@ -893,11 +893,13 @@ public class LogReportControl {
 
             BlackLog.showLogI(TAG, "startRoleOnlineHelper mThread.isAlive = " + sThread.isAlive());
             if (!sThread.isAlive()) {
+                sThread = new Thread(getOnlineRunnable(context));
                 sThread.start();
                 BlackLog.showLogI(TAG, "startRoleOnlineHelper mThread.start = " + sThread.isAlive());
             }
 
             if (!sFiveMinutesThread.isAlive()) {
+                sFiveMinutesThread = new Thread(getFiveMinutesRunnable(context));
                 sFiveMinutesThread.start();
                 BlackLog.showLogI(TAG, "startRoleOnlineFiveHelper mThread.start = " + sFiveMinutesThread.isAlive());
             }
