@@ -135,14 +135,21 @@ public class LoginControl {
 
                     @Override
                     public void onError(ErrorInfo info) {
-                        // The old thread is dropped first so that startRefreshThread below creates
-                        // a new one instead of only updating createTime.
+                        // The old thread is dropped first so that a new one is created below.
                         if (refreshThread != null) {
                             refreshThread.interrupt();
                             refreshThread = null;
                         }
                         //重試
-                        startRefreshThread(ctx, createTime);
+                        refreshThread = new Thread(() -> {
+                            try {
+                                Thread.sleep(1000 * 300); //300000 = 5min
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            refreshTokens(ctx);
+                        });
+                        refreshThread.start();
                     }
 
                     @Override
@@ -950,6 +957,9 @@ public class LoginControl {
             // Wechat has no quick login, so it always goes through the full login.
             case "wechat":
                 new LoginClient().doWechatLogin(act, callback);
+                break;
+            case "fbcloud":
+                new LoginClient().doFbCloud(act, callback);
                 break;
             // Unknown types fall through to guest login.
             default:
