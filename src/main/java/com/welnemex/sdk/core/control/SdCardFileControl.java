@@ -473,7 +473,7 @@ public class SdCardFileControl {
                     if (dbHelper.hasAccount(packageName)) {
                         long dbTime = Long.parseLong(dbHelper.getSaveTime(packageName));
                         if (dbTime < saveTime) {
-                            if ((saveTime / 1000) < (86400 * 28)) {
+                            if (((new Date().getTime() - saveTime) / 1000) < (86400 * 28)) {
                                 dbHelper.updateAccount(packageName, Base64.encode(userId.getBytes()), saveTime + "");
                             }
                         }
