@@ -57,6 +57,10 @@ public class TranslateControl {
 
             @Override
             public void onError(ErrorInfo error) {
+                CustomLog.showLogE(TAG, "Translate Init Fail , onAvailable = false");
+                if (mListener!=null){
+                    mListener.onAvailable(false);
+                }
             }
 
             @Override
