@@ -355,7 +355,7 @@ public class AuthAccountEntity {
 		}
 	}
 
-	public static class CheckOldMailCodeRequest extends SendPhoneCodeRequest {
+	public static class CheckOldMailCodeRequest extends SendOldSafeMailCodeRequest {
 
 		private final String mMail;
 

@@ -422,7 +422,7 @@ public class ChangeBindLayout extends BaseLayout implements EditInputView.OnEtDr
             return;
         }
 
-        AuthAccountEntity.SendPhoneCodeRequest request;
+        BaseEntity.Request request;
         if (mailMode) {
             request = new AuthAccountEntity.CheckOldMailCodeRequest(mCtx, bindMail, smsCode);
         } else {
