@@ -480,10 +480,10 @@ public class BulletinEntity {
                         long countDownTime = mealObj.optLong(_COUNT_TIME);
                         // 到时是否消失
                         int countDownType = mealObj.optInt(_COUNT_DOWN_TYPE, 0);
-                        // levelObj is not null-checked; an item without level_data throws a
-                        // NullPointerException that the JSONException catch in parseDataJSONArray
-                        // does not handle, and it reaches the constructor's caller.
+                        // An item without level_data is read against an empty object, so its
+                        // level fields take their defaults.
                         JSONObject levelObj = mealObj.optJSONObject(_LEVEL_DATA);
+                        if (levelObj == null) levelObj = new JSONObject();
                         // 角色类型
                         String roleLevelType = levelObj.optString(_ROLE_LEVEL_TYPE);
                         // 等级数据
