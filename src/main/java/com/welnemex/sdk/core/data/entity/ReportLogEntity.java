@@ -244,6 +244,7 @@ public class ReportLogEntity {
             super(context);
             this.pushToken = pushToken;
             this.tokenType = tokenType;
+            this.pushId = pushId;
 
         }
 
