@@ -26,6 +26,11 @@ public class GameRoleInfo {
 
     /** Server selected: no role yet. */
     public void setRoleData(String gameName, String serverId, String serverName, String openServerTime) {
+        if (!TextUtils.equals(this.serverId, serverId)) {
+            this.roleId = "";
+            this.roleName = "";
+            this.roleLevel = "";
+        }
         this.gameName = gameName;
         this.serverId = serverId;
         this.serverName = serverName;
