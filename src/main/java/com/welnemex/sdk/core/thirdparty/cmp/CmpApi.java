@@ -88,6 +88,7 @@ public class CmpApi extends BaseThirdPartyApi {
 
         // Callbacks are registered before the layer can open, so that every outcome (opened,
         // closed, not opened, error) ends in exactly one callback.onSuccess on the paths shown.
+        final boolean[] reported = new boolean[1];
         cmpManager = CmpManager.createInstance(context, cmpConfig); // Init the library
         cmpManager.setCallbacks(new OnOpenCallback() {
             @Override
@@ -108,7 +109,10 @@ public class CmpApi extends BaseThirdPartyApi {
                 // the user chose.
                 int count = cmpManager.getEnabledVendorList().size(); // Get vendors the user has enabled
                 BlackLog.showLogD("CmpManager result:" + count);
-                callback.onSuccess("");
+                if (!reported[0]) {
+                    reported[0] = true;
+                    callback.onSuccess("");
+                }
             }
         }, new OnNotOpenedCallback() {
             @Override
@@ -117,7 +121,13 @@ public class CmpApi extends BaseThirdPartyApi {
                 // Here we know that the consent layer did not open
 
                 BlackLog.showLogD("CmpManager onConsentLayerNotOpened");
-                callback.onSuccess("");
+                if(loadingView != null){
+                    loadingView.dismiss();
+                }
+                if (!reported[0]) {
+                    reported[0] = true;
+                    callback.onSuccess("");
+                }
             }
         }, new OnErrorCallback() {
 
@@ -131,7 +141,10 @@ public class CmpApi extends BaseThirdPartyApi {
                 if(loadingView != null){
                     loadingView.dismiss();
                 }
-                callback.onSuccess("");
+                if (!reported[0]) {
+                    reported[0] = true;
+                    callback.onSuccess("");
+                }
             }
         },new OnButtonClickedCallback() {
 
@@ -146,6 +159,7 @@ public class CmpApi extends BaseThirdPartyApi {
         // Without privacy info the layer is never opened automatically, but the CmpManager is
         // already created, so showConsent can still use it.
         if(EuropePrivacyInfo.getInstance() == null) {
+            reported[0] = true;
             callback.onSuccess("");
             return;
         }
@@ -164,6 +178,7 @@ public class CmpApi extends BaseThirdPartyApi {
             loadingView.show();
             cmpManager.openConsentLayer(context);
         }else {
+            reported[0] = true;
             callback.onSuccess("");
         }
     }
