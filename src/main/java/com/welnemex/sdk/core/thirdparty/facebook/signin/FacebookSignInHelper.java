@@ -62,7 +62,7 @@ public class FacebookSignInHelper {
 
     public void logOut2() {
         BlackLog.showLogD(LOG_TAG, "logOut() called, TID = " + Thread.currentThread().getId());
-        final boolean isLogin = isLogin2();
+        final boolean isLogin = isLogin2() || AccessToken.getCurrentAccessToken() != null;
         if (isLogin) {
             LoginManager.getInstance().logOut();
         }
