@@ -59,9 +59,8 @@ public class SamsungSkuDetailHelper {
                         object.put("productId", item.getItemId());
                         object.put("type", "inapp");
                         object.put("price_currency_code", item.getCurrencyCode());
-                        // Stores the item price under price_amount_micros exactly as returned,
-                        // with no conversion to micros.
-                        object.put("price_amount_micros", item.getItemPrice());
+                        // Stores the item price under price_amount_micros, converted to micros.
+                        object.put("price_amount_micros", Math.round(item.getItemPrice() * 1000000));
                         object.put("price", item.getItemPriceString());
                         object.put("title", item.getItemName());
                         object.put("description", item.getItemDesc());
