@@ -261,11 +261,13 @@ public class PromptDialog extends BaseDialog {
     }
 
     /**
-     * Dismisses first, and because requestCode is positive this also sends onCancel to the
-     * callback before the same callback is handed to the permission request.
+     * Dismisses first without sending onCancel, then hands the callback to the permission request.
      */
     public void requestPermissions() {
-        dismissSafely();
+        if (isShowing()) {
+            PermissionControl.mTipsDialog = null;
+            dismiss();
+        }
         String[] perms = permissions;
         PermissionControl.requestPermissions(superActivity, requestCode, perms, tip, rationale, callback, false);
     }
