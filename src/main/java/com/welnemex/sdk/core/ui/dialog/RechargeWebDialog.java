@@ -77,7 +77,7 @@ public class RechargeWebDialog extends BaseDialog {
         }
         webSettings.setSavePassword(false);
 
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setBuiltInZoomControls(false);
         webSettings.setSupportZoom(false);
         webSettings.setDefaultTextEncodingName("utf-8");
@@ -112,6 +112,7 @@ public class RechargeWebDialog extends BaseDialog {
     @Override
     public void onBackPressed()
     {
+        layoutShow = false;
         super.onBackPressed();
 
     }
@@ -263,12 +264,13 @@ public class RechargeWebDialog extends BaseDialog {
     }
 
     /**
-     * layoutShow is reset only when the dialog is showing; if it is already closed the flag stays
-     * true and showThirdRecharge keeps skipping layout creation.
+     * layoutShow is always reset; the dialog is dismissed when it is showing or was hidden by
+     * onHide, so onReShow does not bring it back.
      */
     public void closeRecharge() {
-        if (isShowing()) {
-            layoutShow = false;
+        layoutShow = false;
+        if (isShowing() || !reshow) {
+            reshow = true;
             dismiss();
         }
     }
