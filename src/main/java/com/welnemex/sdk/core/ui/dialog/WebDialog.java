@@ -632,6 +632,12 @@ public class WebDialog extends BaseDialog {
                             result.cancel();
                         }
                     });
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    });
 
                     AlertDialog dialog = builder.create();
                     dialog.show();
