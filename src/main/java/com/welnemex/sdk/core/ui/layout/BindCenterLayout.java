@@ -244,8 +244,16 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.OnEtDr
     }
 
     private void onConfirmClick(){
-        SdkUserInfo.getInstance().getBindMail();
-        SdkUserInfo.getInstance().getBindPhone();
+        String mail=SdkUserInfo.getInstance().getBindMail();
+        String phone=SdkUserInfo.getInstance().getBindPhone();
+        if(isEmailMode?!TextUtils.isEmpty(mail):!TextUtils.isEmpty(phone)){
+            if(isEmailMode&&TextUtils.isEmpty(phone)){
+                showPhoneMode();
+            }else if(!isEmailMode&&TextUtils.isEmpty(mail)){
+                showEmailMode();
+            }
+            return;
+        }
         submitBind();
     }
 
@@ -286,6 +294,12 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.OnEtDr
     @Override
     protected void restoreState() {
         BlackLog.showLogD("restoreState -> bindPhoneGiftState:"+ SdkConfig.bindPhoneGiftState+" bindEmailGiftState:"+ SdkConfig.bindEmailGiftState);
+        if(phoneCountdown<60&&!handler.hasMessages(MSG_PHONE_COUNTDOWN)){
+            handler.sendEmptyMessageDelayed(MSG_PHONE_COUNTDOWN,1000);
+        }
+        if(emailCountdown<60&&!handler.hasMessages(MSG_EMAIL_COUNTDOWN)){
+            handler.sendEmptyMessageDelayed(MSG_EMAIL_COUNTDOWN,1000);
+        }
         refreshSendCodeButton();
         // Title and tips follow the page the layout was opened with, not the tab the user switches
         // to later.
