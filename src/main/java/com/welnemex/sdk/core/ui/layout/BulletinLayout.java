@@ -240,7 +240,7 @@ public class BulletinLayout extends BaseLayout {
             webView.loadUrl(item.bulletinUrl);
         } else {
             BlackLog.showLogD("webView.loadData -> " + item.bulletinDesc);
-            webView.loadData(item.bulletinDesc, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, item.bulletinDesc, "text/html", "UTF-8", null);
         }
     }
 
