@@ -492,9 +492,8 @@ public class ChangeBindLayout extends BaseLayout implements EditInputView.OnEtDr
                 }
                 request = new AuthAccountEntity.SendChangeMailVerCodeRequest(mCtx, emailInput.getInputText());
             } else {
-                // Before verification, the old-mail code request sends the email input's text
-                // rather than bindMail.
-                request = new AuthAccountEntity.SendOldSafeMailCodeRequest(mCtx, emailInput.getInputText());
+                // Before verification, the old-mail code request sends bindMail.
+                request = new AuthAccountEntity.SendOldSafeMailCodeRequest(mCtx, bindMail);
             }
         } else {
             if (codeVerified) {
