@@ -196,8 +196,8 @@ public class ChangePwdLayout2 extends BaseLayout {
                     AuthAccountEntity.ChangePwdResponse response = new AuthAccountEntity.ChangePwdResponse(s);
                     String ouid = response.getUID();
                     int errorCode = response.getType();
-                    // Only types 2002 and 2003 are handled, and all other types are ignored
-                    // silently. Type 2002 (code checked, token stored) reopens this screen for
+                    // Types 2002 and 2003 are handled, and for all other types the server's error
+                    // message is shown. Type 2002 (code checked, token stored) reopens this screen for
                     // the returned uid. Type 2003 clears the change token and closes the dialog.
                     switch (errorCode) {
                         case 2002:
@@ -218,6 +218,10 @@ public class ChangePwdLayout2 extends BaseLayout {
                             } else if (uid.equals(ouid)) {
                                 SdkUserInfo.getInstance().setBindUid(ouid);
                             }
+                            break;
+                        default:
+                            BlackLog.showLogE("change pwd failed, type: " + errorCode);
+                            CustomLog.Toast(mGameAct, response.getErrorMsg());
                             break;
                     }
                 }
