@@ -462,6 +462,7 @@ public class FacePaintingLayout extends BaseLayout {
             webView.setWebViewClient(new PageWebViewClient());
             contentLayout.addView(webView);
         }
+        webView.setVisibility(View.VISIBLE);
         webView.loadUrl(url);
     }
 
