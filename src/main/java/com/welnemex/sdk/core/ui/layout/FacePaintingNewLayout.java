@@ -332,6 +332,7 @@ public class FacePaintingNewLayout extends BaseLayout {
                 portLp.height = ScreenUtil.dpToPx(500);
             }
         }
+        webView.setVisibility(View.VISIBLE);
         webView.loadUrl(url);
     }
 
