@@ -186,8 +186,8 @@ public class RechargeListLayout extends BaseLayout {
             rechargeList.setVisibility(View.GONE);
             historyContent.setVisibility(View.VISIBLE);
 
-            // Every history open fetches again, and results are appended without clearing, so
-            // opening history twice lists the entries twice.
+            // Every history open fetches again, and the results replace the entries already
+            // listed.
             ThirdRechargeControl.getThirdRechargeHistory(mCtx, new ISDK.Callback<ArrayList<ThirdRechargeInfo.RechargeItem>>() {
                 @Override
                 public void onSuccess(final ArrayList<ThirdRechargeInfo.RechargeItem> data) {
@@ -198,6 +198,7 @@ public class RechargeListLayout extends BaseLayout {
                         mGameAct.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                historyItems.clear();
                                 historyItems.addAll(data);
                                 if (null != historyAdapter) {
                                     historyAdapter.notifyDataSetChanged();
