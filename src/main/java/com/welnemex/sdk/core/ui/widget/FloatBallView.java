@@ -446,6 +446,7 @@ public class FloatBallView implements View.OnClickListener, View.OnTouchListener
             windowManager.removeView(rootView);
         }
         isDestroyed = true;
+        idleThread = null;
         rootView = null;
         windowManager = null;
         layoutParams = null;
@@ -995,8 +996,8 @@ public class FloatBallView implements View.OnClickListener, View.OnTouchListener
     }
 
     /**
-     * Starts the one idle thread, once per instance, and only while the overlay is shown. Later
-     * calls return while that thread exists.
+     * Starts the one idle thread, once per created overlay, and only while the overlay is shown.
+     * Later calls return while that thread exists.
      */
     private void startHideTimer() {
         if (!isShowFloatView()) {
@@ -1005,6 +1006,7 @@ public class FloatBallView implements View.OnClickListener, View.OnTouchListener
         if (idleThread != null) {
             return;
         }
+        isDestroyed = false;
 
         idleThread = new Thread(new Runnable() {
             @Override
@@ -1016,7 +1018,7 @@ public class FloatBallView implements View.OnClickListener, View.OnTouchListener
                 while (true) {
                     try {
                         Thread.sleep(1000);
-                        if (isDestroyed) {
+                        if (isDestroyed || idleThread != Thread.currentThread()) {
                             break;
                         }
                         if (idleSeconds <= 0) {
