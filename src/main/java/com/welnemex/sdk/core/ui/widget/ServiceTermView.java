@@ -183,7 +183,7 @@ public class ServiceTermView extends RelativeLayout implements View.OnClickListe
             };
             int privacyBegin = content.indexOf(privacyContent);
             span.setSpan(clickPrivacySpan,
-                    clickBegin, privacyBegin + privacyContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    privacyBegin, privacyBegin + privacyContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             span.setSpan(colorSpan, clickBegin,
                     privacyBegin + privacyContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
