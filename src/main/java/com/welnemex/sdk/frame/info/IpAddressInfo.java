@@ -51,10 +51,13 @@ public class IpAddressInfo {
         public void handleMessage(Message msg) {
             BlackLog.showLogD(TAG,"handleMessage called");
             if (msg.what == TIME_WHAT){
-                // Without a game activity the round stops here and is not rescheduled, and the map
-                // keeps its entries.
+                // Without a game activity the map keeps its entries and, while any are pending,
+                // the tick is tried again after one cycle.
                 if (Core.getGameActivity() == null){
                     BlackLog.showLogE(TAG,"Core.getGameActivity == null");
+                    if (cdnUrlMap != null && cdnUrlMap.size() > 0) {
+                        handler.sendEmptyMessageDelayed(TIME_WHAT, CYCLE_DURATION);
+                    }
                     return;
                 }
                 if (cdnUrlMap != null && cdnUrlMap.size() > 0){
