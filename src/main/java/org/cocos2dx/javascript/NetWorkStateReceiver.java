@@ -30,7 +30,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             android.net.NetworkInfo mobileInfo = mConnection.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (wifiInfo.isConnected()) {
                 _networkState = 1;
-            } else if (mobileInfo.isConnected()) {
+            } else if (mobileInfo != null && mobileInfo.isConnected()) {
                 _networkState = 2;
             }
         }
@@ -41,7 +41,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             // leave the state at 0.
             for (Network mNetwork : networks) {
                 networkInfo = mConnection.getNetworkInfo(mNetwork);
-                if (networkInfo.isConnected()) {
+                if (networkInfo != null && networkInfo.isConnected()) {
                     if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         _networkState = 1;
                         break;
