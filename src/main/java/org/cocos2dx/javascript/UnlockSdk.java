@@ -43,6 +43,7 @@ public class UnlockSdk {
             try {
                 // The trade serial is sent to JS first. The game is expected to answer through
                 // setPromoInfo, which fills promotionalOrderStr for waitOrderInfo to pick up.
+                promotionalOrderStr = "";
                 callJS(sdkEvts.promoCode,cpTradeSn);
                 // 等 待 promotionalOrderStr  5秒钟等到不为空, 直到超时
                 String waitOrderInfo = waitOrderInfo();
@@ -121,6 +122,7 @@ public class UnlockSdk {
 
                     // The goods id is sent to JS and the game's order id is awaited. On timeout or
                     // an empty order_id the SDK's orderInfo is returned unchanged.
+                    promotionalOrderStr = "";
                     callJS(sdkEvts.sdkRecharge,productId);
                     // 等待订单号 5秒钟等到不为空, 直到超时
                     String waitOrderInfo = waitOrderInfo();
