@@ -38,6 +38,7 @@ public class ChangeBindTest {
         int sent = count("user.sendCodeSecurityMail");
         click(d, R.id.layout_user_change_bind_send_code_btn);
         assertTrue(TestGame.waitFor(() -> count("user.sendCodeSecurityMail") > sent, 5000));
+        assertEquals(old, last("user.sendCodeSecurityMail").params.get("bind_mail"));   // the code goes to the bound mail
         // a wrong code for the old mail is refused
         type(d, R.id.layout_user_change_bind_vercode_eiv, SdkServer.lastCode(old) + "9");
         click(d, R.id.bt_next);
@@ -46,6 +47,7 @@ public class ChangeBindTest {
         type(d, R.id.layout_user_change_bind_vercode_eiv, SdkServer.lastCode(old));
         click(d, R.id.bt_next);
         assertTrue(TestGame.waitFor(() -> d.findViewById(R.id.layout_user_change_bind_email_eiv).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(old, last("user.sendCheckCodeSecurityMail").params.get("bind_mail"));
         type(d, R.id.layout_user_change_bind_email_eiv, mail);
         click(d, R.id.layout_user_change_bind_send_code_btn);
         assertTrue(TestGame.waitFor(() -> SdkServer.lastCode(mail) != null, 5000));
