@@ -73,6 +73,12 @@ public class QuickLoginTest {
         assertFalse(google.success);
         assertEquals(logins, TestGame.count("user.thirdLogin"));
         assertEquals(0, AccountInfoControl.getLoginSuccessUserType(act));
+
+        // a cloud-gaming quick login outside the cloud fails; it does not sign in a guest
+        TestGame.Result<String> cloud = new TestGame.Result<>();
+        ThGame.getInstance().quickLogin(act, "fbcloud", cloud);
+        assertNotNull(cloud.await().error);
+        assertFalse(cloud.success);
     }
 
     @Test
