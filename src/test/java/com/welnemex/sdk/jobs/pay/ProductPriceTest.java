@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 import com.welnemex.sdk.TestGame;
 import com.welnemex.sdk.core.config.SdkConfig;
 
@@ -61,8 +62,16 @@ public class ProductPriceTest extends PayTestBase {
             TestGame.Result<HashMap<String, String>> none = new TestGame.Result<>();
             game.getProducts(act, ids("diamond_60"), "inapp", none);
             assertTrue(none.await().cancelled);
+            // The Samsung store's price comes back in micros, as the other stores give it.
+            IapHelper.setTestProducts("{\"itemId\":\"diamond_60\",\"itemPrice\":0.99,\"itemPriceString\":\"$0.99\",\"currencyCode\":\"USD\"}");
+            SdkConfig.marketChannel = "samsung";
+            TestGame.Result<HashMap<String, String>> samsung = new TestGame.Result<>();
+            game.getProducts(act, ids("diamond_60"), "inapp", samsung);
+            assertTrue(samsung.await().success);
+            assertEquals(990000, new JSONObject(samsung.data.get("diamond_60")).getLong("price_amount_micros"));
         } finally {
             SdkConfig.marketChannel = channel;
+            IapHelper.setTestProducts();
         }
     }
 }
