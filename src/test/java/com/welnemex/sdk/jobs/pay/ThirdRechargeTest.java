@@ -46,6 +46,17 @@ public class ThirdRechargeTest extends PayTestBase {
         TextView code = ShadowDialog.getLatestDialog().findViewById(R.id.layout_ask_giftcode_content_tv);
         assertFalse(code.getText().toString().isEmpty());
         assertTrue(got("thirdRecharge.getCode", "anniversary_id", "1"));
+
+        // The history lists the received gift once, also when it is opened a second time.
+        RecyclerView history = list.findViewById(R.id.layout_recharge_history_list_lv);
+        list.findViewById(R.id.layout_recharge_list_history_rl).performClick();
+        assertTrue(TestGame.waitFor(() -> history.getAdapter().getItemCount() > 0, 5000));
+        list.findViewById(R.id.layout_recharge_list_close_iv).performClick();
+        int asked = TestGame.count("thirdRecharge.getCodeList");
+        list.findViewById(R.id.layout_recharge_list_history_rl).performClick();
+        assertTrue(TestGame.waitFor(() -> TestGame.count("thirdRecharge.getCodeList") > asked, 5000));
+        TestGame.settle();
+        assertEquals(1, history.getAdapter().getItemCount());
     }
 
     private static boolean giftCodeShown() {
