@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -118,6 +119,16 @@ public class PermissionNotificationTest {
         permissionActivity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, DENIED);
         assertEquals("permission denied: android.permission.RECORD_AUDIO", threeArg.error.getMsg());
         assertTrue(permissionActivity.isFinishing());
+
+        // An interrupted request (empty answer) closes the screen as cancelled, not granted.
+        TestGame.Result<String> interrupted = new TestGame.Result<>();
+        ThGame.getInstance().requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, interrupted);
+        ActivityController<PermissionActivity> interruptedScreen = Robolectric.buildActivity(PermissionActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        interruptedScreen.get().onRequestPermissionsResult(shadowOf(interruptedScreen.get()).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertFalse(interrupted.success);
+        interruptedScreen.pause().stop().destroy();
+        assertTrue(interrupted.cancelled);
     }
 
     // J37: the game posts a local notification (tap opens the game), sees notifications enabled and
