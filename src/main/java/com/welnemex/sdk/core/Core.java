@@ -116,20 +116,20 @@ public class Core implements ICore {
         private CoreLogger() {
         }
 
-        static void debug(String str) {
-            Log.d(tag, "CoreInterface:" + str + " - " + VersionInfo.getVersionInfo());
+        static void debug(String message) {
+            Log.d(tag, "CoreInterface:" + message + " - " + VersionInfo.getVersionInfo());
         }
 
-        static void error(String str) {
-            Log.e(tag, "CoreInterface:" + str + " - " + VersionInfo.getVersionInfo());
+        static void error(String message) {
+            Log.e(tag, "CoreInterface:" + message + " - " + VersionInfo.getVersionInfo());
         }
 
-        static void info(String str) {
-            Log.i(tag, "CoreInterface:" + str + " - " + VersionInfo.getVersionInfo());
+        static void info(String message) {
+            Log.i(tag, "CoreInterface:" + message + " - " + VersionInfo.getVersionInfo());
         }
 
-        static void warn(String str) {
-            Log.w(tag, "CoreInterface:" + str + " - " + VersionInfo.getVersionInfo());
+        static void warn(String message) {
+            Log.w(tag, "CoreInterface:" + message + " - " + VersionInfo.getVersionInfo());
         }
     }
 
@@ -262,10 +262,10 @@ public class Core implements ICore {
     public boolean advertReady(Activity activity, ISDK.AdsListener adsListener) {
         gameActivity = activity;
         CoreLogger.debug("AdvertReady -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("callback:" + (adsListener != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("advertReady", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("callback:" + (adsListener != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("advertReady", params);
         return AdsControl.initReady(activity, adsListener);
     }
 
@@ -273,9 +273,9 @@ public class Core implements ICore {
     public boolean advertShow(Activity activity) {
         gameActivity = activity;
         CoreLogger.debug("AdvertShow -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("advertShow", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("advertShow", params);
         return AdsControl.showAds(activity);
     }
 
@@ -300,15 +300,15 @@ public class Core implements ICore {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
 
             }
         });
         // The summary is sent right after the dialog is shown, not after the login finishes.
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (act != null ? act.getClass().getSimpleName() : "Null"));
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("appGuestLogin", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (act != null ? act.getClass().getSimpleName() : "Null"));
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("appGuestLogin", params);
     }
 
     @Override
@@ -320,10 +320,10 @@ public class Core implements ICore {
             return;
         }
         TakeOverControl.userTakeoverCenterPopUp(activity, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("appUserCenterPopUp", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("appUserCenterPopUp", params);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class Core implements ICore {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 // Guard that keeps a repeated success from initialising the SDK twice.
                 if (!Core.sdkInitialized) {
                     Core.sdkInitialized = true;
@@ -360,19 +360,19 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("askClearAppGuestInfoPopUp -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         GuestUidControl.askClearAppGuestInfoPopUp(activity, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("askClearAppGuestInfoPopUp", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("askClearAppGuestInfoPopUp", params);
     }
 
     @Override
     public boolean bulletinDialogPopUp(Activity activity) {
         gameActivity = activity;
         CoreLogger.debug("bulletinDialogPopUp -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("bulletinDialogPopUp", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("bulletinDialogPopUp", params);
         return BulletinControl.bulletinDialogPopUp(activity);
     }
 
@@ -386,18 +386,18 @@ public class Core implements ICore {
     public void checkAppUpdate(Activity activity, ISDK.CheckAppUpdateCallBack checkAppUpdateCallBack) {
         gameActivity = activity;
         CoreLogger.debug("checkAppUpdate -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("checkAppUpdate", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("checkAppUpdate", params);
         ForceUpdateControl.init(activity, checkAppUpdateCallBack);
     }
 
     @Override
     public boolean clearAppGuestInfo(Context context) {
         CoreLogger.debug("clearAppGuestInfo");
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("ctx:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("clearAppGuestInfo", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("ctx:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("clearAppGuestInfo", params);
         return GuestUidControl.clearAppOpenId(context, true);
     }
 
@@ -431,10 +431,10 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("exitGameDialogPopUp -> act = " + (activity != null ? activity.getClass().getName() : "null"));
         ExitGameControl.exitGameDialogPopUp(activity, exitGameCallback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("callback:" + (exitGameCallback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("exitGameDialogPopUp", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("callback:" + (exitGameCallback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("exitGameDialogPopUp", params);
     }
 
     @Override
@@ -447,76 +447,76 @@ public class Core implements ICore {
     public boolean fbLikeFanPage(Activity activity) {
         gameActivity = activity;
         CoreLogger.debug("fbLikeFanPage -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("fbLikeFanPage", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("fbLikeFanPage", params);
         // Opens the page URL from GameConfig. openFacebookPage opens a URL given by the caller.
         return OpenUrlControl.openFacebookPage(activity, GameConfig.getFacebookPageUrl());
     }
 
     @Override
-    public void fbShareLink(Activity activity, int i, String str, String str2, ISDK.Callback<String> callback) {
+    public void fbShareLink(Activity activity, int fbShareSceneType, String contentUrl, String hashTag, ISDK.Callback<String> callback) {
         gameActivity = activity;
-        CoreLogger.debug("fbShareLink -> fBShareSceneType = " + i + " contentUrl = " + str + " hashTag = " + str2 + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        FacebookApi.getInstance().shareLink(activity, i, str, str2, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("fBShareSceneType:" + i);
-        arrayList.add("contentUrl:" + str);
-        arrayList.add("hashTag:" + str2);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("fbShareLink", arrayList);
+        CoreLogger.debug("fbShareLink -> fBShareSceneType = " + fbShareSceneType + " contentUrl = " + contentUrl + " hashTag = " + hashTag + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        FacebookApi.getInstance().shareLink(activity, fbShareSceneType, contentUrl, hashTag, callback);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("fBShareSceneType:" + fbShareSceneType);
+        params.add("contentUrl:" + contentUrl);
+        params.add("hashTag:" + hashTag);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("fbShareLink", params);
     }
 
     @Override
-    public void fbShareMedia(Activity activity, int i, List<Bitmap> list, List<File> list2, String str, ISDK.Callback<String> callback) {
+    public void fbShareMedia(Activity activity, int fbShareSceneType, List<Bitmap> imageList, List<File> videoFileList, String hashTag, ISDK.Callback<String> callback) {
         gameActivity = activity;
-        CoreLogger.debug("fbShareMedia -> fBShareSceneType = " + i + " imageList = " + (list != null ? Integer.valueOf(list.size()) : "Null") + " videoFileList = " + (list2 != null ? Integer.valueOf(list2.size()) : "Null") + " hashTag = " + str + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        FacebookApi.getInstance().shareMedia(activity, i, list, list2, str, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("fBShareSceneType:" + i);
-        arrayList.add("imageList:" + (list != null ? Integer.valueOf(list.size()) : "Null"));
-        arrayList.add("videoFileList:" + (list2 != null ? Integer.valueOf(list2.size()) : "Null"));
-        arrayList.add("hashTag:" + str);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("fbShareMedia", arrayList);
+        CoreLogger.debug("fbShareMedia -> fBShareSceneType = " + fbShareSceneType + " imageList = " + (imageList != null ? Integer.valueOf(imageList.size()) : "Null") + " videoFileList = " + (videoFileList != null ? Integer.valueOf(videoFileList.size()) : "Null") + " hashTag = " + hashTag + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        FacebookApi.getInstance().shareMedia(activity, fbShareSceneType, imageList, videoFileList, hashTag, callback);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("fBShareSceneType:" + fbShareSceneType);
+        params.add("imageList:" + (imageList != null ? Integer.valueOf(imageList.size()) : "Null"));
+        params.add("videoFileList:" + (videoFileList != null ? Integer.valueOf(videoFileList.size()) : "Null"));
+        params.add("hashTag:" + hashTag);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("fbShareMedia", params);
     }
 
     @Override
-    public void fbSharePhoto(Activity activity, int i, String str, List<Bitmap> list, ISDK.Callback<String> callback) {
+    public void fbSharePhoto(Activity activity, int fbShareSceneType, String hashTag, List<Bitmap> imageList, ISDK.Callback<String> callback) {
         gameActivity = activity;
-        CoreLogger.debug("fbSharePhoto -> fBShareSceneType = " + i + " hashTag = " + str + " imageList = " + (list != null ? Integer.valueOf(list.size()) : "null") + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        FacebookApi.getInstance().sharePhoto(activity, i, str, list, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("fBShareSceneType:" + i);
-        arrayList.add("hashTag:" + str);
-        arrayList.add("imageList:" + (list != null ? Integer.valueOf(list.size()) : "null"));
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("fbSharePhoto", arrayList);
+        CoreLogger.debug("fbSharePhoto -> fBShareSceneType = " + fbShareSceneType + " hashTag = " + hashTag + " imageList = " + (imageList != null ? Integer.valueOf(imageList.size()) : "null") + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        FacebookApi.getInstance().sharePhoto(activity, fbShareSceneType, hashTag, imageList, callback);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("fBShareSceneType:" + fbShareSceneType);
+        params.add("hashTag:" + hashTag);
+        params.add("imageList:" + (imageList != null ? Integer.valueOf(imageList.size()) : "null"));
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("fbSharePhoto", params);
     }
 
     @Override
-    public void fbShareVideo(Activity activity, int i, String str, String str2, Bitmap bitmap, File file, String str3, ISDK.Callback<String> callback) {
+    public void fbShareVideo(Activity activity, int fbShareSceneType, String contentTitle, String contentDescription, Bitmap bitmap, File videoFile, String hashTag, ISDK.Callback<String> callback) {
         gameActivity = activity;
         // Shared "Null" text for the log line and the summary below.
-        String str4 = "Null";
-        CoreLogger.debug("fbShareVideo -> fBShareSceneType = " + i + " contentTitle = " + str + " contentDescription = " + str2 + " previewPhoto = " + (bitmap != null ? "NotNull" : "Null") + " videoFile = " + ((file == null || !file.exists()) ? str4 : file.getAbsolutePath()) + " hashTag = " + str3 + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        FacebookApi.getInstance().shareVideo(activity, i, str, str2, bitmap, file, str3, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("fBShareSceneType:" + i);
-        arrayList.add("contentTitle:" + str);
-        arrayList.add("contentDescription:" + str2);
-        arrayList.add("previewPhoto:" + (bitmap != null ? "NotNull" : "Null"));
-        arrayList.add("videoFile:" + ((file == null || !file.exists()) ? str4 : file.getAbsolutePath()));
-        arrayList.add("hashTag:" + str3);
+        String nullText = "Null";
+        CoreLogger.debug("fbShareVideo -> fBShareSceneType = " + fbShareSceneType + " contentTitle = " + contentTitle + " contentDescription = " + contentDescription + " previewPhoto = " + (bitmap != null ? "NotNull" : "Null") + " videoFile = " + ((videoFile == null || !videoFile.exists()) ? nullText : videoFile.getAbsolutePath()) + " hashTag = " + hashTag + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        FacebookApi.getInstance().shareVideo(activity, fbShareSceneType, contentTitle, contentDescription, bitmap, videoFile, hashTag, callback);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("fBShareSceneType:" + fbShareSceneType);
+        params.add("contentTitle:" + contentTitle);
+        params.add("contentDescription:" + contentDescription);
+        params.add("previewPhoto:" + (bitmap != null ? "NotNull" : "Null"));
+        params.add("videoFile:" + ((videoFile == null || !videoFile.exists()) ? nullText : videoFile.getAbsolutePath()));
+        params.add("hashTag:" + hashTag);
         StringBuilder sb = new StringBuilder();
         sb.append("callback:");
-        sb.append(callback != null ? "NotNull" : str4);
-        arrayList.add(sb.toString());
-        CheckUtil.checkInterfaceSnackbar("fbShareVideo", arrayList);
+        sb.append(callback != null ? "NotNull" : nullText);
+        params.add(sb.toString());
+        CheckUtil.checkInterfaceSnackbar("fbShareVideo", params);
     }
 
     @Override
@@ -524,18 +524,18 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("feedBackDialogPopUp -> act = " + (activity != null ? activity.getClass().getName() : "null"));
         PromptDialog.create(activity).showWithType("game_feedback").show();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("feedBackDialogPopUp", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("feedBackDialogPopUp", params);
     }
 
     @Override
     public void fiveStarPraiseDialogPopUp(Activity activity) {
         gameActivity = activity;
         CoreLogger.debug("fiveStarPraiseDialogPopUp -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("fiveStarPraiseDialogPopUp", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("fiveStarPraiseDialogPopUp", params);
         OpenUrlControl.popUpGooglePlayPraiseDialog(activity);
     }
 
@@ -544,19 +544,19 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("gamDialogPopUp -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         GamControl.popUpGamWindow(activity);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("gamDialogPopUp", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("gamDialogPopUp", params);
     }
 
     @Override
     public AppLaunchDataInfo getAppLaunchDataInfo(Activity activity) {
         CoreLogger.debug("getAppLaunchDataInfo -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         AppLaunchDataInfo info = SdkConfig.getAppLaunchDataInfo();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("appLaunchDataInfo:" + (info != null ? info.toString() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("getAppLaunchDataInfo", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("appLaunchDataInfo:" + (info != null ? info.toString() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("getAppLaunchDataInfo", params);
         return info;
     }
 
@@ -568,33 +568,33 @@ public class Core implements ICore {
     }
 
     @Override
-    public String getGameInviteShareLink(Context context, String str, String str2, String str3, String str4, String str5, String str6) {
+    public String getGameInviteShareLink(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String inviteCode) {
         String gameId = GameConfig.getGameId();
         String userId = SdkUserInfo.getInstance().getUserId();
-        if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(str) || TextUtils.isEmpty(str3) || TextUtils.isEmpty(str4) || TextUtils.isEmpty(str5) || TextUtils.isEmpty(str6)) {
+        if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(serverId) || TextUtils.isEmpty(roleId) || TextUtils.isEmpty(roleName) || TextUtils.isEmpty(roleLevel) || TextUtils.isEmpty(inviteCode)) {
             return "";
         }
-        String str7 = ApiUrls.getGameDownloadUrl() + "&game_id=" + Uri.encode(gameId) + "&user_id=" + Uri.encode(userId) + "&server_id=" + Uri.encode(str) + "&role_id=" + Uri.encode(str3) + "&role_name=" + Uri.encode(str4) + "&role_level=" + Uri.encode(str5) + "&invite_code=" + Uri.encode(str6);
-        CoreLogger.debug("getGameInviteShareLink -> GameInviteShareLink = " + str7);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        arrayList.add("serverId:" + str);
-        arrayList.add("serverName:" + str2);
-        arrayList.add("roleId:" + str3);
-        arrayList.add("roleName:" + str4);
-        arrayList.add("roleLevel:" + str5);
-        arrayList.add("inviteCode:" + str6);
-        CheckUtil.checkInterfaceSnackbar("getGameInviteShareLink", arrayList);
-        return str7;
+        String inviteShareLink = ApiUrls.getGameDownloadUrl() + "&game_id=" + Uri.encode(gameId) + "&user_id=" + Uri.encode(userId) + "&server_id=" + Uri.encode(serverId) + "&role_id=" + Uri.encode(roleId) + "&role_name=" + Uri.encode(roleName) + "&role_level=" + Uri.encode(roleLevel) + "&invite_code=" + Uri.encode(inviteCode);
+        CoreLogger.debug("getGameInviteShareLink -> GameInviteShareLink = " + inviteShareLink);
+        ArrayList params = new ArrayList();
+        params.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("roleId:" + roleId);
+        params.add("roleName:" + roleName);
+        params.add("roleLevel:" + roleLevel);
+        params.add("inviteCode:" + inviteCode);
+        CheckUtil.checkInterfaceSnackbar("getGameInviteShareLink", params);
+        return inviteShareLink;
     }
 
     @Override
     public String getLatestLoginToken(Activity activity) {
         gameActivity = activity;
         CoreLogger.debug("getLatestLoginToken -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("getLatestLoginToken", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("getLatestLoginToken", params);
         return SdkUserInfo.getInstance().getUserToken();
     }
 
@@ -602,18 +602,18 @@ public class Core implements ICore {
      * Uses RechargeControl's overload without a SKU type. The four-argument overload further down
      * passes one.
      */
-    public void getProducts(Activity activity, ArrayList<String> arrayList, ISDK.Callback<HashMap<String, String>> callback) {
-        CoreLogger.debug("getProducts -> productIDs:" + (arrayList != null ? Arrays.toString(arrayList.toArray()) : "null"));
-        RechargeControl.getProducts(activity, arrayList, callback);
+    public void getProducts(Activity activity, ArrayList<String> productIds, ISDK.Callback<HashMap<String, String>> callback) {
+        CoreLogger.debug("getProducts -> productIDs:" + (productIds != null ? Arrays.toString(productIds.toArray()) : "null"));
+        RechargeControl.getProducts(activity, productIds, callback);
     }
 
     @Override
     public TakeOverClient getTakeOverClient(Activity activity) {
         gameActivity = activity;
         CoreLogger.debug("getTakeOverClient -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("getTakeOverClient", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("getTakeOverClient", params);
         return TakeOverControl.getTakeOverClient(activity);
     }
 
@@ -627,10 +627,10 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("guestBindingPopUp -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         LoginControl.guestBindingPopUp(activity, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("guestBindingPopUp", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("guestBindingPopUp", params);
     }
 
     @Override
@@ -641,19 +641,19 @@ public class Core implements ICore {
     }
 
     @Override
-    public void importTakeOver(Activity activity, String str, ISDK.Callback<String> callback) {
+    public void importTakeOver(Activity activity, String loginType, ISDK.Callback<String> callback) {
         gameActivity = activity;
         CoreLogger.debug("importTakeOver -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         if (SoloOutInfo.getInstance().getLoginStatus() == 1) {
             SoloOutControl.showSoloOutDialogPopUp(activity, 0);
             return;
         }
-        TakeOverControl.importTakeOver(activity, str, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("loginType:" + str);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("importTakeOver", arrayList);
+        TakeOverControl.importTakeOver(activity, loginType, callback);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("loginType:" + loginType);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("importTakeOver", params);
     }
 
     @Override
@@ -665,10 +665,10 @@ public class Core implements ICore {
             return;
         }
         LayoutDialog.create(activity).withCallback(callback).show();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("importTakeOverCenterPopUp", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("importTakeOverCenterPopUp", params);
     }
 
     /**
@@ -687,14 +687,14 @@ public class Core implements ICore {
     }
 
     @Override
-    public boolean jumpGooglePlaySubsPage(Activity activity, String str) {
+    public boolean jumpGooglePlaySubsPage(Activity activity, String subsProductId) {
         gameActivity = activity;
         CoreLogger.debug("jumpGooglePlaySubsPage -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("subsProductId:" + str);
-        CheckUtil.checkInterfaceSnackbar("jumpGooglePlaySubsPage", arrayList);
-        return OpenUrlControl.jumpGooglePlaySubsPage(activity, str);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("subsProductId:" + subsProductId);
+        CheckUtil.checkInterfaceSnackbar("jumpGooglePlaySubsPage", params);
+        return OpenUrlControl.jumpGooglePlaySubsPage(activity, subsProductId);
     }
 
     @Override
@@ -706,43 +706,43 @@ public class Core implements ICore {
             return;
         }
         LoginControl.login(activity, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("login", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("login", params);
     }
 
     @Override
     public Bitmap makeSplashBitmap(Activity activity) {
         CoreLogger.debug("makeSplashBitmap ");
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
-        CheckUtil.checkInterfaceSnackbar("makeSplashBitmap", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
+        CheckUtil.checkInterfaceSnackbar("makeSplashBitmap", params);
         return SplashControl.makeSplashBitmap(activity);
     }
 
     @Override
     public Bitmap makeSplashPermissionTipsBitmap(Activity activity) {
         CoreLogger.debug("makeSplashPermissionTipsBitmap ");
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
-        CheckUtil.checkInterfaceSnackbar("makeSplashPermissionTipsBitmap", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
+        CheckUtil.checkInterfaceSnackbar("makeSplashPermissionTipsBitmap", params);
         return SplashControl.makeSplashPermissionTipsBitmap(activity);
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i2, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         gameActivity = activity;
         CoreLogger.debug("onActivityResult -> act = " + (activity != null ? activity.getClass().getName() : "null"));
-        FacebookApi.getInstance().onActivityResult(activity, i, i2, intent);
-        GoogleApi.getInstance().onActivityResult(i, i2, intent);
-        TwitterApi.getInstance().onActivityResult(i, i2, intent);
-        RecordScreenControl.onActivityResult(activity, i, i2, intent);
-        FloatBallControl.onActivityResult(activity, i);
-        PermissionControl.onActivityResult(activity, i, i2, intent);
-        DialogControl.onActivityResult(activity, i, i2, intent);
-        NativeShareUtils.onActivityResult(i);
-        HmsApi.getInstance().onActivityResult(activity, i, i2, intent);
+        FacebookApi.getInstance().onActivityResult(activity, requestCode, resultCode, intent);
+        GoogleApi.getInstance().onActivityResult(requestCode, resultCode, intent);
+        TwitterApi.getInstance().onActivityResult(requestCode, resultCode, intent);
+        RecordScreenControl.onActivityResult(activity, requestCode, resultCode, intent);
+        FloatBallControl.onActivityResult(activity, requestCode);
+        PermissionControl.onActivityResult(activity, requestCode, resultCode, intent);
+        DialogControl.onActivityResult(activity, requestCode, resultCode, intent);
+        NativeShareUtils.onActivityResult(requestCode);
+        HmsApi.getInstance().onActivityResult(activity, requestCode, resultCode, intent);
     }
 
     @Override
@@ -836,10 +836,10 @@ public class Core implements ICore {
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         gameActivity = activity;
         CoreLogger.debug("onRequestPermissionsResult -> act = " + (activity != null ? activity.getClass().getName() : "null"));
-        PermissionControl.onRequestPermissionsResult(activity, i, strArr, iArr);
+        PermissionControl.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -902,10 +902,10 @@ public class Core implements ICore {
     }
 
     @Override
-    public void onWindowFocusChanged(Activity activity, boolean z) {
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
         gameActivity = activity;
-        CoreLogger.debug("onWindowFocusChanged -> act = " + (activity != null ? activity.getClass().getName() : "null") + " hasFocus = " + z);
-        DialogControl.onWindowFocusChangedShow(activity, z);
+        CoreLogger.debug("onWindowFocusChanged -> act = " + (activity != null ? activity.getClass().getName() : "null") + " hasFocus = " + hasFocus);
+        DialogControl.onWindowFocusChangedShow(activity, hasFocus);
     }
 
     @Override
@@ -913,30 +913,30 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("openCustomerServicePage -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         CustomerServiceControl.openPage(activity);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("openCustomerServicePage", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("openCustomerServicePage", params);
     }
 
     @Override
-    public boolean openFacebookPage(Activity activity, String str) {
+    public boolean openFacebookPage(Activity activity, String facebookUrl) {
         gameActivity = activity;
-        CoreLogger.debug("openFacebookPage -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null") + " facebookUrl = " + str);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("facebookUrl:" + str);
+        CoreLogger.debug("openFacebookPage -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null") + " facebookUrl = " + facebookUrl);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("facebookUrl:" + facebookUrl);
         // Reported under the name "openLinks", not "openFacebookPage".
-        CheckUtil.checkInterfaceSnackbar("openLinks", arrayList);
-        return OpenUrlControl.openFacebookPage(activity, str);
+        CheckUtil.checkInterfaceSnackbar("openLinks", params);
+        return OpenUrlControl.openFacebookPage(activity, facebookUrl);
     }
 
     @Override
     public boolean openGooglePlayStore(Activity activity) {
         gameActivity = activity;
         CoreLogger.debug("openGooglePlayStore -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("openGooglePlayStore", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("openGooglePlayStore", params);
         return OpenUrlControl.openGooglePlayStore(activity);
     }
 
@@ -948,30 +948,30 @@ public class Core implements ICore {
     }
 
     @Override
-    public void openLinks(Activity activity, String str) {
+    public void openLinks(Activity activity, String pageUrl) {
         gameActivity = activity;
-        CoreLogger.debug("openLinks -> pageUrl = " + str + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        OpenUrlControl.openLinks(activity, str);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("pageUrl:" + str);
-        CheckUtil.checkInterfaceSnackbar("openLinks", arrayList);
+        CoreLogger.debug("openLinks -> pageUrl = " + pageUrl + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        OpenUrlControl.openLinks(activity, pageUrl);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("pageUrl:" + pageUrl);
+        CheckUtil.checkInterfaceSnackbar("openLinks", params);
     }
 
     @Override
-    public void openLinksInApp(Activity activity, String str) {
+    public void openLinksInApp(Activity activity, String pageUrl) {
         gameActivity = activity;
-        CoreLogger.debug("openLinksInApp -> pageUrl = " + str + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        WebDialog.create(activity).showPopupBrowser(str, null).show();
+        CoreLogger.debug("openLinksInApp -> pageUrl = " + pageUrl + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        WebDialog.create(activity).showPopupBrowser(pageUrl, null).show();
     }
 
     @Override
     public boolean openMoreGame(Activity activity) {
         gameActivity = activity;
         CoreLogger.debug("openMoreGame -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("openMoreGame", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("openMoreGame", params);
         return OpenUrlControl.openMoreGame(activity);
     }
 
@@ -979,9 +979,9 @@ public class Core implements ICore {
     public void openNaverHome(Activity activity) {
         gameActivity = activity;
         CoreLogger.debug("openNaverHome -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("openNaverHome", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("openNaverHome", params);
         NaverGameApi.getInstance().startHome(activity);
     }
 
@@ -1011,19 +1011,19 @@ public class Core implements ICore {
     }
 
     @Override
-    public void openPageFullScreen(Activity activity, String str) {
+    public void openPageFullScreen(Activity activity, String pageUrl) {
         gameActivity = activity;
-        CoreLogger.debug("openPageFullScreen -> pageUrl = " + str + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        WebDialog.create(activity).showWebFallback(str, null).show();
+        CoreLogger.debug("openPageFullScreen -> pageUrl = " + pageUrl + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        WebDialog.create(activity).showWebFallback(pageUrl, null).show();
     }
 
     @Override
     public void openReaPacketEvent(Activity activity) {
         gameActivity = activity;
         CoreLogger.debug("openReaPacketEvent -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("openReaPacketEvent", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("openReaPacketEvent", params);
         // Does nothing when the float ball info has no red-bag URL.
         if (!TextUtils.isEmpty(FloatBallInfo.getInstance().getRedBagPageUrl())) {
             WebDialog.create(activity).showReapacket(FloatBallInfo.getInstance().getRedBagPageUrl(), null).show();
@@ -1034,281 +1034,281 @@ public class Core implements ICore {
     public void openStrategyStation(Activity activity) {
         gameActivity = activity;
         CoreLogger.debug("openStrategyStation -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("openStrategyStation", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("openStrategyStation", params);
         // Uses the stored gameActivity, which was just set to the argument.
         StrategyStationControl.openStation(gameActivity, "game_click", false);
     }
 
     @Override
-    public void payInApp(Activity activity, String str, String str2, String str3, String str4, String str5, String str6, final String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, final ISDK.Callback<String> callback) {
-        Activity activity2 = activity;
-        String str16 = str;
-        String str17 = str2;
-        String str18 = str3;
-        String str19 = str4;
-        String str20 = str5;
-        String str21 = str6;
-        String str22 = str7;
-        String str23 = str8;
-        String str24 = str9;
-        String str25 = str10;
-        String str26 = str11;
-        String str27 = str12;
-        String str28 = str13;
-        gameActivity = activity2;
-        CoreLogger.debug("payInApp -> money = " + str16 + " moneyType = " + str17 + " gameName = " + str18 + " serverId = " + str19 + " serverName = " + str20 + " roleId = " + str21 + " roleName = " + str22 + " roleLevel = " + str23 + " goodsId = " + str24 + " goodsName = " + str25 + " goodsDesc = " + str26 + " productId = " + str27 + " productName = " + str28 + " cpTradeSn = " + str14 + " extData = " + str15 + " act = " + (activity2 != null ? activity.getClass().getSimpleName() : "null"));
+    public void payInApp(Activity activity, String money, String moneyType, String gameName, String serverId, String serverName, String roleId, final String roleName, String roleLevel, String goodsId, String goodsName, String goodsDesc, String productId, String productName, String cpTradeSn, String extData, final ISDK.Callback<String> callback) {
+        Activity activityCopy = activity;
+        String moneyCopy = money;
+        String moneyTypeCopy = moneyType;
+        String gameNameCopy = gameName;
+        String serverIdCopy = serverId;
+        String serverNameCopy = serverName;
+        String roleIdCopy = roleId;
+        String roleNameCopy = roleName;
+        String roleLevelCopy = roleLevel;
+        String goodsIdCopy = goodsId;
+        String goodsNameCopy = goodsName;
+        String goodsDescCopy = goodsDesc;
+        String productIdCopy = productId;
+        String productNameCopy = productName;
+        gameActivity = activityCopy;
+        CoreLogger.debug("payInApp -> money = " + moneyCopy + " moneyType = " + moneyTypeCopy + " gameName = " + gameNameCopy + " serverId = " + serverIdCopy + " serverName = " + serverNameCopy + " roleId = " + roleIdCopy + " roleName = " + roleNameCopy + " roleLevel = " + roleLevelCopy + " goodsId = " + goodsIdCopy + " goodsName = " + goodsNameCopy + " goodsDesc = " + goodsDescCopy + " productId = " + productIdCopy + " productName = " + productNameCopy + " cpTradeSn = " + cpTradeSn + " extData = " + extData + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
         // Type 0 means an in-app product, so a product id starting with "sub_" is refused here.
-        if (!isSupportPayment(activity2, str27, 0)) {
+        if (!isSupportPayment(activityCopy, productIdCopy, 0)) {
             callback.onCancel();
             return;
         }
-        RechargeControl.startIabPay(activity2, str16, str17, str18, str19, str20, str21, str22, str23, str24, str25, str26, str27, str28, str14, str15, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("money:" + str);
-        arrayList.add("moneyType:" + str2);
-        arrayList.add("gameName:" + str3);
-        arrayList.add("serverId:" + str4);
-        arrayList.add("serverName:" + str5);
-        arrayList.add("roleId:" + str6);
-        arrayList.add("roleName:" + str7);
-        arrayList.add("roleLevel:" + str8);
-        arrayList.add("goodsId:" + str9);
-        arrayList.add("goodsName:" + str10);
-        arrayList.add("goodsDesc:" + str11);
-        arrayList.add("productId:" + str12);
-        arrayList.add("productName:" + str13);
-        arrayList.add("cpTradeSn:" + str14);
-        arrayList.add("ext_data:" + str15);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("payInApp", arrayList);
+        RechargeControl.startIabPay(activityCopy, moneyCopy, moneyTypeCopy, gameNameCopy, serverIdCopy, serverNameCopy, roleIdCopy, roleNameCopy, roleLevelCopy, goodsIdCopy, goodsNameCopy, goodsDescCopy, productIdCopy, productNameCopy, cpTradeSn, extData, callback);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("money:" + money);
+        params.add("moneyType:" + moneyType);
+        params.add("gameName:" + gameName);
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("roleId:" + roleId);
+        params.add("roleName:" + roleName);
+        params.add("roleLevel:" + roleLevel);
+        params.add("goodsId:" + goodsId);
+        params.add("goodsName:" + goodsName);
+        params.add("goodsDesc:" + goodsDesc);
+        params.add("productId:" + productId);
+        params.add("productName:" + productName);
+        params.add("cpTradeSn:" + cpTradeSn);
+        params.add("ext_data:" + extData);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("payInApp", params);
     }
 
     @Override
-    public void paySubs(final Activity activity, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, ISDK.Callback<String> callback) {
-        Activity activity2 = activity;
-        final String str18 = str;
-        final String str19 = str2;
-        final String str20 = str3;
-        final String str21 = str4;
-        final String str22 = str5;
-        final String str23 = str6;
-        final String str24 = str7;
-        final String str25 = str8;
-        final String str26 = str9;
-        final String str27 = str10;
-        final String str28 = str11;
-        final String str29 = str12;
-        final String str30 = str13;
-        final String str31 = str14;
-        final String str32 = str15;
-        final ISDK.Callback<String> callback2 = callback;
-        gameActivity = activity2;
-        CoreLogger.debug("paySubs -> money = " + str18 + " moneyType = " + str19 + " gameName = " + str20 + " serverId = " + str21 + " serverName = " + str22 + " roleId = " + str23 + " roleName = " + str24 + " roleLevel = " + str25 + " goodsId = " + str26 + " goodsName = " + str27 + " goodsDesc = " + str28 + " productId = " + str29 + " productName = " + str30 + " cpTradeSn = " + str31 + " extData = " + str32 + " act = " + (activity2 != null ? activity.getClass().getSimpleName() : "null"));
-        if (!isSupportPayment(activity2, str29, 1)) {
+    public void paySubs(final Activity activity, String money, String moneyType, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String goodsId, String goodsName, String goodsDesc, String productId, String productName, String cpTradeSn, String extData, ISDK.Callback<String> callback) {
+        Activity activityCopy = activity;
+        final String moneyCopy = money;
+        final String moneyTypeCopy = moneyType;
+        final String gameNameCopy = gameName;
+        final String serverIdCopy = serverId;
+        final String serverNameCopy = serverName;
+        final String roleIdCopy = roleId;
+        final String roleNameCopy = roleName;
+        final String roleLevelCopy = roleLevel;
+        final String goodsIdCopy = goodsId;
+        final String goodsNameCopy = goodsName;
+        final String goodsDescCopy = goodsDesc;
+        final String productIdCopy = productId;
+        final String productNameCopy = productName;
+        final String cpTradeSnCopy = cpTradeSn;
+        final String extDataCopy = extData;
+        final ISDK.Callback<String> callbackCopy = callback;
+        gameActivity = activityCopy;
+        CoreLogger.debug("paySubs -> money = " + moneyCopy + " moneyType = " + moneyTypeCopy + " gameName = " + gameNameCopy + " serverId = " + serverIdCopy + " serverName = " + serverNameCopy + " roleId = " + roleIdCopy + " roleName = " + roleNameCopy + " roleLevel = " + roleLevelCopy + " goodsId = " + goodsIdCopy + " goodsName = " + goodsNameCopy + " goodsDesc = " + goodsDescCopy + " productId = " + productIdCopy + " productName = " + productNameCopy + " cpTradeSn = " + cpTradeSnCopy + " extData = " + extDataCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
+        if (!isSupportPayment(activityCopy, productIdCopy, 1)) {
             callback.onCancel();
             return;
         }
-        int i = R.string.vsdk_permission_rationale_action_pay;
-        String[] strArr = PermissionControl.PERM_SDK_PAY;
-        String compositionRationale = PermissionControl.compositionRationale(activity2, i, strArr);
+        int actionResId = R.string.vsdk_permission_rationale_action_pay;
+        String[] permissions = PermissionControl.PERM_SDK_PAY;
+        String compositionRationale = PermissionControl.compositionRationale(activityCopy, actionResId, permissions);
         // Whether the permission was granted is recorded for log reports before control goes back
         // to the caller.
-        PermissionControl.requestPermissions(activity, 7102, strArr, compositionRationale, false, new ISDK.Callback<String>() {
+        PermissionControl.requestPermissions(activity, 7102, permissions, compositionRationale, false, new ISDK.Callback<String>() {
             public void onCancel() {
                 LogReportControl.setPermissionAllow(false);
-                callback2.onCancel();
+                callbackCopy.onCancel();
             }
 
             public void onError(ErrorInfo errorInfo) {
                 LogReportControl.setPermissionAllow(false);
-                callback2.onError(errorInfo);
+                callbackCopy.onError(errorInfo);
             }
 
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 LogReportControl.setPermissionAllow(true);
-                RechargeControl.startIabPay(activity, str18, str19, str20, str21, str22, str23, str24, str25, str26, str27, str28, str29, str30, str31, str32, callback2);
+                RechargeControl.startIabPay(activity, moneyCopy, moneyTypeCopy, gameNameCopy, serverIdCopy, serverNameCopy, roleIdCopy, roleNameCopy, roleLevelCopy, goodsIdCopy, goodsNameCopy, goodsDescCopy, productIdCopy, productNameCopy, cpTradeSnCopy, extDataCopy, callbackCopy);
             }
         }, true);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("money:" + str);
-        arrayList.add("moneyType:" + str2);
-        arrayList.add("gameName:" + str3);
-        arrayList.add("serverId:" + str4);
-        arrayList.add("serverName:" + str5);
-        arrayList.add("roleId:" + str6);
-        arrayList.add("roleName:" + str7);
-        arrayList.add("roleLevel:" + str8);
-        arrayList.add("goodsId:" + str9);
-        arrayList.add("goodsName:" + str10);
-        arrayList.add("goodsDesc:" + str11);
-        arrayList.add("productId:" + str12);
-        arrayList.add("productName:" + str13);
-        arrayList.add("cpTradeSn:" + str14);
-        arrayList.add("ext_data:" + str15);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("paySubs", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("money:" + money);
+        params.add("moneyType:" + moneyType);
+        params.add("gameName:" + gameName);
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("roleId:" + roleId);
+        params.add("roleName:" + roleName);
+        params.add("roleLevel:" + roleLevel);
+        params.add("goodsId:" + goodsId);
+        params.add("goodsName:" + goodsName);
+        params.add("goodsDesc:" + goodsDesc);
+        params.add("productId:" + productId);
+        params.add("productName:" + productName);
+        params.add("cpTradeSn:" + cpTradeSn);
+        params.add("ext_data:" + extData);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("paySubs", params);
     }
 
     @Override
-    public void paySubsChange(final Activity activity, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, String str16, ISDK.Callback<String> callback) {
-        Activity activity2 = activity;
-        final String str18 = str;
-        final String str19 = str2;
-        final String str20 = str3;
-        final String str21 = str4;
-        final String str22 = str5;
-        final String str23 = str6;
-        final String str24 = str7;
-        final String str25 = str8;
-        final String str26 = str9;
-        final String str27 = str10;
-        final String str28 = str11;
-        final String str29 = str12;
-        final String str30 = str13;
-        final String str31 = str14;
-        final String str32 = str15;
-        final String str33 = str16;
-        final ISDK.Callback<String> callback2 = callback;
-        gameActivity = activity2;
-        CoreLogger.debug("paySubsChange -> money = " + str18 + " moneyType = " + str19 + " gameName = " + str20 + " serverId = " + str21 + " serverName = " + str22 + " roleId = " + str23 + " roleName = " + str24 + " roleLevel = " + str25 + " goodsId = " + str26 + " goodsName = " + str27 + " goodsDesc = " + str28 + " productId = " + str29 + " productName = " + str30 + " currentProductId = " + str31 + " cpTradeSn = " + str32 + " extData = " + str33 + " act = " + (activity2 != null ? activity.getClass().getSimpleName() : "null"));
-        if (!isSupportPayment(activity2, str29, 1)) {
+    public void paySubsChange(final Activity activity, String money, String moneyType, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String goodsId, String goodsName, String goodsDesc, String productId, String productName, String currentProductId, String cpTradeSn, String extData, ISDK.Callback<String> callback) {
+        Activity activityCopy = activity;
+        final String moneyCopy = money;
+        final String moneyTypeCopy = moneyType;
+        final String gameNameCopy = gameName;
+        final String serverIdCopy = serverId;
+        final String serverNameCopy = serverName;
+        final String roleIdCopy = roleId;
+        final String roleNameCopy = roleName;
+        final String roleLevelCopy = roleLevel;
+        final String goodsIdCopy = goodsId;
+        final String goodsNameCopy = goodsName;
+        final String goodsDescCopy = goodsDesc;
+        final String productIdCopy = productId;
+        final String productNameCopy = productName;
+        final String currentProductIdCopy = currentProductId;
+        final String cpTradeSnCopy = cpTradeSn;
+        final String extDataCopy = extData;
+        final ISDK.Callback<String> callbackCopy = callback;
+        gameActivity = activityCopy;
+        CoreLogger.debug("paySubsChange -> money = " + moneyCopy + " moneyType = " + moneyTypeCopy + " gameName = " + gameNameCopy + " serverId = " + serverIdCopy + " serverName = " + serverNameCopy + " roleId = " + roleIdCopy + " roleName = " + roleNameCopy + " roleLevel = " + roleLevelCopy + " goodsId = " + goodsIdCopy + " goodsName = " + goodsNameCopy + " goodsDesc = " + goodsDescCopy + " productId = " + productIdCopy + " productName = " + productNameCopy + " currentProductId = " + currentProductIdCopy + " cpTradeSn = " + cpTradeSnCopy + " extData = " + extDataCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
+        if (!isSupportPayment(activityCopy, productIdCopy, 1)) {
             callback.onCancel();
             return;
         }
-        int i = R.string.vsdk_permission_rationale_action_pay;
-        String[] strArr = PermissionControl.PERM_SDK_PAY;
-        String compositionRationale = PermissionControl.compositionRationale(activity2, i, strArr);
-        PermissionControl.requestPermissions(activity, 7102, strArr, compositionRationale, false, new ISDK.Callback<String>() {
+        int actionResId = R.string.vsdk_permission_rationale_action_pay;
+        String[] permissions = PermissionControl.PERM_SDK_PAY;
+        String compositionRationale = PermissionControl.compositionRationale(activityCopy, actionResId, permissions);
+        PermissionControl.requestPermissions(activity, 7102, permissions, compositionRationale, false, new ISDK.Callback<String>() {
             public void onCancel() {
                 LogReportControl.setPermissionAllow(false);
-                callback2.onCancel();
+                callbackCopy.onCancel();
             }
 
             public void onError(ErrorInfo errorInfo) {
                 LogReportControl.setPermissionAllow(false);
-                callback2.onError(errorInfo);
+                callbackCopy.onError(errorInfo);
             }
 
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 LogReportControl.setPermissionAllow(true);
-                RechargeControl.startSubChangeOrder(activity, str18, str19, str20, str21, str22, str23, str24, str25, str26, str27, str28, str29, str30, str32, str33, str31, callback2);
+                RechargeControl.startSubChangeOrder(activity, moneyCopy, moneyTypeCopy, gameNameCopy, serverIdCopy, serverNameCopy, roleIdCopy, roleNameCopy, roleLevelCopy, goodsIdCopy, goodsNameCopy, goodsDescCopy, productIdCopy, productNameCopy, cpTradeSnCopy, extDataCopy, currentProductIdCopy, callbackCopy);
             }
         }, true);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("money:" + str);
-        arrayList.add("moneyType:" + str2);
-        arrayList.add("gameName:" + str3);
-        arrayList.add("serverId:" + str4);
-        arrayList.add("serverName:" + str5);
-        arrayList.add("roleId:" + str6);
-        arrayList.add("roleName:" + str7);
-        arrayList.add("roleLevel:" + str8);
-        arrayList.add("goodsId:" + str9);
-        arrayList.add("goodsName:" + str10);
-        arrayList.add("goodsDesc:" + str11);
-        arrayList.add("productId:" + str12);
-        arrayList.add("productName:" + str13);
-        arrayList.add("currentProductId:" + str14);
-        arrayList.add("cpTradeSn:" + str15);
-        arrayList.add("ext_data:" + str16);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("paySubsChange", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("money:" + money);
+        params.add("moneyType:" + moneyType);
+        params.add("gameName:" + gameName);
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("roleId:" + roleId);
+        params.add("roleName:" + roleName);
+        params.add("roleLevel:" + roleLevel);
+        params.add("goodsId:" + goodsId);
+        params.add("goodsName:" + goodsName);
+        params.add("goodsDesc:" + goodsDesc);
+        params.add("productId:" + productId);
+        params.add("productName:" + productName);
+        params.add("currentProductId:" + currentProductId);
+        params.add("cpTradeSn:" + cpTradeSn);
+        params.add("ext_data:" + extData);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("paySubsChange", params);
     }
 
     @Override
-    public void paySubsPriceChange(final Activity activity, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, String str14, String str15, ISDK.Callback<String> callback) {
-        Activity activity2 = activity;
-        final String str18 = str;
-        final String str19 = str2;
-        final String str20 = str3;
-        final String str21 = str4;
-        final String str22 = str5;
-        final String str23 = str6;
-        final String str24 = str7;
-        final String str25 = str8;
-        final String str26 = str9;
-        final String str27 = str10;
-        final String str28 = str11;
-        final String str29 = str12;
-        final String str30 = str13;
-        final String str31 = str14;
-        final String str32 = str15;
-        final ISDK.Callback<String> callback2 = callback;
-        gameActivity = activity2;
-        CoreLogger.debug("paySubsPriceChange -> money = " + str18 + " moneyType = " + str19 + " gameName = " + str20 + " serverId = " + str21 + " serverName = " + str22 + " roleId = " + str23 + " roleName = " + str24 + " roleLevel = " + str25 + " goodsId = " + str26 + " goodsName = " + str27 + " goodsDesc = " + str28 + " productId = " + str29 + " productName = " + str30 + " cpTradeSn = " + str31 + " extData = " + str32 + " act = " + (activity2 != null ? activity.getClass().getSimpleName() : "null"));
-        if (!isSupportPayment(activity2, str29, 1)) {
+    public void paySubsPriceChange(final Activity activity, String money, String moneyType, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String goodsId, String goodsName, String goodsDesc, String productId, String productName, String cpTradeSn, String extData, ISDK.Callback<String> callback) {
+        Activity activityCopy = activity;
+        final String moneyCopy = money;
+        final String moneyTypeCopy = moneyType;
+        final String gameNameCopy = gameName;
+        final String serverIdCopy = serverId;
+        final String serverNameCopy = serverName;
+        final String roleIdCopy = roleId;
+        final String roleNameCopy = roleName;
+        final String roleLevelCopy = roleLevel;
+        final String goodsIdCopy = goodsId;
+        final String goodsNameCopy = goodsName;
+        final String goodsDescCopy = goodsDesc;
+        final String productIdCopy = productId;
+        final String productNameCopy = productName;
+        final String cpTradeSnCopy = cpTradeSn;
+        final String extDataCopy = extData;
+        final ISDK.Callback<String> callbackCopy = callback;
+        gameActivity = activityCopy;
+        CoreLogger.debug("paySubsPriceChange -> money = " + moneyCopy + " moneyType = " + moneyTypeCopy + " gameName = " + gameNameCopy + " serverId = " + serverIdCopy + " serverName = " + serverNameCopy + " roleId = " + roleIdCopy + " roleName = " + roleNameCopy + " roleLevel = " + roleLevelCopy + " goodsId = " + goodsIdCopy + " goodsName = " + goodsNameCopy + " goodsDesc = " + goodsDescCopy + " productId = " + productIdCopy + " productName = " + productNameCopy + " cpTradeSn = " + cpTradeSnCopy + " extData = " + extDataCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
+        if (!isSupportPayment(activityCopy, productIdCopy, 1)) {
             callback.onCancel();
             return;
         }
-        int i = R.string.vsdk_permission_rationale_action_pay;
-        String[] strArr = PermissionControl.PERM_SDK_PAY;
-        String compositionRationale = PermissionControl.compositionRationale(activity2, i, strArr);
-        PermissionControl.requestPermissions(activity, 7102, strArr, compositionRationale, false, new ISDK.Callback<String>() {
+        int actionResId = R.string.vsdk_permission_rationale_action_pay;
+        String[] permissions = PermissionControl.PERM_SDK_PAY;
+        String compositionRationale = PermissionControl.compositionRationale(activityCopy, actionResId, permissions);
+        PermissionControl.requestPermissions(activity, 7102, permissions, compositionRationale, false, new ISDK.Callback<String>() {
             public void onCancel() {
                 LogReportControl.setPermissionAllow(false);
-                callback2.onCancel();
+                callbackCopy.onCancel();
             }
 
             public void onError(ErrorInfo errorInfo) {
                 LogReportControl.setPermissionAllow(false);
-                callback2.onError(errorInfo);
+                callbackCopy.onError(errorInfo);
             }
 
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 LogReportControl.setPermissionAllow(true);
-                RechargeControl.subPriceChangeTipsPopUp(activity, str18, str19, str20, str21, str22, str23, str24, str25, str26, str27, str28, str29, str30, str31, str32, callback2);
+                RechargeControl.subPriceChangeTipsPopUp(activity, moneyCopy, moneyTypeCopy, gameNameCopy, serverIdCopy, serverNameCopy, roleIdCopy, roleNameCopy, roleLevelCopy, goodsIdCopy, goodsNameCopy, goodsDescCopy, productIdCopy, productNameCopy, cpTradeSnCopy, extDataCopy, callbackCopy);
             }
         }, true);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("money:" + str);
-        arrayList.add("moneyType:" + str2);
-        arrayList.add("gameName:" + str3);
-        String str33 = "serverId:";
-        arrayList.add(str33 + str4);
-        String str34 = "serverName:";
-        arrayList.add(str34 + str5);
-        String str35 = "roleId:";
-        arrayList.add(str35 + str6);
-        String str36 = "roleName:";
-        arrayList.add(str36 + str7);
-        String str37 = "roleLevel:";
-        arrayList.add(str37 + str8);
-        String str38 = "goodsId:";
-        arrayList.add(str38 + str9);
-        String str39 = "goodsName:";
-        arrayList.add(str39 + str10);
-        String str40 = "goodsDesc:";
-        arrayList.add(str40 + str11);
-        String str41 = "productId:";
-        arrayList.add(str41 + str12);
-        String str42 = "productName:";
-        arrayList.add(str42 + str13);
-        String str43 = "cpTradeSn:";
-        arrayList.add(str43 + str14);
-        String str44 = "ext_data:";
-        arrayList.add(str44 + str15);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("paySubsPriceChange", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("money:" + money);
+        params.add("moneyType:" + moneyType);
+        params.add("gameName:" + gameName);
+        String serverIdLabel = "serverId:";
+        params.add(serverIdLabel + serverId);
+        String serverNameLabel = "serverName:";
+        params.add(serverNameLabel + serverName);
+        String roleIdLabel = "roleId:";
+        params.add(roleIdLabel + roleId);
+        String roleNameLabel = "roleName:";
+        params.add(roleNameLabel + roleName);
+        String roleLevelLabel = "roleLevel:";
+        params.add(roleLevelLabel + roleLevel);
+        String goodsIdLabel = "goodsId:";
+        params.add(goodsIdLabel + goodsId);
+        String goodsNameLabel = "goodsName:";
+        params.add(goodsNameLabel + goodsName);
+        String goodsDescLabel = "goodsDesc:";
+        params.add(goodsDescLabel + goodsDesc);
+        String productIdLabel = "productId:";
+        params.add(productIdLabel + productId);
+        String productNameLabel = "productName:";
+        params.add(productNameLabel + productName);
+        String cpTradeSnLabel = "cpTradeSn:";
+        params.add(cpTradeSnLabel + cpTradeSn);
+        String extDataLabel = "ext_data:";
+        params.add(extDataLabel + extData);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("paySubsPriceChange", params);
     }
 
     @Override
-    public void quickLogin(final Activity act, final String str, final ISDK.Callback<String> callback) {
+    public void quickLogin(final Activity act, final String loginType, final ISDK.Callback<String> callback) {
         gameActivity = act;
-        CoreLogger.debug("quickLogin -> act = " + (act != null ? act.getClass().getSimpleName() : "null") + " loginType = " + str);
+        CoreLogger.debug("quickLogin -> act = " + (act != null ? act.getClass().getSimpleName() : "null") + " loginType = " + loginType);
         if (SoloOutInfo.getInstance().getLoginStatus() == 1) {
             SoloOutControl.showSoloOutDialogPopUp(act, 0);
             return;
         }
-        // Maps the login type string to an index. Any string not listed maps to -1. A null str
+        // Maps the login type string to an index. Any string not listed maps to -1. A null loginType
         // would throw in the switch.
         int typeIndex;
-        switch (str) {
+        switch (loginType) {
             case "amazon":
                 typeIndex = 5;
                 break;
@@ -1350,31 +1350,31 @@ public class Core implements ICore {
                 // dialog.
                 ForceUpdateControl.popUpAppUpdateDialog(act, new ISDK.Callback<String>() {
                     public void onCancel() {
-                        LoginControl.quickLogin(act, str, callback, true);
+                        LoginControl.quickLogin(act, loginType, callback, true);
                     }
 
                     public void onError(ErrorInfo errorInfo) {
 
                     }
 
-                    public void onSuccess(String s) {
+                    public void onSuccess(String data) {
 
                     }
                 });
                 break;
             default:
                 // LoginControl.quickLogin always gets true as its last argument here.
-                LoginControl.quickLogin(act, str, callback, true);
+                LoginControl.quickLogin(act, loginType, callback, true);
                 break;
         }
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (act != null ? act.getClass().getSimpleName() : "Null"));
-        arrayList.add("loginType:" + str);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (act != null ? act.getClass().getSimpleName() : "Null"));
+        params.add("loginType:" + loginType);
         StringBuilder sb = new StringBuilder();
         sb.append("callback:");
         sb.append(callback != null ? "NotNull" : "Null");
-        arrayList.add(sb.toString());
-        CheckUtil.checkInterfaceSnackbar("quickLogin", arrayList);
+        params.add(sb.toString());
+        CheckUtil.checkInterfaceSnackbar("quickLogin", params);
     }
 
     @Override
@@ -1382,10 +1382,10 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("recordscreenInit -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         boolean init = RecordScreenControl.init(activity, recordListener);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("listener:" + (recordListener != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("recordScreenInit", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("listener:" + (recordListener != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("recordScreenInit", params);
         return init;
     }
 
@@ -1394,9 +1394,9 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("recordScreenPause -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         RecordScreenControl.doPauseRecord();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("recordScreenPause", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("recordScreenPause", params);
     }
 
     @Override
@@ -1404,9 +1404,9 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("recordScreenResume -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         RecordScreenControl.doResumeRecord();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("recordScreenResume", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("recordScreenResume", params);
     }
 
     @Override
@@ -1414,9 +1414,9 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("recordScreenStart -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         RecordScreenControl.doStartRecord(activity);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("recordScreenStart", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("recordScreenStart", params);
     }
 
     @Override
@@ -1424,110 +1424,110 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("recordScreenStop -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         RecordScreenControl.doStopRecord();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        CheckUtil.checkInterfaceSnackbar("recordScreenStop", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        CheckUtil.checkInterfaceSnackbar("recordScreenStop", params);
     }
 
     @Override
-    public void reportGameResourceLoad(Context context, String str, String str2, String str3, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportGameResourceLoad ->  state = " + str + " resourceUrl = " + str2 + " resourceSize = " + str3);
-        LogReportControl.reportGameResourceLoad(context, str, str2, str3, callback);
+    public void reportGameResourceLoad(Context context, String state, String resourceUrl, String resourceSize, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportGameResourceLoad ->  state = " + state + " resourceUrl = " + resourceUrl + " resourceSize = " + resourceSize);
+        LogReportControl.reportGameResourceLoad(context, state, resourceUrl, resourceSize, callback);
     }
 
     @Override
-    public void reportRoleClickVipTask(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportRoleClickVipTask ->  roleCreateTime = " + str7 + " vipLevel = " + str8);
-        LogReportControl.reportRoleClickVipTask(context, str, str2, str3, str4, str5, str6, str7, str8, callback);
+    public void reportRoleClickVipTask(Context context, String str, String str2, String str3, String str4, String str5, String str6, String roleCreateTime, String vipLevel, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportRoleClickVipTask ->  roleCreateTime = " + roleCreateTime + " vipLevel = " + vipLevel);
+        LogReportControl.reportRoleClickVipTask(context, str, str2, str3, str4, str5, str6, roleCreateTime, vipLevel, callback);
     }
 
     @Override
-    public void reportRoleCompleteAllDailyTask(Context context, String str, String str2, String str3, String str4, String str5, String str6, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportRoleCompleteAllDailyTask -> gameName = " + str + " serverId = " + str2 + " serverName = " + str3 + " roleId = " + str4 + " roleName = " + str5 + " roleLevel = " + str6);
+    public void reportRoleCompleteAllDailyTask(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportRoleCompleteAllDailyTask -> gameName = " + gameName + " serverId = " + serverId + " serverName = " + serverName + " roleId = " + roleId + " roleName = " + roleName + " roleLevel = " + roleLevel);
         // The role data is stored before the report so that reportGameRole can read it.
-        GameRoleInfo.getInstance().setRoleData(str, str2, str3, str4, str5, str6);
+        GameRoleInfo.getInstance().setRoleData(gameName, serverId, serverName, roleId, roleName, roleLevel);
         LogReportControl.reportGameRole(context, "completealldaily", callback);
         EventControl.reportCompleteAllDailyTask(context);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        arrayList.add("gameName:" + str);
-        arrayList.add("serverId:" + str2);
-        arrayList.add("serverName:" + str3);
-        arrayList.add("roleId:" + str4);
-        arrayList.add("roleName:" + str5);
-        arrayList.add("roleLevel:" + str6);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("reportRoleCompleteAllDailyTask", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        params.add("gameName:" + gameName);
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("roleId:" + roleId);
+        params.add("roleName:" + roleName);
+        params.add("roleLevel:" + roleLevel);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("reportRoleCompleteAllDailyTask", params);
     }
 
     @Override
-    public void reportRoleCompleteNewbie(Context context, String str, String str2, String str3, String str4, String str5, String str6, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportCompleteNewbieRole -> gameName = " + str + " serverId = " + str2 + " serverName = " + str3 + " roleId = " + str4 + " roleName = " + str5 + " roleLevel = " + str6);
-        GameRoleInfo.getInstance().setRoleData(str, str2, str3, str4, str5, str6);
+    public void reportRoleCompleteNewbie(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportCompleteNewbieRole -> gameName = " + gameName + " serverId = " + serverId + " serverName = " + serverName + " roleId = " + roleId + " roleName = " + roleName + " roleLevel = " + roleLevel);
+        GameRoleInfo.getInstance().setRoleData(gameName, serverId, serverName, roleId, roleName, roleLevel);
         LogReportControl.reportGameRole(context, "completenewbie", callback);
         EventControl.reportCompleteNewbieTask(context);
         ThinkingApi.getInstance().completedGuide();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        arrayList.add("gameName:" + str);
-        arrayList.add("serverId:" + str2);
-        arrayList.add("serverName:" + str3);
-        arrayList.add("roleId:" + str4);
-        arrayList.add("roleName:" + str5);
-        arrayList.add("roleLevel:" + str6);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("reportCompleteNewbieRole", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        params.add("gameName:" + gameName);
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("roleId:" + roleId);
+        params.add("roleName:" + roleName);
+        params.add("roleLevel:" + roleLevel);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("reportCompleteNewbieRole", params);
     }
 
     @Override
-    public void reportRoleCreate(Context context, String str, String str2, String str3, String str4, String str5, String str6, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportCreateRole -> gameName = " + str + " serverId = " + str2 + " serverName = " + str3 + " roleId = " + str4 + " roleName = " + str5 + " roleLevel = " + str6);
-        GameRoleInfo.getInstance().setRoleData(str, str2, str3, str4, str5, str6);
+    public void reportRoleCreate(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportCreateRole -> gameName = " + gameName + " serverId = " + serverId + " serverName = " + serverName + " roleId = " + roleId + " roleName = " + roleName + " roleLevel = " + roleLevel);
+        GameRoleInfo.getInstance().setRoleData(gameName, serverId, serverName, roleId, roleName, roleLevel);
         LogReportControl.reportGameRole(context, "create", callback);
         // Starts the role online helper. reportRoleQuit stops it.
         LogReportControl.startRoleOnlineHelper(context);
         ThinkingApi.getInstance().createRole();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        arrayList.add("gameName:" + str);
-        arrayList.add("serverId:" + str2);
-        arrayList.add("serverName:" + str3);
-        arrayList.add("roleId:" + str4);
-        arrayList.add("roleName:" + str5);
-        arrayList.add("roleLevel:" + str6);
+        ArrayList params = new ArrayList();
+        params.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        params.add("gameName:" + gameName);
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("roleId:" + roleId);
+        params.add("roleName:" + roleName);
+        params.add("roleLevel:" + roleLevel);
         StringBuilder sb = new StringBuilder();
         sb.append("callback:");
         sb.append(callback != null ? "NotNull" : "Null");
-        arrayList.add(sb.toString());
-        CheckUtil.checkInterfaceSnackbar("reportCreateRole", arrayList);
+        params.add(sb.toString());
+        CheckUtil.checkInterfaceSnackbar("reportCreateRole", params);
     }
 
     @Override
-    public void reportRoleDiamondChange(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, String str13, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportRoleDiamondChange -> gameName = " + str + " openServerTime = " + str2 + " eventId = " + str3 + " eventName = " + str4 + " itemId = " + str5 + " itemName = " + str6 + " diamondAmount = " + str7 + " changeType = " + str8 + " changeRecordId = " + str9 + " serverId = " + str10 + " serverName = " + str11 + " roleId = " + str12 + " roleName = " + str13);
-        LogReportControl.reportRoleDiamondChange(context, str, str2, str3, str4, str5, str6, str7, str8, str9, str10, str11, str12, str13, callback);
+    public void reportRoleDiamondChange(Context context, String gameName, String openServerTime, String eventId, String eventName, String itemId, String itemName, String diamondAmount, String changeType, String changeRecordId, String serverId, String serverName, String roleId, String roleName, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportRoleDiamondChange -> gameName = " + gameName + " openServerTime = " + openServerTime + " eventId = " + eventId + " eventName = " + eventName + " itemId = " + itemId + " itemName = " + itemName + " diamondAmount = " + diamondAmount + " changeType = " + changeType + " changeRecordId = " + changeRecordId + " serverId = " + serverId + " serverName = " + serverName + " roleId = " + roleId + " roleName = " + roleName);
+        LogReportControl.reportRoleDiamondChange(context, gameName, openServerTime, eventId, eventName, itemId, itemName, diamondAmount, changeType, changeRecordId, serverId, serverName, roleId, roleName, callback);
     }
 
     @Override
-    public void reportRoleEnter(Context context, String str, String str2, String str3, String str4, String str5, String str6, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportEnterRole -> gameName = " + str + " serverId = " + str2 + " serverName = " + str3 + " roleId = " + str4 + " roleName = " + str5 + " roleLevel = " + str6);
-        GameRoleInfo.getInstance().setRoleData(str, str2, str3, str4, str5, str6);
+    public void reportRoleEnter(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportEnterRole -> gameName = " + gameName + " serverId = " + serverId + " serverName = " + serverName + " roleId = " + roleId + " roleName = " + roleName + " roleLevel = " + roleLevel);
+        GameRoleInfo.getInstance().setRoleData(gameName, serverId, serverName, roleId, roleName, roleLevel);
         LogReportControl.reportGameRole(context, "enter", callback);
         LogReportControl.startRoleOnlineHelper(context);
         RechargeControl.queryRoleVip(context);
         GamControl.getGamConfigInfo(context);
         CustomerServiceControl.updateCustomerRedPoint(context);
         ThinkingApi.getInstance().roleLogin();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        arrayList.add("gameName:" + str);
-        arrayList.add("serverId:" + str2);
-        arrayList.add("serverName:" + str3);
-        arrayList.add("roleId:" + str4);
-        arrayList.add("roleName:" + str5);
-        arrayList.add("roleLevel:" + str6);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("reportEnterRole", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        params.add("gameName:" + gameName);
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("roleId:" + roleId);
+        params.add("roleName:" + roleName);
+        params.add("roleLevel:" + roleLevel);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("reportEnterRole", params);
         FloatBallControl.afterEnterGameRole();
         // getGameActivity may return null here if the last activity is gone.
         IabSetup.setup(getGameActivity());
@@ -1537,135 +1537,135 @@ public class Core implements ICore {
     }
 
     @Override
-    public void reportRoleJoinGameGuild(Context context, String str, String str2, String str3, String str4, String str5, String str6, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportRoleJoinGameGuild -> gameName = " + str + " serverId = " + str2 + " serverName = " + str3 + " roleId = " + str4 + " roleName = " + str5 + " roleLevel = " + str6);
-        GameRoleInfo.getInstance().setRoleData(str, str2, str3, str4, str5, str6);
+    public void reportRoleJoinGameGuild(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportRoleJoinGameGuild -> gameName = " + gameName + " serverId = " + serverId + " serverName = " + serverName + " roleId = " + roleId + " roleName = " + roleName + " roleLevel = " + roleLevel);
+        GameRoleInfo.getInstance().setRoleData(gameName, serverId, serverName, roleId, roleName, roleLevel);
         LogReportControl.reportGameRole(context, "joingameguild", callback);
         EventControl.reportJoinGameGuild(context);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        arrayList.add("gameName:" + str);
-        arrayList.add("serverId:" + str2);
-        arrayList.add("serverName:" + str3);
-        arrayList.add("roleId:" + str4);
-        arrayList.add("roleName:" + str5);
-        arrayList.add("roleLevel:" + str6);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("reportRoleJoinGameGuild", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        params.add("gameName:" + gameName);
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("roleId:" + roleId);
+        params.add("roleName:" + roleName);
+        params.add("roleLevel:" + roleLevel);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("reportRoleJoinGameGuild", params);
     }
 
     @Override
-    public void reportRoleLevelUp(Context context, String str, String str2, String str3, String str4, String str5, String str6, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportLevelUpRole -> gameName = " + str + " serverId = " + str2 + " serverName = " + str3 + " roleId = " + str4 + " roleName = " + str5 + " roleLevel = " + str6);
-        GameRoleInfo.getInstance().setRoleData(str, str2, str3, str4, str5, str6);
+    public void reportRoleLevelUp(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportLevelUpRole -> gameName = " + gameName + " serverId = " + serverId + " serverName = " + serverName + " roleId = " + roleId + " roleName = " + roleName + " roleLevel = " + roleLevel);
+        GameRoleInfo.getInstance().setRoleData(gameName, serverId, serverName, roleId, roleName, roleLevel);
         LogReportControl.reportGameRole(context, "levelup", callback);
         LogReportControl.startRoleOnlineHelper(context);
         ThinkingApi.getInstance().roleUp();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        arrayList.add("gameName:" + str);
-        arrayList.add("serverId:" + str2);
-        arrayList.add("serverName:" + str3);
-        arrayList.add("roleId:" + str4);
-        arrayList.add("roleName:" + str5);
-        arrayList.add("roleLevel:" + str6);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("reportLevelUpRole", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        params.add("gameName:" + gameName);
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("roleId:" + roleId);
+        params.add("roleName:" + roleName);
+        params.add("roleLevel:" + roleLevel);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("reportLevelUpRole", params);
         // The strategy station is opened with the last known activity, which may be null.
         StrategyStationControl.openStation(getGameActivity(), "role_level_up", true);
         FloatBallControl.afterLevelUpRole();
     }
 
     @Override
-    public void reportRolePayCardTask(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportRolePayCardTask -> propId = " + str7 + " roleCreateTime = " + str9);
-        LogReportControl.reportRolePayCardTask(context, str, str2, str3, str4, str5, str6, str7, str8, str9, callback);
+    public void reportRolePayCardTask(Context context, String str, String str2, String str3, String str4, String str5, String str6, String propId, String str8, String roleCreateTime, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportRolePayCardTask -> propId = " + propId + " roleCreateTime = " + roleCreateTime);
+        LogReportControl.reportRolePayCardTask(context, str, str2, str3, str4, str5, str6, propId, str8, roleCreateTime, callback);
     }
 
     @Override
-    public void reportRoleQuit(Context context, String str, String str2, String str3, String str4, String str5, String str6, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportQuitRole -> gameName = " + str + " serverId = " + str2 + " serverName = " + str3 + " roleId = " + str4 + " roleName = " + str5 + " roleLevel = " + str6);
-        GameRoleInfo.getInstance().setRoleData(str, str2, str3, str4, str5, str6);
+    public void reportRoleQuit(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportQuitRole -> gameName = " + gameName + " serverId = " + serverId + " serverName = " + serverName + " roleId = " + roleId + " roleName = " + roleName + " roleLevel = " + roleLevel);
+        GameRoleInfo.getInstance().setRoleData(gameName, serverId, serverName, roleId, roleName, roleLevel);
         LogReportControl.reportGameRole(context, "quit", callback);
         LogReportControl.stopRoleOnlineHelper(context);
         ThinkingApi.getInstance().roleLogout();
         GamInfo.getInstance().clearGamInfo();
         GameRoleInfo.getInstance().clearRoleData();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        arrayList.add("gameName:" + str);
-        arrayList.add("serverId:" + str2);
-        arrayList.add("serverName:" + str3);
-        arrayList.add("roleId:" + str4);
-        arrayList.add("roleName:" + str5);
-        arrayList.add("roleLevel:" + str6);
+        ArrayList params = new ArrayList();
+        params.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        params.add("gameName:" + gameName);
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("roleId:" + roleId);
+        params.add("roleName:" + roleName);
+        params.add("roleLevel:" + roleLevel);
         StringBuilder sb = new StringBuilder();
         sb.append("callback:");
         sb.append(callback != null ? "NotNull" : "Null");
-        arrayList.add(sb.toString());
-        CheckUtil.checkInterfaceSnackbar("reportQuitRole", arrayList);
+        params.add(sb.toString());
+        CheckUtil.checkInterfaceSnackbar("reportQuitRole", params);
     }
 
     @Override
-    public void reportRoleVipTask(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportRoleVipTask ->  roleCreateTime = " + str7 + " vipLevel = " + str8);
-        LogReportControl.reportRoleVipTask(context, str, str2, str3, str4, str5, str6, str7, str8, callback);
+    public void reportRoleVipTask(Context context, String str, String str2, String str3, String str4, String str5, String str6, String roleCreateTime, String vipLevel, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportRoleVipTask ->  roleCreateTime = " + roleCreateTime + " vipLevel = " + vipLevel);
+        LogReportControl.reportRoleVipTask(context, str, str2, str3, str4, str5, str6, roleCreateTime, vipLevel, callback);
     }
 
     @Override
-    public void reportServerEnter(Context context, String str, String str2, String str3, String str4, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportServerEnter ->  gameName = " + str + " serverId = " + str2 + " serverName = " + str3 + " openServerTime = " + str4);
+    public void reportServerEnter(Context context, String gameName, String serverId, String serverName, String openServerTime, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportServerEnter ->  gameName = " + gameName + " serverId = " + serverId + " serverName = " + serverName + " openServerTime = " + openServerTime);
         GamInfo.getInstance().clearGamInfo();
         GameRoleInfo.getInstance().clearRoleData();
-        GameRoleInfo.getInstance().setRoleData(str, str2, str3, str4);
+        GameRoleInfo.getInstance().setRoleData(gameName, serverId, serverName, openServerTime);
         LogReportControl.reportGameRole(context, "select", callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("ctx:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        arrayList.add("gameName:" + str);
-        arrayList.add("serverId:" + str2);
-        arrayList.add("serverName:" + str3);
-        arrayList.add("openServerTime:" + str4);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("reportServerEnter", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("ctx:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        params.add("gameName:" + gameName);
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("openServerTime:" + openServerTime);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("reportServerEnter", params);
         // Uses whatever activity called in last, not the given context.
         FloatBallControl.openNaverGame(gameActivity);
     }
 
     @Override
-    public void reportServerSelect(Context context, String str, String str2, String str3, String str4, ISDK.Callback<String> callback) {
-        CoreLogger.debug("reportSelectServer ->  gameName = " + str + " serverId = " + str2 + " serverName = " + str3);
+    public void reportServerSelect(Context context, String gameName, String serverId, String serverName, String openServerTime, ISDK.Callback<String> callback) {
+        CoreLogger.debug("reportSelectServer ->  gameName = " + gameName + " serverId = " + serverId + " serverName = " + serverName);
         GamInfo.getInstance().clearGamInfo();
         GameRoleInfo.getInstance().clearRoleData();
-        GameRoleInfo.getInstance().setRoleData(str, str2, str3, str4);
+        GameRoleInfo.getInstance().setRoleData(gameName, serverId, serverName, openServerTime);
         LogReportControl.reportGameRole(context, "select", callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        arrayList.add("gameName:" + str);
-        arrayList.add("serverId:" + str2);
-        arrayList.add("serverName:" + str3);
-        arrayList.add("openServerTime:" + str4);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("reportSelectServer", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        params.add("gameName:" + gameName);
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("openServerTime:" + openServerTime);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("reportSelectServer", params);
     }
 
     @Override
-    public void requestPermissions(Activity activity, String[] strArr, ISDK.Callback<String> callback) {
+    public void requestPermissions(Activity activity, String[] permissions, ISDK.Callback<String> callback) {
         CoreLogger.debug("requestPermissions -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         if (activity != null) {
-            activity.startActivity(PermissionActivity.initPermission(activity, strArr, callback));
+            activity.startActivity(PermissionActivity.initPermission(activity, permissions, callback));
         }
     }
 
     @Override
-    public boolean sendLocalNotification(Context context, int i, String str, String str2) {
+    public boolean sendLocalNotification(Context context, int smallIconResId, String title, String messageBody) {
         CoreLogger.debug("sendLocalNotification");
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        arrayList.add("smallIconResId:" + i);
-        arrayList.add("title:" + str);
-        arrayList.add("messageBody:" + str2);
-        CheckUtil.checkInterfaceSnackbar("sendLocalNotification", arrayList);
-        return NotificationControl.sendNotification(context, i, str, str2);
+        ArrayList params = new ArrayList();
+        params.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        params.add("smallIconResId:" + smallIconResId);
+        params.add("title:" + title);
+        params.add("messageBody:" + messageBody);
+        CheckUtil.checkInterfaceSnackbar("sendLocalNotification", params);
+        return NotificationControl.sendNotification(context, smallIconResId, title, messageBody);
     }
 
     @Override
@@ -1676,8 +1676,8 @@ public class Core implements ICore {
     }
 
     @Override
-    public void setDebug(boolean z) {
-        if (z) {
+    public void setDebug(boolean debug) {
+        if (debug) {
             ConfigInitializer.isDebug = true;
             CoreLogger.warn("setDebug -> isDebug = true");
             return;
@@ -1696,115 +1696,115 @@ public class Core implements ICore {
     public void setJumpTaskIdListener(ISDK.JumpTaskIdListener jumpTaskIdListener) {
         CoreLogger.debug("setJumpTaskIdListener");
         StrategyStationControl.setJumpTaskIdListener(jumpTaskIdListener);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("listener:" + (jumpTaskIdListener != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("setJumpTaskIdListener", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("listener:" + (jumpTaskIdListener != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("setJumpTaskIdListener", params);
     }
 
     @Override
     public void setStrategyStationTaskListener(ISDK.StrategyStationTaskListener strategyStationTaskListener) {
         CoreLogger.debug("setStrategyStationTaskListener");
         StrategyStationControl.setStrategyStationTaskListener(strategyStationTaskListener);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("listener:" + (strategyStationTaskListener != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("setStrategyStationTaskListener", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("listener:" + (strategyStationTaskListener != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("setStrategyStationTaskListener", params);
     }
 
     @Override
     public void setSubmitCpOrderListener(ISDK.SubmitCpOrderListener submitCpOrderListener) {
         CoreLogger.debug("setSubmitCpOrderListener");
         RechargeControl.setSubmitCpOrderListener(submitCpOrderListener);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("listener:" + (submitCpOrderListener != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("setSubmitCpOrderListener", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("listener:" + (submitCpOrderListener != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("setSubmitCpOrderListener", params);
     }
 
     @Override
     public void setSubmitCpTradeSnFlow(ISDK.SubmitCpTradeSnListener submitCpTradeSnListener) {
         CoreLogger.debug("setSubmitCpTradeSnFlow");
         RechargeControl.setSubmitCpTradeSnFlow(submitCpTradeSnListener);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("listener:" + (submitCpTradeSnListener != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("setSubmitCpTradeSnFlow", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("listener:" + (submitCpTradeSnListener != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("setSubmitCpTradeSnFlow", params);
     }
 
     @Override
-    public void shareLinkDialogPopUp(Activity activity, String str, File file, String str2, String str3, String str4, String str5, ISDK.Callback<String> callback) {
-        Activity activity2 = activity;
-        String str6 = str;
-        File file2 = file;
-        String str7 = str2;
-        String str8 = str3;
-        String str9 = str4;
-        String str10 = str5;
-        gameActivity = activity2;
-        CoreLogger.debug("shareLinkDialogPopUp -> contentUrl = " + str6 + " imgFile = " + ((file2 == null || !file.exists()) ? "Null" : file.getAbsolutePath()) + " title = " + str7 + " description = " + str8 + " hashTag = " + str9 + " extInfo = " + str10 + " act = " + (activity2 != null ? activity.getClass().getSimpleName() : "null"));
-        ShareControl.shareLinkDialogPopUp(activity2, str6, file2, str7, str8, str9, str10, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("contentUrl:" + str);
-        arrayList.add("imgFile:" + ((file == null || !file.exists()) ? "Null" : file.getAbsolutePath()));
-        arrayList.add("title:" + str2);
-        arrayList.add("description:" + str3);
-        arrayList.add("hashTag:" + str4);
-        arrayList.add("extInfo:" + str5);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("shareLinkDialogPopUp", arrayList);
+    public void shareLinkDialogPopUp(Activity activity, String contentUrl, File imgFile, String title, String description, String hashTag, String extInfo, ISDK.Callback<String> callback) {
+        Activity activityCopy = activity;
+        String contentUrlCopy = contentUrl;
+        File imgFileCopy = imgFile;
+        String titleCopy = title;
+        String descriptionCopy = description;
+        String hashTagCopy = hashTag;
+        String extInfoCopy = extInfo;
+        gameActivity = activityCopy;
+        CoreLogger.debug("shareLinkDialogPopUp -> contentUrl = " + contentUrlCopy + " imgFile = " + ((imgFileCopy == null || !imgFile.exists()) ? "Null" : imgFile.getAbsolutePath()) + " title = " + titleCopy + " description = " + descriptionCopy + " hashTag = " + hashTagCopy + " extInfo = " + extInfoCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
+        ShareControl.shareLinkDialogPopUp(activityCopy, contentUrlCopy, imgFileCopy, titleCopy, descriptionCopy, hashTagCopy, extInfoCopy, callback);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("contentUrl:" + contentUrl);
+        params.add("imgFile:" + ((imgFile == null || !imgFile.exists()) ? "Null" : imgFile.getAbsolutePath()));
+        params.add("title:" + title);
+        params.add("description:" + description);
+        params.add("hashTag:" + hashTag);
+        params.add("extInfo:" + extInfo);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("shareLinkDialogPopUp", params);
     }
 
     @Override
-    public void sharePhotoDialogPopUp(Activity activity, File file, String str, String str2, ISDK.Callback<String> callback) {
-        Activity activity2 = activity;
-        File file2 = file;
-        String str3 = str;
-        String str4 = str2;
-        gameActivity = activity2;
-        CoreLogger.debug("sharePhotoDialogPopUp -> imgFile = " + ((file2 == null || !file.exists()) ? "Null" : file.getAbsolutePath()) + " text = " + str3 + " hashTag = " + str4 + " act = " + (activity2 != null ? activity.getClass().getSimpleName() : "null"));
-        ShareControl.sharePhotoDialogPopUp(activity2, file2, str3, str4, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("imgFile:" + ((file == null || !file.exists()) ? "Null" : file.getAbsolutePath()));
-        arrayList.add("text:" + str);
-        arrayList.add("hashTag:" + str2);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("sharePhotoDialogPopUp", arrayList);
+    public void sharePhotoDialogPopUp(Activity activity, File imgFile, String text, String hashTag, ISDK.Callback<String> callback) {
+        Activity activityCopy = activity;
+        File imgFileCopy = imgFile;
+        String textCopy = text;
+        String hashTagCopy = hashTag;
+        gameActivity = activityCopy;
+        CoreLogger.debug("sharePhotoDialogPopUp -> imgFile = " + ((imgFileCopy == null || !imgFile.exists()) ? "Null" : imgFile.getAbsolutePath()) + " text = " + textCopy + " hashTag = " + hashTagCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
+        ShareControl.sharePhotoDialogPopUp(activityCopy, imgFileCopy, textCopy, hashTagCopy, callback);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("imgFile:" + ((imgFile == null || !imgFile.exists()) ? "Null" : imgFile.getAbsolutePath()));
+        params.add("text:" + text);
+        params.add("hashTag:" + hashTag);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("sharePhotoDialogPopUp", params);
     }
 
     @Override
-    public void shareTextDialogPopUp(Activity activity, String str, String str2, ISDK.Callback<String> callback) {
-        String str3 = str;
-        String str4 = str2;
+    public void shareTextDialogPopUp(Activity activity, String text, String hashTag, ISDK.Callback<String> callback) {
+        String textCopy = text;
+        String hashTagCopy = hashTag;
         gameActivity = activity;
-        CoreLogger.debug("shareTextDialogPopUp -> text = " + str3 + " hashTag = " + str4 + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ShareControl.shareTextDialogPopUp(activity, str3, str4, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("text:" + str);
-        arrayList.add("hashTag:" + str2);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("shareTextDialogPopUp", arrayList);
+        CoreLogger.debug("shareTextDialogPopUp -> text = " + textCopy + " hashTag = " + hashTagCopy + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        ShareControl.shareTextDialogPopUp(activity, textCopy, hashTagCopy, callback);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("text:" + text);
+        params.add("hashTag:" + hashTag);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("shareTextDialogPopUp", params);
     }
 
     @Override
-    public void shareVedioDialogPopUp(Activity activity, File file, File file2, String str, String str2, String str3, ISDK.Callback<String> callback) {
-        Activity activity2 = activity;
-        File file3 = file;
-        File file4 = file2;
-        String str4 = str;
-        String str5 = str2;
-        String str6 = str3;
-        gameActivity = activity2;
-        CoreLogger.debug("shareVedioDialogPopUp -> videoFile = " + ((file3 == null || !file.exists()) ? "Null" : file.getAbsolutePath()) + " imgFile = " + ((file4 == null || !file2.exists()) ? "Null" : file2.getAbsolutePath()) + " title = " + str4 + " description = " + str5 + " hashTag = " + str6 + " act = " + (activity2 != null ? activity.getClass().getSimpleName() : "null"));
-        ShareControl.shareVedioDialogPopUp(activity2, file3, file4, str4, str5, str6, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("videoFile:" + ((file == null || !file.exists()) ? "Null" : file.getAbsolutePath()));
-        arrayList.add("imgFile:" + ((file2 == null || !file2.exists()) ? "Null" : file2.getAbsolutePath()));
-        arrayList.add("title:" + str);
-        arrayList.add("description:" + str2);
-        arrayList.add("hashTag:" + str3);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("shareVedioDialogPopUp", arrayList);
+    public void shareVedioDialogPopUp(Activity activity, File videoFile, File imgFile, String title, String description, String hashTag, ISDK.Callback<String> callback) {
+        Activity activityCopy = activity;
+        File videoFileCopy = videoFile;
+        File imgFileCopy = imgFile;
+        String titleCopy = title;
+        String descriptionCopy = description;
+        String hashTagCopy = hashTag;
+        gameActivity = activityCopy;
+        CoreLogger.debug("shareVedioDialogPopUp -> videoFile = " + ((videoFileCopy == null || !videoFile.exists()) ? "Null" : videoFile.getAbsolutePath()) + " imgFile = " + ((imgFileCopy == null || !imgFile.exists()) ? "Null" : imgFile.getAbsolutePath()) + " title = " + titleCopy + " description = " + descriptionCopy + " hashTag = " + hashTagCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
+        ShareControl.shareVedioDialogPopUp(activityCopy, videoFileCopy, imgFileCopy, titleCopy, descriptionCopy, hashTagCopy, callback);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("videoFile:" + ((videoFile == null || !videoFile.exists()) ? "Null" : videoFile.getAbsolutePath()));
+        params.add("imgFile:" + ((imgFile == null || !imgFile.exists()) ? "Null" : imgFile.getAbsolutePath()));
+        params.add("title:" + title);
+        params.add("description:" + description);
+        params.add("hashTag:" + hashTag);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("shareVedioDialogPopUp", params);
     }
 
     @Override
@@ -1815,16 +1815,16 @@ public class Core implements ICore {
     }
 
     @Override
-    public void splashPopUp(Activity activity, long j, ISDK.SplashListener splashListener) {
-        Activity activity2 = activity;
-        long j2 = j;
-        gameActivity = activity2;
-        CoreLogger.debug("splashPopUp -> duration = " + j2 + " act = " + (activity2 != null ? activity.getClass().getSimpleName() : "null"));
-        SplashControl.splashPopUp(activity2, j2, splashListener);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
-        arrayList.add("duration:" + j);
-        CheckUtil.checkInterfaceSnackbar("splashPopUp", arrayList);
+    public void splashPopUp(Activity activity, long duration, ISDK.SplashListener splashListener) {
+        Activity activityCopy = activity;
+        long durationCopy = duration;
+        gameActivity = activityCopy;
+        CoreLogger.debug("splashPopUp -> duration = " + durationCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
+        SplashControl.splashPopUp(activityCopy, durationCopy, splashListener);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
+        params.add("duration:" + duration);
+        CheckUtil.checkInterfaceSnackbar("splashPopUp", params);
     }
 
     @Override
@@ -1832,9 +1832,9 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("splashRecoup -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         SplashControl.splashRecoUp(activity);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
-        CheckUtil.checkInterfaceSnackbar("splashRecoUp", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
+        CheckUtil.checkInterfaceSnackbar("splashRecoUp", params);
     }
 
     @Override
@@ -1842,10 +1842,10 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("subsTermServicePopUp -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         OpenUrlControl.openSubsServiceTerm(activity, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("subsTermServicePopUp", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("subsTermServicePopUp", params);
     }
 
     @Override
@@ -1853,73 +1853,73 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("switchAccount -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         LoginControl.switchAccount(activity, switchAccountCallback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("callback:" + (switchAccountCallback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("switchAccount", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("callback:" + (switchAccountCallback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("switchAccount", params);
     }
 
     @Override
     public void translateInit(Context context, ISDK.InitListener initListener) {
         CoreLogger.debug("translateInit");
         TranslateControl.init(context, initListener);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
-        arrayList.add("listener:" + (initListener != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("translateInit", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        params.add("listener:" + (initListener != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("translateInit", params);
     }
 
     @Override
-    public void translateText(Context context, String[] strArr, String str, ISDK.Callback<String[]> callback) {
+    public void translateText(Context context, String[] textEntries, String targetLanguageCode, ISDK.Callback<String[]> callback) {
         CoreLogger.debug("translateText");
-        TranslateControl.translateText(context, strArr, str, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
+        TranslateControl.translateText(context, textEntries, targetLanguageCode, callback);
+        ArrayList params = new ArrayList();
+        params.add("context:" + (context != null ? context.getClass().getSimpleName() : "Null"));
         StringBuilder sb = new StringBuilder();
-        if (strArr != null) {
-            for (String entry : strArr) {
+        if (textEntries != null) {
+            for (String entry : textEntries) {
                 sb.append(",");
                 sb.append(entry);
             }
         }
-        String sb2 = sb.toString();
+        String joinedTextEntries = sb.toString();
         // Drop the leading separator
-        if (sb2.length() > 1) {
-            sb2 = sb2.substring(1);
+        if (joinedTextEntries.length() > 1) {
+            joinedTextEntries = joinedTextEntries.substring(1);
         }
-        arrayList.add("textEntry:" + sb2);
-        arrayList.add("targetLanguageCode:" + str);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("translateText", arrayList);
+        params.add("textEntry:" + joinedTextEntries);
+        params.add("targetLanguageCode:" + targetLanguageCode);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("translateText", params);
     }
 
     @Override
-    public void twComposeTweets(Activity activity, String str, Bitmap bitmap, String[] strArr, boolean z, ISDK.Callback<String> callback) {
-        Activity activity2 = activity;
-        String str2 = str;
-        gameActivity = activity2;
-        CoreLogger.debug("twComposeTweets -> text = " + str2 + " image = " + (bitmap != null ? bitmap.toString() : "null") + " act = " + (activity2 != null ? activity.getClass().getSimpleName() : "null"));
-        TwitterApi.getInstance().composeTweets(activity2, str2, bitmap, strArr, z, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("text:" + str);
-        arrayList.add("image:" + (bitmap != null ? bitmap.toString() : "null"));
+    public void twComposeTweets(Activity activity, String text, Bitmap bitmap, String[] hashTags, boolean isDarkTheme, ISDK.Callback<String> callback) {
+        Activity activityCopy = activity;
+        String textCopy = text;
+        gameActivity = activityCopy;
+        CoreLogger.debug("twComposeTweets -> text = " + textCopy + " image = " + (bitmap != null ? bitmap.toString() : "null") + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
+        TwitterApi.getInstance().composeTweets(activityCopy, textCopy, bitmap, hashTags, isDarkTheme, callback);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("text:" + text);
+        params.add("image:" + (bitmap != null ? bitmap.toString() : "null"));
         StringBuilder sb = new StringBuilder();
-        if (strArr != null && strArr.length > 0) {
-            for (String str3 : strArr) {
-                sb.append(str3);
+        if (hashTags != null && hashTags.length > 0) {
+            for (String hashTag : hashTags) {
+                sb.append(hashTag);
                 sb.append(", ");
             }
         }
-        String sb2 = sb.toString();
+        String joinedHashTags = sb.toString();
         // Drop the trailing separator
-        if (sb2.length() > 2) {
-            sb2 = sb2.substring(0, sb2.length() - 2);
+        if (joinedHashTags.length() > 2) {
+            joinedHashTags = joinedHashTags.substring(0, joinedHashTags.length() - 2);
         }
-        arrayList.add("hashTags:" + sb2);
-        arrayList.add("isDarkTheme:" + z);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("twComposeTweets", arrayList);
+        params.add("hashTags:" + joinedHashTags);
+        params.add("isDarkTheme:" + isDarkTheme);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("twComposeTweets", params);
     }
 
     @Override
@@ -1927,52 +1927,52 @@ public class Core implements ICore {
         gameActivity = activity;
         CoreLogger.debug("userServiceTermPopUp -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         OpenUrlControl.openUserServiceTerm(activity, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("userServiceTermPopUp", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("userServiceTermPopUp", params);
     }
 
     @Override
-    public void wxShareImage(Activity activity, int i, Bitmap bitmap, ISDK.Callback<String> callback) {
+    public void wxShareImage(Activity activity, int wxShareSceneType, Bitmap bitmap, ISDK.Callback<String> callback) {
         gameActivity = activity;
-        CoreLogger.debug("shareImage() -> wxShareSceneType = " + i + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        WechatApi.getInstance().shareImage(activity, i, bitmap, callback);
+        CoreLogger.debug("shareImage() -> wxShareSceneType = " + wxShareSceneType + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        WechatApi.getInstance().shareImage(activity, wxShareSceneType, bitmap, callback);
     }
 
     @Override
-    public void wxShareMiniProgram(Activity activity, int i, String str, String str2, String str3, String str4, String str5, Bitmap bitmap, ISDK.Callback<String> callback) {
+    public void wxShareMiniProgram(Activity activity, int wxShareSceneType, String miniWebpageUrl, String miniUserName, String miniPath, String miniTitle, String miniDescription, Bitmap bitmap, ISDK.Callback<String> callback) {
         gameActivity = activity;
-        CoreLogger.debug("wxShareMiniProgram -> wxShareSceneType = " + i + " miniWebpageUrl = " + str + " miniUserName = " + str2 + " miniPath = " + str3 + " miniTitle = " + str4 + " miniDescription = " + str5 + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        WechatApi.getInstance().shareMiniProgram(activity, i, str, str2, str3, str4, str5, bitmap, callback);
+        CoreLogger.debug("wxShareMiniProgram -> wxShareSceneType = " + wxShareSceneType + " miniWebpageUrl = " + miniWebpageUrl + " miniUserName = " + miniUserName + " miniPath = " + miniPath + " miniTitle = " + miniTitle + " miniDescription = " + miniDescription + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        WechatApi.getInstance().shareMiniProgram(activity, wxShareSceneType, miniWebpageUrl, miniUserName, miniPath, miniTitle, miniDescription, bitmap, callback);
     }
 
     @Override
-    public void wxShareMusic(Activity activity, int i, String str, String str2, String str3, String str4, Bitmap bitmap, ISDK.Callback<String> callback) {
+    public void wxShareMusic(Activity activity, int wxShareSceneType, String musicUrl, String musicDataUrl, String musicTitle, String musicDescription, Bitmap bitmap, ISDK.Callback<String> callback) {
         gameActivity = activity;
-        CoreLogger.debug("shareMusic() -> wxShareSceneType = " + i + " musicUrl = " + str + " musicDataUrl = " + str2 + " musicTitle = " + str3 + " musicDescription = " + str4 + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        WechatApi.getInstance().shareMusic(activity, i, str, str2, str3, str4, bitmap, callback);
+        CoreLogger.debug("shareMusic() -> wxShareSceneType = " + wxShareSceneType + " musicUrl = " + musicUrl + " musicDataUrl = " + musicDataUrl + " musicTitle = " + musicTitle + " musicDescription = " + musicDescription + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        WechatApi.getInstance().shareMusic(activity, wxShareSceneType, musicUrl, musicDataUrl, musicTitle, musicDescription, bitmap, callback);
     }
 
     @Override
-    public void wxShareText(Activity activity, int i, String str, ISDK.Callback<String> callback) {
+    public void wxShareText(Activity activity, int wxShareSceneType, String textContent, ISDK.Callback<String> callback) {
         gameActivity = activity;
-        CoreLogger.debug("shareText() -> wxShareSceneType = " + i + " textContent = " + str + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        WechatApi.getInstance().shareText(activity, i, str, callback);
+        CoreLogger.debug("shareText() -> wxShareSceneType = " + wxShareSceneType + " textContent = " + textContent + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        WechatApi.getInstance().shareText(activity, wxShareSceneType, textContent, callback);
     }
 
     @Override
-    public void wxShareVideo(Activity activity, int i, String str, String str2, String str3, Bitmap bitmap, ISDK.Callback<String> callback) {
+    public void wxShareVideo(Activity activity, int wxShareSceneType, String videoUrl, String videoTitle, String videoDescription, Bitmap bitmap, ISDK.Callback<String> callback) {
         gameActivity = activity;
-        CoreLogger.debug("shareVideo() -> wxShareSceneType = " + i + " videoUrl = " + str + " videoTitle = " + str2 + " videoDescription = " + str3 + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        WechatApi.getInstance().shareVideo(activity, i, str, str2, str3, bitmap, callback);
+        CoreLogger.debug("shareVideo() -> wxShareSceneType = " + wxShareSceneType + " videoUrl = " + videoUrl + " videoTitle = " + videoTitle + " videoDescription = " + videoDescription + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        WechatApi.getInstance().shareVideo(activity, wxShareSceneType, videoUrl, videoTitle, videoDescription, bitmap, callback);
     }
 
     @Override
-    public void wxShareWebpage(Activity activity, int i, String str, String str2, String str3, String str4, Bitmap bitmap, ISDK.Callback<String> callback) {
+    public void wxShareWebpage(Activity activity, int wxShareSceneType, String webpageUrl, String webpageExtInfo, String webpageTitle, String webpageDescription, Bitmap bitmap, ISDK.Callback<String> callback) {
         gameActivity = activity;
-        CoreLogger.debug("wxShareWebpage -> wxShareSceneType = " + i + " webpageUrl = " + str + " webpageExtInfo = " + str2 + " webpageTitle = " + str3 + " webpageDescription = " + str4 + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        WechatApi.getInstance().shareWebpage(activity, i, str, str2, str3, str4, bitmap, callback);
+        CoreLogger.debug("wxShareWebpage -> wxShareSceneType = " + wxShareSceneType + " webpageUrl = " + webpageUrl + " webpageExtInfo = " + webpageExtInfo + " webpageTitle = " + webpageTitle + " webpageDescription = " + webpageDescription + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        WechatApi.getInstance().shareWebpage(activity, wxShareSceneType, webpageUrl, webpageExtInfo, webpageTitle, webpageDescription, bitmap, callback);
     }
 
     // True when called again within two seconds of the previous call
@@ -1990,11 +1990,11 @@ public class Core implements ICore {
     }
 
     // Subscription product ids start with "sub_"; type 1 is a subscription, type 0 an in-app product
-    private boolean isSupportPayment(Activity activity, String str, int i) {
+    private boolean isSupportPayment(Activity activity, String productId, int productType) {
         // Order: rate check, then the solo-out payment block, then the product-type check. A quick
         // click returns false without showing a dialog.
         BlackLog.showLogD("isSupportPayment");
-        boolean z = false;
+        boolean supported = false;
         if (isQuickClick()) {
             return false;
         }
@@ -2003,30 +2003,30 @@ public class Core implements ICore {
             return false;
         }
         // Example: "sub_month" with type 1 passes, "gem_100" with type 0 passes, "gem_100" with
-        // type 1 fails. str must be non-null.
-        if ((str.startsWith("sub_") && i == 1) || (!str.startsWith("sub_") && i == 0)) {
-            z = true;
+        // type 1 fails. productId must be non-null.
+        if ((productId.startsWith("sub_") && productType == 1) || (!productId.startsWith("sub_") && productType == 0)) {
+            supported = true;
         }
-        return z;
+        return supported;
     }
 
     /**
      * Like the three-argument getProducts, but passes a SKU type string through to
      * RechargeControl.
      */
-    public void getProducts(Activity activity, ArrayList<String> arrayList, String str, ISDK.Callback<HashMap<String, String>> callback) {
-        CoreLogger.debug("getProducts -> SkuType:" + str + " productIDs:" + (arrayList != null ? Arrays.toString(arrayList.toArray()) : "null"));
-        RechargeControl.getProducts(activity, arrayList, str, callback);
+    public void getProducts(Activity activity, ArrayList<String> productIds, String skuType, ISDK.Callback<HashMap<String, String>> callback) {
+        CoreLogger.debug("getProducts -> SkuType:" + skuType + " productIDs:" + (productIds != null ? Arrays.toString(productIds.toArray()) : "null"));
+        RechargeControl.getProducts(activity, productIds, skuType, callback);
     }
 
     /**
-     * Wraps the caller's callback so a null callback is allowed. strArr must be non-null because
+     * Wraps the caller's callback so a null callback is allowed. permissions must be non-null because
      * its length is logged.
      */
-    public void requestPermissions(Activity activity, int i, String[] strArr, String str, boolean z, final ISDK.Callback<String> callback) {
+    public void requestPermissions(Activity activity, int requestCode, String[] permissions, String rationale, boolean isNecessary, final ISDK.Callback<String> callback) {
         gameActivity = activity;
-        CoreLogger.debug("requestPermissions -> act = " + (activity != null ? activity.getClass().getName() : "null") + " requestCode = " + i + " permissions.length = " + strArr.length + " rationale = " + str + " isNecessary = " + z);
-        PermissionControl.requestPermissions(activity, i, strArr, str, z, new ISDK.Callback<String>() {
+        CoreLogger.debug("requestPermissions -> act = " + (activity != null ? activity.getClass().getName() : "null") + " requestCode = " + requestCode + " permissions.length = " + permissions.length + " rationale = " + rationale + " isNecessary = " + isNecessary);
+        PermissionControl.requestPermissions(activity, requestCode, permissions, rationale, isNecessary, new ISDK.Callback<String>() {
             public void onCancel() {
                 if (callback != null) {
                     callback.onCancel();
@@ -2039,73 +2039,73 @@ public class Core implements ICore {
                 }
             }
 
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         }, true);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("permissions.length:" + strArr.length);
-        arrayList.add("rationale:" + str);
-        arrayList.add("isNecessary:" + z);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("requestPermissions", arrayList);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("permissions.length:" + permissions.length);
+        params.add("rationale:" + rationale);
+        params.add("isNecessary:" + isNecessary);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("requestPermissions", params);
     }
 
-    public void splashPopUp(Activity activity, long j, int i, ISDK.SplashListener splashListener) {
-        Activity activity2 = activity;
-        long j2 = j;
-        gameActivity = activity2;
-        CoreLogger.debug("splashPopUp -> duration = " + j2 + " bitmapResId = " + i + " act = " + (activity2 != null ? activity.getClass().getSimpleName() : "null"));
-        SplashControl.splashPopUp(activity2, j2, i, splashListener);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
-        arrayList.add("duration:" + j);
-        arrayList.add("bitmapResId:" + i);
-        CheckUtil.checkInterfaceSnackbar("splashPopUp", arrayList);
+    public void splashPopUp(Activity activity, long duration, int bitmapResId, ISDK.SplashListener splashListener) {
+        Activity activityCopy = activity;
+        long durationCopy = duration;
+        gameActivity = activityCopy;
+        CoreLogger.debug("splashPopUp -> duration = " + durationCopy + " bitmapResId = " + bitmapResId + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
+        SplashControl.splashPopUp(activityCopy, durationCopy, bitmapResId, splashListener);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
+        params.add("duration:" + duration);
+        params.add("bitmapResId:" + bitmapResId);
+        CheckUtil.checkInterfaceSnackbar("splashPopUp", params);
     }
 
-    public void fbSharePhoto(Activity activity, int i, List<File> list, String str, ISDK.Callback<String> callback) {
+    public void fbSharePhoto(Activity activity, int fbShareSceneType, List<File> imageList, String hashTag, ISDK.Callback<String> callback) {
         gameActivity = activity;
-        CoreLogger.debug("fbSharePhoto -> fBShareSceneType = " + i + " imageList = " + (list != null ? Integer.valueOf(list.size()) : "null") + " hashTag = " + str + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        FacebookApi.getInstance().sharePhoto(activity, i, list, str, callback);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("fBShareSceneType:" + i);
-        arrayList.add("imageList:" + (list != null ? Integer.valueOf(list.size()) : "null"));
-        arrayList.add("hashTag:" + str);
-        arrayList.add("callback:" + (callback != null ? "NotNull" : "Null"));
-        CheckUtil.checkInterfaceSnackbar("fbSharePhoto", arrayList);
+        CoreLogger.debug("fbSharePhoto -> fBShareSceneType = " + fbShareSceneType + " imageList = " + (imageList != null ? Integer.valueOf(imageList.size()) : "null") + " hashTag = " + hashTag + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        FacebookApi.getInstance().sharePhoto(activity, fbShareSceneType, imageList, hashTag, callback);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("fBShareSceneType:" + fbShareSceneType);
+        params.add("imageList:" + (imageList != null ? Integer.valueOf(imageList.size()) : "null"));
+        params.add("hashTag:" + hashTag);
+        params.add("callback:" + (callback != null ? "NotNull" : "Null"));
+        CheckUtil.checkInterfaceSnackbar("fbSharePhoto", params);
     }
 
-    public void splashPopUp(Activity activity, long j, String str, ISDK.SplashListener splashListener) {
-        Activity activity2 = activity;
-        long j2 = j;
-        gameActivity = activity2;
-        CoreLogger.debug("splashPopUp -> duration = " + j2 + " bitmapResName = " + str + " act = " + (activity2 != null ? activity.getClass().getSimpleName() : "null"));
-        SplashControl.splashPopUp(activity2, j2, str, splashListener);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
-        arrayList.add("duration:" + j);
-        arrayList.add("bitmapResName:" + str);
-        CheckUtil.checkInterfaceSnackbar("splashPopUp", arrayList);
+    public void splashPopUp(Activity activity, long duration, String bitmapResName, ISDK.SplashListener splashListener) {
+        Activity activityCopy = activity;
+        long durationCopy = duration;
+        gameActivity = activityCopy;
+        CoreLogger.debug("splashPopUp -> duration = " + durationCopy + " bitmapResName = " + bitmapResName + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
+        SplashControl.splashPopUp(activityCopy, durationCopy, bitmapResName, splashListener);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
+        params.add("duration:" + duration);
+        params.add("bitmapResName:" + bitmapResName);
+        CheckUtil.checkInterfaceSnackbar("splashPopUp", params);
     }
 
     /**
      * Login of a given type. Listed non-guest types go straight to the update dialog. Guest and
      * unknown types first request the login permissions (request code 7101).
      */
-    public void login(Activity activity, String str, ISDK.Callback<String> callback) {
+    public void login(Activity activity, String loginType, ISDK.Callback<String> callback) {
         gameActivity = activity;
-        CoreLogger.debug("login and type -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null") + " loginType = " + str);
+        CoreLogger.debug("login and type -> act = " + (activity != null ? activity.getClass().getSimpleName() : "null") + " loginType = " + loginType);
         if (SoloOutInfo.getInstance().getLoginStatus() == 1) {
             SoloOutControl.showSoloOutDialogPopUp(activity, 0);
             return;
         }
         int typeIndex;
-        switch (str) {
+        switch (loginType) {
             case "amazon":
                 typeIndex = 5;
                 break;
@@ -2147,7 +2147,7 @@ public class Core implements ICore {
                     public void onCancel() {
                         // Reached only when the update dialog is cancelled. Its other outcomes end
                         // the flow without calling callback.
-                        LoginControl.login(activity, str, callback);
+                        LoginControl.login(activity, loginType, callback);
                     }
 
                     @Override
@@ -2156,17 +2156,17 @@ public class Core implements ICore {
                     }
 
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String data) {
 
                     }
                 });
                 break;
             default:
-                int i = R.string.vsdk_permission_rationale_action_login;
-                String[] strArr = PermissionControl.PERM_SDK_LOGIN;
+                int actionResId = R.string.vsdk_permission_rationale_action_login;
+                String[] permissions = PermissionControl.PERM_SDK_LOGIN;
                 // The update dialog and the login follow only after the permissions are granted. A
                 // denial is passed on as cancel or error.
-                PermissionControl.requestPermissions(activity, 7101, strArr, PermissionControl.compositionRationale(activity, i, strArr), false, new ISDK.Callback<String>() {
+                PermissionControl.requestPermissions(activity, 7101, permissions, PermissionControl.compositionRationale(activity, actionResId, permissions), false, new ISDK.Callback<String>() {
                     public void onCancel() {
                         if (callback != null) {
                             callback.onCancel();
@@ -2180,17 +2180,17 @@ public class Core implements ICore {
                         }
                     }
 
-                    public void onSuccess(String s) {
+                    public void onSuccess(String data) {
                         ForceUpdateControl.popUpAppUpdateDialog(activity, new ISDK.Callback<String>() {
                             public void onCancel() {
-                                LoginControl.login(activity, str, callback);
+                                LoginControl.login(activity, loginType, callback);
                             }
 
                             public void onError(ErrorInfo errorInfo) {
 
                             }
 
-                            public void onSuccess(String s) {
+                            public void onSuccess(String data) {
 
                             }
                         });
@@ -2199,13 +2199,13 @@ public class Core implements ICore {
                 break;
         }
         // The summary is sent immediately, before any dialog or permission result.
-        ArrayList arrayList = new ArrayList();
-        arrayList.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
-        arrayList.add("loginType:" + str);
+        ArrayList params = new ArrayList();
+        params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
+        params.add("loginType:" + loginType);
         StringBuilder sb = new StringBuilder();
         sb.append("callback:");
         sb.append(callback != null ? "NotNull" : "Null");
-        arrayList.add(sb.toString());
-        CheckUtil.checkInterfaceSnackbar("login", arrayList);
+        params.add(sb.toString());
+        CheckUtil.checkInterfaceSnackbar("login", params);
     }
 }
