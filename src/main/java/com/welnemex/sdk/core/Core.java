@@ -500,9 +500,7 @@ public class Core implements ICore {
     @Override
     public void fbShareVideo(Activity activity, int fbShareSceneType, String contentTitle, String contentDescription, Bitmap bitmap, File videoFile, String hashTag, ISDK.Callback<String> callback) {
         gameActivity = activity;
-        // Shared "Null" text for the log line and the summary below.
-        String nullText = "Null";
-        CoreLogger.debug("fbShareVideo -> fBShareSceneType = " + fbShareSceneType + " contentTitle = " + contentTitle + " contentDescription = " + contentDescription + " previewPhoto = " + (bitmap != null ? "NotNull" : "Null") + " videoFile = " + ((videoFile == null || !videoFile.exists()) ? nullText : videoFile.getAbsolutePath()) + " hashTag = " + hashTag + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        CoreLogger.debug("fbShareVideo -> fBShareSceneType = " + fbShareSceneType + " contentTitle = " + contentTitle + " contentDescription = " + contentDescription + " previewPhoto = " + (bitmap != null ? "NotNull" : "Null") + " videoFile = " + ((videoFile == null || !videoFile.exists()) ? "Null" : videoFile.getAbsolutePath()) + " hashTag = " + hashTag + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         FacebookApi.getInstance().shareVideo(activity, fbShareSceneType, contentTitle, contentDescription, bitmap, videoFile, hashTag, callback);
         ArrayList params = new ArrayList();
         params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
@@ -510,11 +508,11 @@ public class Core implements ICore {
         params.add("contentTitle:" + contentTitle);
         params.add("contentDescription:" + contentDescription);
         params.add("previewPhoto:" + (bitmap != null ? "NotNull" : "Null"));
-        params.add("videoFile:" + ((videoFile == null || !videoFile.exists()) ? nullText : videoFile.getAbsolutePath()));
+        params.add("videoFile:" + ((videoFile == null || !videoFile.exists()) ? "Null" : videoFile.getAbsolutePath()));
         params.add("hashTag:" + hashTag);
         StringBuilder sb = new StringBuilder();
         sb.append("callback:");
-        sb.append(callback != null ? "NotNull" : nullText);
+        sb.append(callback != null ? "NotNull" : "Null");
         params.add(sb.toString());
         CheckUtil.checkInterfaceSnackbar("fbShareVideo", params);
     }
@@ -1043,28 +1041,14 @@ public class Core implements ICore {
 
     @Override
     public void payInApp(Activity activity, String money, String moneyType, String gameName, String serverId, String serverName, String roleId, final String roleName, String roleLevel, String goodsId, String goodsName, String goodsDesc, String productId, String productName, String cpTradeSn, String extData, final ISDK.Callback<String> callback) {
-        Activity activityCopy = activity;
-        String moneyCopy = money;
-        String moneyTypeCopy = moneyType;
-        String gameNameCopy = gameName;
-        String serverIdCopy = serverId;
-        String serverNameCopy = serverName;
-        String roleIdCopy = roleId;
-        String roleNameCopy = roleName;
-        String roleLevelCopy = roleLevel;
-        String goodsIdCopy = goodsId;
-        String goodsNameCopy = goodsName;
-        String goodsDescCopy = goodsDesc;
-        String productIdCopy = productId;
-        String productNameCopy = productName;
-        gameActivity = activityCopy;
-        CoreLogger.debug("payInApp -> money = " + moneyCopy + " moneyType = " + moneyTypeCopy + " gameName = " + gameNameCopy + " serverId = " + serverIdCopy + " serverName = " + serverNameCopy + " roleId = " + roleIdCopy + " roleName = " + roleNameCopy + " roleLevel = " + roleLevelCopy + " goodsId = " + goodsIdCopy + " goodsName = " + goodsNameCopy + " goodsDesc = " + goodsDescCopy + " productId = " + productIdCopy + " productName = " + productNameCopy + " cpTradeSn = " + cpTradeSn + " extData = " + extData + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
+        gameActivity = activity;
+        CoreLogger.debug("payInApp -> money = " + money + " moneyType = " + moneyType + " gameName = " + gameName + " serverId = " + serverId + " serverName = " + serverName + " roleId = " + roleId + " roleName = " + roleName + " roleLevel = " + roleLevel + " goodsId = " + goodsId + " goodsName = " + goodsName + " goodsDesc = " + goodsDesc + " productId = " + productId + " productName = " + productName + " cpTradeSn = " + cpTradeSn + " extData = " + extData + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
         // Type 0 means an in-app product, so a product id starting with "sub_" is refused here.
-        if (!isSupportPayment(activityCopy, productIdCopy, 0)) {
+        if (!isSupportPayment(activity, productId, 0)) {
             callback.onCancel();
             return;
         }
-        RechargeControl.startIabPay(activityCopy, moneyCopy, moneyTypeCopy, gameNameCopy, serverIdCopy, serverNameCopy, roleIdCopy, roleNameCopy, roleLevelCopy, goodsIdCopy, goodsNameCopy, goodsDescCopy, productIdCopy, productNameCopy, cpTradeSn, extData, callback);
+        RechargeControl.startIabPay(activity, money, moneyType, gameName, serverId, serverName, roleId, roleName, roleLevel, goodsId, goodsName, goodsDesc, productId, productName, cpTradeSn, extData, callback);
         ArrayList params = new ArrayList();
         params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
         params.add("money:" + money);
@@ -1088,48 +1072,31 @@ public class Core implements ICore {
 
     @Override
     public void paySubs(final Activity activity, String money, String moneyType, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String goodsId, String goodsName, String goodsDesc, String productId, String productName, String cpTradeSn, String extData, ISDK.Callback<String> callback) {
-        Activity activityCopy = activity;
-        final String moneyCopy = money;
-        final String moneyTypeCopy = moneyType;
-        final String gameNameCopy = gameName;
-        final String serverIdCopy = serverId;
-        final String serverNameCopy = serverName;
-        final String roleIdCopy = roleId;
-        final String roleNameCopy = roleName;
-        final String roleLevelCopy = roleLevel;
-        final String goodsIdCopy = goodsId;
-        final String goodsNameCopy = goodsName;
-        final String goodsDescCopy = goodsDesc;
-        final String productIdCopy = productId;
-        final String productNameCopy = productName;
-        final String cpTradeSnCopy = cpTradeSn;
-        final String extDataCopy = extData;
-        final ISDK.Callback<String> callbackCopy = callback;
-        gameActivity = activityCopy;
-        CoreLogger.debug("paySubs -> money = " + moneyCopy + " moneyType = " + moneyTypeCopy + " gameName = " + gameNameCopy + " serverId = " + serverIdCopy + " serverName = " + serverNameCopy + " roleId = " + roleIdCopy + " roleName = " + roleNameCopy + " roleLevel = " + roleLevelCopy + " goodsId = " + goodsIdCopy + " goodsName = " + goodsNameCopy + " goodsDesc = " + goodsDescCopy + " productId = " + productIdCopy + " productName = " + productNameCopy + " cpTradeSn = " + cpTradeSnCopy + " extData = " + extDataCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
-        if (!isSupportPayment(activityCopy, productIdCopy, 1)) {
+        gameActivity = activity;
+        CoreLogger.debug("paySubs -> money = " + money + " moneyType = " + moneyType + " gameName = " + gameName + " serverId = " + serverId + " serverName = " + serverName + " roleId = " + roleId + " roleName = " + roleName + " roleLevel = " + roleLevel + " goodsId = " + goodsId + " goodsName = " + goodsName + " goodsDesc = " + goodsDesc + " productId = " + productId + " productName = " + productName + " cpTradeSn = " + cpTradeSn + " extData = " + extData + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        if (!isSupportPayment(activity, productId, 1)) {
             callback.onCancel();
             return;
         }
         int actionResId = R.string.vsdk_permission_rationale_action_pay;
         String[] permissions = PermissionControl.PERM_SDK_PAY;
-        String compositionRationale = PermissionControl.compositionRationale(activityCopy, actionResId, permissions);
+        String compositionRationale = PermissionControl.compositionRationale(activity, actionResId, permissions);
         // Whether the permission was granted is recorded for log reports before control goes back
         // to the caller.
         PermissionControl.requestPermissions(activity, 7102, permissions, compositionRationale, false, new ISDK.Callback<String>() {
             public void onCancel() {
                 LogReportControl.setPermissionAllow(false);
-                callbackCopy.onCancel();
+                callback.onCancel();
             }
 
             public void onError(ErrorInfo errorInfo) {
                 LogReportControl.setPermissionAllow(false);
-                callbackCopy.onError(errorInfo);
+                callback.onError(errorInfo);
             }
 
             public void onSuccess(String data) {
                 LogReportControl.setPermissionAllow(true);
-                RechargeControl.startIabPay(activity, moneyCopy, moneyTypeCopy, gameNameCopy, serverIdCopy, serverNameCopy, roleIdCopy, roleNameCopy, roleLevelCopy, goodsIdCopy, goodsNameCopy, goodsDescCopy, productIdCopy, productNameCopy, cpTradeSnCopy, extDataCopy, callbackCopy);
+                RechargeControl.startIabPay(activity, money, moneyType, gameName, serverId, serverName, roleId, roleName, roleLevel, goodsId, goodsName, goodsDesc, productId, productName, cpTradeSn, extData, callback);
             }
         }, true);
         ArrayList params = new ArrayList();
@@ -1155,47 +1122,29 @@ public class Core implements ICore {
 
     @Override
     public void paySubsChange(final Activity activity, String money, String moneyType, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String goodsId, String goodsName, String goodsDesc, String productId, String productName, String currentProductId, String cpTradeSn, String extData, ISDK.Callback<String> callback) {
-        Activity activityCopy = activity;
-        final String moneyCopy = money;
-        final String moneyTypeCopy = moneyType;
-        final String gameNameCopy = gameName;
-        final String serverIdCopy = serverId;
-        final String serverNameCopy = serverName;
-        final String roleIdCopy = roleId;
-        final String roleNameCopy = roleName;
-        final String roleLevelCopy = roleLevel;
-        final String goodsIdCopy = goodsId;
-        final String goodsNameCopy = goodsName;
-        final String goodsDescCopy = goodsDesc;
-        final String productIdCopy = productId;
-        final String productNameCopy = productName;
-        final String currentProductIdCopy = currentProductId;
-        final String cpTradeSnCopy = cpTradeSn;
-        final String extDataCopy = extData;
-        final ISDK.Callback<String> callbackCopy = callback;
-        gameActivity = activityCopy;
-        CoreLogger.debug("paySubsChange -> money = " + moneyCopy + " moneyType = " + moneyTypeCopy + " gameName = " + gameNameCopy + " serverId = " + serverIdCopy + " serverName = " + serverNameCopy + " roleId = " + roleIdCopy + " roleName = " + roleNameCopy + " roleLevel = " + roleLevelCopy + " goodsId = " + goodsIdCopy + " goodsName = " + goodsNameCopy + " goodsDesc = " + goodsDescCopy + " productId = " + productIdCopy + " productName = " + productNameCopy + " currentProductId = " + currentProductIdCopy + " cpTradeSn = " + cpTradeSnCopy + " extData = " + extDataCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
-        if (!isSupportPayment(activityCopy, productIdCopy, 1)) {
+        gameActivity = activity;
+        CoreLogger.debug("paySubsChange -> money = " + money + " moneyType = " + moneyType + " gameName = " + gameName + " serverId = " + serverId + " serverName = " + serverName + " roleId = " + roleId + " roleName = " + roleName + " roleLevel = " + roleLevel + " goodsId = " + goodsId + " goodsName = " + goodsName + " goodsDesc = " + goodsDesc + " productId = " + productId + " productName = " + productName + " currentProductId = " + currentProductId + " cpTradeSn = " + cpTradeSn + " extData = " + extData + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        if (!isSupportPayment(activity, productId, 1)) {
             callback.onCancel();
             return;
         }
         int actionResId = R.string.vsdk_permission_rationale_action_pay;
         String[] permissions = PermissionControl.PERM_SDK_PAY;
-        String compositionRationale = PermissionControl.compositionRationale(activityCopy, actionResId, permissions);
+        String compositionRationale = PermissionControl.compositionRationale(activity, actionResId, permissions);
         PermissionControl.requestPermissions(activity, 7102, permissions, compositionRationale, false, new ISDK.Callback<String>() {
             public void onCancel() {
                 LogReportControl.setPermissionAllow(false);
-                callbackCopy.onCancel();
+                callback.onCancel();
             }
 
             public void onError(ErrorInfo errorInfo) {
                 LogReportControl.setPermissionAllow(false);
-                callbackCopy.onError(errorInfo);
+                callback.onError(errorInfo);
             }
 
             public void onSuccess(String data) {
                 LogReportControl.setPermissionAllow(true);
-                RechargeControl.startSubChangeOrder(activity, moneyCopy, moneyTypeCopy, gameNameCopy, serverIdCopy, serverNameCopy, roleIdCopy, roleNameCopy, roleLevelCopy, goodsIdCopy, goodsNameCopy, goodsDescCopy, productIdCopy, productNameCopy, cpTradeSnCopy, extDataCopy, currentProductIdCopy, callbackCopy);
+                RechargeControl.startSubChangeOrder(activity, money, moneyType, gameName, serverId, serverName, roleId, roleName, roleLevel, goodsId, goodsName, goodsDesc, productId, productName, cpTradeSn, extData, currentProductId, callback);
             }
         }, true);
         ArrayList params = new ArrayList();
@@ -1222,46 +1171,29 @@ public class Core implements ICore {
 
     @Override
     public void paySubsPriceChange(final Activity activity, String money, String moneyType, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String goodsId, String goodsName, String goodsDesc, String productId, String productName, String cpTradeSn, String extData, ISDK.Callback<String> callback) {
-        Activity activityCopy = activity;
-        final String moneyCopy = money;
-        final String moneyTypeCopy = moneyType;
-        final String gameNameCopy = gameName;
-        final String serverIdCopy = serverId;
-        final String serverNameCopy = serverName;
-        final String roleIdCopy = roleId;
-        final String roleNameCopy = roleName;
-        final String roleLevelCopy = roleLevel;
-        final String goodsIdCopy = goodsId;
-        final String goodsNameCopy = goodsName;
-        final String goodsDescCopy = goodsDesc;
-        final String productIdCopy = productId;
-        final String productNameCopy = productName;
-        final String cpTradeSnCopy = cpTradeSn;
-        final String extDataCopy = extData;
-        final ISDK.Callback<String> callbackCopy = callback;
-        gameActivity = activityCopy;
-        CoreLogger.debug("paySubsPriceChange -> money = " + moneyCopy + " moneyType = " + moneyTypeCopy + " gameName = " + gameNameCopy + " serverId = " + serverIdCopy + " serverName = " + serverNameCopy + " roleId = " + roleIdCopy + " roleName = " + roleNameCopy + " roleLevel = " + roleLevelCopy + " goodsId = " + goodsIdCopy + " goodsName = " + goodsNameCopy + " goodsDesc = " + goodsDescCopy + " productId = " + productIdCopy + " productName = " + productNameCopy + " cpTradeSn = " + cpTradeSnCopy + " extData = " + extDataCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
-        if (!isSupportPayment(activityCopy, productIdCopy, 1)) {
+        gameActivity = activity;
+        CoreLogger.debug("paySubsPriceChange -> money = " + money + " moneyType = " + moneyType + " gameName = " + gameName + " serverId = " + serverId + " serverName = " + serverName + " roleId = " + roleId + " roleName = " + roleName + " roleLevel = " + roleLevel + " goodsId = " + goodsId + " goodsName = " + goodsName + " goodsDesc = " + goodsDesc + " productId = " + productId + " productName = " + productName + " cpTradeSn = " + cpTradeSn + " extData = " + extData + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        if (!isSupportPayment(activity, productId, 1)) {
             callback.onCancel();
             return;
         }
         int actionResId = R.string.vsdk_permission_rationale_action_pay;
         String[] permissions = PermissionControl.PERM_SDK_PAY;
-        String compositionRationale = PermissionControl.compositionRationale(activityCopy, actionResId, permissions);
+        String compositionRationale = PermissionControl.compositionRationale(activity, actionResId, permissions);
         PermissionControl.requestPermissions(activity, 7102, permissions, compositionRationale, false, new ISDK.Callback<String>() {
             public void onCancel() {
                 LogReportControl.setPermissionAllow(false);
-                callbackCopy.onCancel();
+                callback.onCancel();
             }
 
             public void onError(ErrorInfo errorInfo) {
                 LogReportControl.setPermissionAllow(false);
-                callbackCopy.onError(errorInfo);
+                callback.onError(errorInfo);
             }
 
             public void onSuccess(String data) {
                 LogReportControl.setPermissionAllow(true);
-                RechargeControl.subPriceChangeTipsPopUp(activity, moneyCopy, moneyTypeCopy, gameNameCopy, serverIdCopy, serverNameCopy, roleIdCopy, roleNameCopy, roleLevelCopy, goodsIdCopy, goodsNameCopy, goodsDescCopy, productIdCopy, productNameCopy, cpTradeSnCopy, extDataCopy, callbackCopy);
+                RechargeControl.subPriceChangeTipsPopUp(activity, money, moneyType, gameName, serverId, serverName, roleId, roleName, roleLevel, goodsId, goodsName, goodsDesc, productId, productName, cpTradeSn, extData, callback);
             }
         }, true);
         ArrayList params = new ArrayList();
@@ -1269,30 +1201,18 @@ public class Core implements ICore {
         params.add("money:" + money);
         params.add("moneyType:" + moneyType);
         params.add("gameName:" + gameName);
-        String serverIdLabel = "serverId:";
-        params.add(serverIdLabel + serverId);
-        String serverNameLabel = "serverName:";
-        params.add(serverNameLabel + serverName);
-        String roleIdLabel = "roleId:";
-        params.add(roleIdLabel + roleId);
-        String roleNameLabel = "roleName:";
-        params.add(roleNameLabel + roleName);
-        String roleLevelLabel = "roleLevel:";
-        params.add(roleLevelLabel + roleLevel);
-        String goodsIdLabel = "goodsId:";
-        params.add(goodsIdLabel + goodsId);
-        String goodsNameLabel = "goodsName:";
-        params.add(goodsNameLabel + goodsName);
-        String goodsDescLabel = "goodsDesc:";
-        params.add(goodsDescLabel + goodsDesc);
-        String productIdLabel = "productId:";
-        params.add(productIdLabel + productId);
-        String productNameLabel = "productName:";
-        params.add(productNameLabel + productName);
-        String cpTradeSnLabel = "cpTradeSn:";
-        params.add(cpTradeSnLabel + cpTradeSn);
-        String extDataLabel = "ext_data:";
-        params.add(extDataLabel + extData);
+        params.add("serverId:" + serverId);
+        params.add("serverName:" + serverName);
+        params.add("roleId:" + roleId);
+        params.add("roleName:" + roleName);
+        params.add("roleLevel:" + roleLevel);
+        params.add("goodsId:" + goodsId);
+        params.add("goodsName:" + goodsName);
+        params.add("goodsDesc:" + goodsDesc);
+        params.add("productId:" + productId);
+        params.add("productName:" + productName);
+        params.add("cpTradeSn:" + cpTradeSn);
+        params.add("ext_data:" + extData);
         params.add("callback:" + (callback != null ? "NotNull" : "Null"));
         CheckUtil.checkInterfaceSnackbar("paySubsPriceChange", params);
     }
@@ -1730,16 +1650,9 @@ public class Core implements ICore {
 
     @Override
     public void shareLinkDialogPopUp(Activity activity, String contentUrl, File imgFile, String title, String description, String hashTag, String extInfo, ISDK.Callback<String> callback) {
-        Activity activityCopy = activity;
-        String contentUrlCopy = contentUrl;
-        File imgFileCopy = imgFile;
-        String titleCopy = title;
-        String descriptionCopy = description;
-        String hashTagCopy = hashTag;
-        String extInfoCopy = extInfo;
-        gameActivity = activityCopy;
-        CoreLogger.debug("shareLinkDialogPopUp -> contentUrl = " + contentUrlCopy + " imgFile = " + ((imgFileCopy == null || !imgFile.exists()) ? "Null" : imgFile.getAbsolutePath()) + " title = " + titleCopy + " description = " + descriptionCopy + " hashTag = " + hashTagCopy + " extInfo = " + extInfoCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
-        ShareControl.shareLinkDialogPopUp(activityCopy, contentUrlCopy, imgFileCopy, titleCopy, descriptionCopy, hashTagCopy, extInfoCopy, callback);
+        gameActivity = activity;
+        CoreLogger.debug("shareLinkDialogPopUp -> contentUrl = " + contentUrl + " imgFile = " + ((imgFile == null || !imgFile.exists()) ? "Null" : imgFile.getAbsolutePath()) + " title = " + title + " description = " + description + " hashTag = " + hashTag + " extInfo = " + extInfo + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        ShareControl.shareLinkDialogPopUp(activity, contentUrl, imgFile, title, description, hashTag, extInfo, callback);
         ArrayList params = new ArrayList();
         params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
         params.add("contentUrl:" + contentUrl);
@@ -1754,13 +1667,9 @@ public class Core implements ICore {
 
     @Override
     public void sharePhotoDialogPopUp(Activity activity, File imgFile, String text, String hashTag, ISDK.Callback<String> callback) {
-        Activity activityCopy = activity;
-        File imgFileCopy = imgFile;
-        String textCopy = text;
-        String hashTagCopy = hashTag;
-        gameActivity = activityCopy;
-        CoreLogger.debug("sharePhotoDialogPopUp -> imgFile = " + ((imgFileCopy == null || !imgFile.exists()) ? "Null" : imgFile.getAbsolutePath()) + " text = " + textCopy + " hashTag = " + hashTagCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
-        ShareControl.sharePhotoDialogPopUp(activityCopy, imgFileCopy, textCopy, hashTagCopy, callback);
+        gameActivity = activity;
+        CoreLogger.debug("sharePhotoDialogPopUp -> imgFile = " + ((imgFile == null || !imgFile.exists()) ? "Null" : imgFile.getAbsolutePath()) + " text = " + text + " hashTag = " + hashTag + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        ShareControl.sharePhotoDialogPopUp(activity, imgFile, text, hashTag, callback);
         ArrayList params = new ArrayList();
         params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
         params.add("imgFile:" + ((imgFile == null || !imgFile.exists()) ? "Null" : imgFile.getAbsolutePath()));
@@ -1772,11 +1681,9 @@ public class Core implements ICore {
 
     @Override
     public void shareTextDialogPopUp(Activity activity, String text, String hashTag, ISDK.Callback<String> callback) {
-        String textCopy = text;
-        String hashTagCopy = hashTag;
         gameActivity = activity;
-        CoreLogger.debug("shareTextDialogPopUp -> text = " + textCopy + " hashTag = " + hashTagCopy + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
-        ShareControl.shareTextDialogPopUp(activity, textCopy, hashTagCopy, callback);
+        CoreLogger.debug("shareTextDialogPopUp -> text = " + text + " hashTag = " + hashTag + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        ShareControl.shareTextDialogPopUp(activity, text, hashTag, callback);
         ArrayList params = new ArrayList();
         params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
         params.add("text:" + text);
@@ -1787,15 +1694,9 @@ public class Core implements ICore {
 
     @Override
     public void shareVedioDialogPopUp(Activity activity, File videoFile, File imgFile, String title, String description, String hashTag, ISDK.Callback<String> callback) {
-        Activity activityCopy = activity;
-        File videoFileCopy = videoFile;
-        File imgFileCopy = imgFile;
-        String titleCopy = title;
-        String descriptionCopy = description;
-        String hashTagCopy = hashTag;
-        gameActivity = activityCopy;
-        CoreLogger.debug("shareVedioDialogPopUp -> videoFile = " + ((videoFileCopy == null || !videoFile.exists()) ? "Null" : videoFile.getAbsolutePath()) + " imgFile = " + ((imgFileCopy == null || !imgFile.exists()) ? "Null" : imgFile.getAbsolutePath()) + " title = " + titleCopy + " description = " + descriptionCopy + " hashTag = " + hashTagCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
-        ShareControl.shareVedioDialogPopUp(activityCopy, videoFileCopy, imgFileCopy, titleCopy, descriptionCopy, hashTagCopy, callback);
+        gameActivity = activity;
+        CoreLogger.debug("shareVedioDialogPopUp -> videoFile = " + ((videoFile == null || !videoFile.exists()) ? "Null" : videoFile.getAbsolutePath()) + " imgFile = " + ((imgFile == null || !imgFile.exists()) ? "Null" : imgFile.getAbsolutePath()) + " title = " + title + " description = " + description + " hashTag = " + hashTag + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        ShareControl.shareVedioDialogPopUp(activity, videoFile, imgFile, title, description, hashTag, callback);
         ArrayList params = new ArrayList();
         params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
         params.add("videoFile:" + ((videoFile == null || !videoFile.exists()) ? "Null" : videoFile.getAbsolutePath()));
@@ -1816,11 +1717,9 @@ public class Core implements ICore {
 
     @Override
     public void splashPopUp(Activity activity, long duration, ISDK.SplashListener splashListener) {
-        Activity activityCopy = activity;
-        long durationCopy = duration;
-        gameActivity = activityCopy;
-        CoreLogger.debug("splashPopUp -> duration = " + durationCopy + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
-        SplashControl.splashPopUp(activityCopy, durationCopy, splashListener);
+        gameActivity = activity;
+        CoreLogger.debug("splashPopUp -> duration = " + duration + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        SplashControl.splashPopUp(activity, duration, splashListener);
         ArrayList params = new ArrayList();
         params.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
         params.add("duration:" + duration);
@@ -1895,11 +1794,9 @@ public class Core implements ICore {
 
     @Override
     public void twComposeTweets(Activity activity, String text, Bitmap bitmap, String[] hashTags, boolean isDarkTheme, ISDK.Callback<String> callback) {
-        Activity activityCopy = activity;
-        String textCopy = text;
-        gameActivity = activityCopy;
-        CoreLogger.debug("twComposeTweets -> text = " + textCopy + " image = " + (bitmap != null ? bitmap.toString() : "null") + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
-        TwitterApi.getInstance().composeTweets(activityCopy, textCopy, bitmap, hashTags, isDarkTheme, callback);
+        gameActivity = activity;
+        CoreLogger.debug("twComposeTweets -> text = " + text + " image = " + (bitmap != null ? bitmap.toString() : "null") + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        TwitterApi.getInstance().composeTweets(activity, text, bitmap, hashTags, isDarkTheme, callback);
         ArrayList params = new ArrayList();
         params.add("act:" + (activity != null ? activity.getClass().getSimpleName() : "Null"));
         params.add("text:" + text);
@@ -2055,11 +1952,9 @@ public class Core implements ICore {
     }
 
     public void splashPopUp(Activity activity, long duration, int bitmapResId, ISDK.SplashListener splashListener) {
-        Activity activityCopy = activity;
-        long durationCopy = duration;
-        gameActivity = activityCopy;
-        CoreLogger.debug("splashPopUp -> duration = " + durationCopy + " bitmapResId = " + bitmapResId + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
-        SplashControl.splashPopUp(activityCopy, durationCopy, bitmapResId, splashListener);
+        gameActivity = activity;
+        CoreLogger.debug("splashPopUp -> duration = " + duration + " bitmapResId = " + bitmapResId + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        SplashControl.splashPopUp(activity, duration, bitmapResId, splashListener);
         ArrayList params = new ArrayList();
         params.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
         params.add("duration:" + duration);
@@ -2081,11 +1976,9 @@ public class Core implements ICore {
     }
 
     public void splashPopUp(Activity activity, long duration, String bitmapResName, ISDK.SplashListener splashListener) {
-        Activity activityCopy = activity;
-        long durationCopy = duration;
-        gameActivity = activityCopy;
-        CoreLogger.debug("splashPopUp -> duration = " + durationCopy + " bitmapResName = " + bitmapResName + " act = " + (activityCopy != null ? activity.getClass().getSimpleName() : "null"));
-        SplashControl.splashPopUp(activityCopy, durationCopy, bitmapResName, splashListener);
+        gameActivity = activity;
+        CoreLogger.debug("splashPopUp -> duration = " + duration + " bitmapResName = " + bitmapResName + " act = " + (activity != null ? activity.getClass().getSimpleName() : "null"));
+        SplashControl.splashPopUp(activity, duration, bitmapResName, splashListener);
         ArrayList params = new ArrayList();
         params.add("act:" + (activity == null ? "Null" : activity.getClass().getSimpleName()));
         params.add("duration:" + duration);
