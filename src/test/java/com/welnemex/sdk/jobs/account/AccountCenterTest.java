@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.SdkServer;
 
-/** J11: account centre, binding an e-mail or a phone. */
+/** Account centre, binding an e-mail or a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest {
 

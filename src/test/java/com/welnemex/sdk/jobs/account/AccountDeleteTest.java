@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: delete or recover the account. */
+/** Delete or recover the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDeleteTest {
 

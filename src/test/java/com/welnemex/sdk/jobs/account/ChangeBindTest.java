@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.SdkServer;
 
-/** Issue 19: a bound e-mail is changed from the bind page, once the code sent to it is checked. */
+/** A bound e-mail is changed from the bind page, once the code sent to it is checked. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeBindTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: guest account binding. */
+/** Guest account binding. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestBindingTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.SdkServer;
 
-/** J12: forgotten password, recovered through the bound e-mail. */
+/** Forgotten password, recovered through the bound e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

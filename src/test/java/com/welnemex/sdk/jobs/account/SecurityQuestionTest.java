@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 19: security questions set on the bind page, then answered to reset the password. */
+/** Security questions set on the bind page, then answered to reset the password. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityQuestionTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: take-over centre, connecting an outer login, importing the guest by it. */
+/** Take-over centre, connecting an outer login, importing the guest by it. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeOverTest {
 

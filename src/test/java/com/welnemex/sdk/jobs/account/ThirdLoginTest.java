@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.SdkServer;
 
-/** J7: third-party login. */
+/** Third-party login. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
 

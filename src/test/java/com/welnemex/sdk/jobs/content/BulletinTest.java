@@ -26,7 +26,7 @@ import java.util.List;
 
 import server.SdkServer;
 
-/** J22: the bulletin board, auto-shown once after login and opened by ThGame.bulletinDialogPopUp. */
+/** The bulletin board, auto-shown once after login and opened by ThGame.bulletinDialogPopUp. */
 @RunWith(RobolectricTestRunner.class)
 public class BulletinTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 
 import server.SdkServer;
 
-/** J28: problem feedback, the customer-service red point and page. */
+/** Problem feedback, the customer-service red point and page. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 

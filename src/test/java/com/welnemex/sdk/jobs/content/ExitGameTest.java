@@ -30,7 +30,7 @@ import java.util.List;
 
 import server.SdkServer;
 
-/** J27: the exit-game dialog, from UnlockSdk.exit and ThGame.exitGameDialogPopUp. */
+/** The exit-game dialog, from UnlockSdk.exit and ThGame.exitGameDialogPopUp. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitGameTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.SdkServer;
 
-/** J23: the face-painting promo pop-up after a role entered the game. */
+/** The face-painting promo pop-up after a role entered the game. */
 @RunWith(RobolectricTestRunner.class)
 public class FacePaintingTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: the float ball shown after login, its menu, the hide confirmation and the points window. */
+/** The float ball shown after login, its menu, the hide confirmation and the points window. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J25: the share picker and the invite link; J26: direct platform shares. */
+/** The share picker and the invite link; direct platform shares. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

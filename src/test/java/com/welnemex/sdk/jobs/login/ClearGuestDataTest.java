@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: clearing the local app-guest data, asked or silent. */
+/** Clearing the local app-guest data, asked or silent. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearGuestDataTest {
 

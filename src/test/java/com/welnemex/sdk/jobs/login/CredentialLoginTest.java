@@ -35,7 +35,7 @@ import java.security.MessageDigest;
 
 import server.SdkServer;
 
-/** J5: phone sign-up by SMS code, UID + password login, and the guest UID card. */
+/** Phone sign-up by SMS code, UID + password login, and the guest UID card. */
 @RunWith(RobolectricTestRunner.class)
 public class CredentialLoginTest {
 

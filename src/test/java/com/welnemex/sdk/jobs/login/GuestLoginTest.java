@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
-/** J6: device guest, app guest (with the app-user terms), and the automatic guest login. */
+/** Device guest, app guest (with the app-user terms), and the automatic guest login. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import server.SdkServer;
 
-/** J4: the login-selection dialog, as UnlockSdk.login opens it for the JS side. */
+/** The login-selection dialog, as UnlockSdk.login opens it for the JS side. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSelectionTest {
 

@@ -19,7 +19,7 @@ import server.SdkServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: quick login and the current identity (token, user id). */
+/** Quick login and the current identity (token, user id). */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginTest {
 

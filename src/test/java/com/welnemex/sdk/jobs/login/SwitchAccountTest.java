@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: switch account / log out, as UnlockSdk.logout asks for it. */
+/** Switch account / log out, as UnlockSdk.logout asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountTest {
 

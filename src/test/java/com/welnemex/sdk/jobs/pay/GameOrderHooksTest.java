@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import server.SdkServer;
 
-/** J20: game-side order hooks installed by UnlockSdk.init (jump pay from SDK pages, promo codes). */
+/** Game-side order hooks installed by UnlockSdk.init (jump pay from SDK pages, promo codes). */
 @RunWith(RobolectricTestRunner.class)
 public class GameOrderHooksTest extends PayTestBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.SdkServer;
 
-/** J16: one-time in-app purchase (ThGame.payInApp, UnlockSdk.pay). */
+/** One-time in-app purchase (ThGame.payInApp, UnlockSdk.pay). */
 @RunWith(RobolectricTestRunner.class)
 public class InAppPurchaseTest extends PayTestBase {
 

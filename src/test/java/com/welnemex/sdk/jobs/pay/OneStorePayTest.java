@@ -26,7 +26,7 @@ import java.util.HashMap;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import server.SdkServer;
 
-/** J16, J18, J19 on the ONE store channel: prices, purchases and their reissue through the ONE store client. */
+/** The ONE store channel: prices, purchases and their reissue through the ONE store client. */
 @RunWith(RobolectricTestRunner.class)
 public class OneStorePayTest extends PayTestBase {
     private String channel;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J19: purchases paid but not delivered are sent to the server later (reissue), each purchase pays once. */
+/** Purchases paid but not delivered are sent to the server later (reissue), each purchase pays once. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderReissueTest extends PayTestBase {
 

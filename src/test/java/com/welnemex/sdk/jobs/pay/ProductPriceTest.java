@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-/** J18: product price query (ThGame.getProducts / getGoogleProducts). */
+/** Product price query (ThGame.getProducts / getGoogleProducts). */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPriceTest extends PayTestBase {
 

@@ -19,7 +19,7 @@ import java.util.Currency;
 
 import server.SdkServer;
 
-/** J17: subscriptions (paySubs, paySubsChange, paySubsPriceChange, jumpGooglePlaySubsPage). */
+/** Subscriptions (paySubs, paySubsChange, paySubsPriceChange, jumpGooglePlaySubsPage). */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest extends PayTestBase {
 

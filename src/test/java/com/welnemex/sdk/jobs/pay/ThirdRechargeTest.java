@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: third-party (web) recharge activities and their gift codes. */
+/** Third-party (web) recharge activities and their gift codes. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdRechargeTest extends PayTestBase {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import server.SdkServer;
 
-/** J39 rewarded ads, J40 screen recording, J41 text translation. */
+/** Rewarded ads, screen recording and text translation. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsRecordTranslateTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.SdkServer;
 
-/** J31: the red-packet page from the float ball config and its JavaScript bridge "vsdk" (WebViewJsControl). */
+/** The red-packet page from the float ball config and its JavaScript bridge "vsdk" (WebViewJsControl). */
 @RunWith(RobolectricTestRunner.class)
 public class EventPageJsTest {
 

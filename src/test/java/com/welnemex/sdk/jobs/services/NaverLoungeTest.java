@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: the game's Naver lounge. */
+/** The game's Naver lounge. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverLoungeTest {
 

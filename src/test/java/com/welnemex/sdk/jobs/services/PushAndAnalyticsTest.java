@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import server.SdkServer;
 
-/** J8/J37 the Firebase push token report, J34 role events in ThinkingData and the role in Crashlytics. */
+/** The Firebase push token report; role events in ThinkingData and the role in Crashlytics. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndAnalyticsTest {
 

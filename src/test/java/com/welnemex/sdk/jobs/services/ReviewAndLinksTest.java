@@ -37,7 +37,7 @@ import java.util.List;
 
 import server.SdkServer;
 
-/** J29 store page and five-star review reward, J30 open links. */
+/** Store page and five-star review reward; open links. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewAndLinksTest {
 

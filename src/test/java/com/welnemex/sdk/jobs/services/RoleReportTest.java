@@ -33,7 +33,7 @@ import java.util.List;
 
 import server.SdkServer;
 
-/** J32 strategy station, J33 GAM assistant, J34 role lifecycle reports, J35 business event logs. */
+/** Strategy station, GAM assistant, role lifecycle reports and business event logs. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleReportTest {
 

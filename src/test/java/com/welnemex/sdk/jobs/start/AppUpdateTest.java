@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.SdkServer;
 
-/** J38: the app update check and the update gate before login. */
+/** The app update check and the update gate before login. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 
@@ -45,7 +45,7 @@ public class AppUpdateTest {
         assertEquals(0, check(TestGame.start()));
     }
 
-    // J38: the game checks for an update; a forced update then stops the login with the update page,
+    // The game checks for an update; a forced update then stops the login with the update page,
     // whose Update button opens the update link and does not log in.
     @Test
     public void forcedUpdateStopsTheLogin() {
@@ -70,7 +70,7 @@ public class AppUpdateTest {
         assertFalse(login.answered());
     }
 
-    // J38 rules: an optional update can be closed and the login goes on, and it is offered once; a forced
+    // Rules: an optional update can be closed and the login goes on, and it is offered once; a forced
     // update with a blank link sends the player to the Play Store page.
     @Test
     public void optionalUpdateLetsTheLoginGoOnAndBlankLinkOpensTheStore() {

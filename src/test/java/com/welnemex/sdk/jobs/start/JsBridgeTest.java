@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** J42 (the JS bridge UnlockSdk) and J43 (NetWorkStateReceiver registered by AppActivity). */
+/** The JS bridge UnlockSdk, and the NetWorkStateReceiver registered by AppActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
 
@@ -57,7 +57,7 @@ public class JsBridgeTest {
         }
     }
 
-    // J42: the game starts, JS hands its event table to initSdk and reads the SDK info.
+    // The game starts, JS hands its event table to initSdk and reads the SDK info.
     @Test
     public void gameStartsTheSdkAndJsGetsItsEvents() throws Exception {
         int from = Cocos2dxJavascriptJavaBridge.getEvaluatedStrings().size();
@@ -75,7 +75,7 @@ public class JsBridgeTest {
         assertTrue(info.getBoolean("isInitSdk"));
     }
 
-    // J42 rules: nothing goes to JS before init; empty or absent event names are skipped.
+    // Rules: nothing goes to JS before init; empty or absent event names are skipped.
     @Test
     public void bridgeBeforeInitAndUnnamedEventsSendNothing() {
         UnlockSdk.mainActive = null;   // as before AppActivity has run
@@ -94,7 +94,7 @@ public class JsBridgeTest {
         assertEquals(List.of("jsb.__CALLGAME(EVT.init, '')"), sentSince(before));
     }
 
-    // J43: AppActivity's receiver relays Wi-Fi / mobile / none to JS, with a toast when offline.
+    // AppActivity's receiver relays Wi-Fi / mobile / none to JS, with a toast when offline.
     @Test
     public void networkChangesReachJs() {
         AppActivity activity = TestGame.start();
@@ -122,7 +122,7 @@ public class JsBridgeTest {
         assertFalse(activity.isFinishing());   // the SDK is ready: no restart
     }
 
-    // J43 rule: before the SDK is ready, only a return from "no network" restarts the game.
+    // Rule: before the SDK is ready, only a return from "no network" restarts the game.
     @Test
     public void networkBackBeforeInitRestartsTheGame() throws Exception {
         AppActivity activity = TestGame.start();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J36 (runtime permission requests) and J37 (local notifications and the notification settings). */
+/** Runtime permission requests, and local notifications and the notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionNotificationTest {
 
@@ -48,7 +48,7 @@ public class PermissionNotificationTest {
         return (TextView) dialog.findViewById(id);
     }
 
-    // J36: a request with a rationale first explains why; "I agree" shows the system request; the grant
+    // A request with a rationale first explains why; "I agree" shows the system request; the grant
     // coming back through AppActivity answers onSuccess.
     @Test
     public void rationaleThenSystemRequestThenGranted() {
@@ -72,7 +72,7 @@ public class PermissionNotificationTest {
         assertTrue(result.success);
     }
 
-    // J36 rules: a refused necessary request leads to the settings prompt and, refused again after the
+    // Rules: a refused necessary request leads to the settings prompt and, refused again after the
     // settings page, to the prompt again; its Cancel ends with onCancel. A refused optional request
     // ends with onError. Granted permissions answer at once, also with no callback; the 3-arg form
     // ignores a null activity and reports denied permissions from its own screen.
@@ -131,7 +131,7 @@ public class PermissionNotificationTest {
         assertTrue(interrupted.cancelled);
     }
 
-    // J37: the game posts a local notification (tap opens the game), sees notifications enabled and
+    // The game posts a local notification (tap opens the game), sees notifications enabled and
     // opens their settings page.
     @Test
     public void localNotificationAndSettings() {
@@ -155,7 +155,7 @@ public class PermissionNotificationTest {
         assertEquals("com.welnemex.sdk", settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
-    // J37 rules: with notifications turned off, or the Android 13 permission not granted, nothing is posted.
+    // Rules: with notifications turned off, or the Android 13 permission not granted, nothing is posted.
     @Test
     public void noNotificationWhenNotAllowed() {
         AppActivity activity = TestGame.start();

@@ -39,7 +39,7 @@ import java.util.List;
 
 import server.SdkServer;
 
-/** J3: the launcher SplashActivity (privacy step, then AppActivity) and the in-game splash API. */
+/** The launcher SplashActivity (privacy step, then AppActivity) and the in-game splash API. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
@@ -69,7 +69,7 @@ public class SplashTest {
         return null;
     }
 
-    // J3: the launcher splash shows a generated picture, asks the privacy state, then starts the game's
+    // The launcher splash shows a generated picture, asks the privacy state, then starts the game's
     // AppActivity (GAME_MAIN_ACTIVITY) and closes.
     @Test
     public void launcherSplashStartsTheGame() {
@@ -82,7 +82,7 @@ public class SplashTest {
         assertEquals(privacy + 1, SdkServer.received().stream().filter(r -> r.route.equals("europePrivacy.init")).count());
     }
 
-    // J3 rule: a web-login scheme return while the splash waits after its privacy step starts the game
+    // Rule: a web-login scheme return while the splash waits after its privacy step starts the game
     // at once; the launch the privacy step scheduled does not start it a second time.
     @Test
     public void schemeReturnLaunchesTheGameOnce() throws Exception {
@@ -106,7 +106,7 @@ public class SplashTest {
         assertEquals(AppActivity.class.getName(), started.get(0).getComponent().getClassName());
     }
 
-    // J3 harmless mistake: a malformed GAME_REQUEST_NECESSARY_PERMISSIONS value gives the toast and the
+    // Harmless mistake: a malformed GAME_REQUEST_NECESSARY_PERMISSIONS value gives the toast and the
     // cleaned list is what the splash asks for.
     @Test
     public void malformedPermissionListIsCleaned() throws Exception {
@@ -126,7 +126,7 @@ public class SplashTest {
                 Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
     }
 
-    // J3: the in-game splash covers the game for its time and then reports onFinish; splashRecoUp ends
+    // The in-game splash covers the game for its time and then reports onFinish; splashRecoUp ends
     // it early; a new splash ends the one on screen first; an unknown picture name falls back to the
     // generated picture.
     @Test

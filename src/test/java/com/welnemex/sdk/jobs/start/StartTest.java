@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 
 import server.SdkServer;
 
-/** J1 (SDK bootstrap from the game's Application) and J2 (lifecycle and input forwarding from AppActivity). */
+/** SDK bootstrap from the game's Application, and lifecycle and input forwarding from AppActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -59,7 +59,7 @@ public class StartTest {
         return app;
     }
 
-    // J1: the game's Application configured the hosts and started the SDK: the install report and the
+    // The game's Application configured the hosts and started the SDK: the install report and the
     // server configuration were fetched, ThGame is the loaded core's singleton.
     @Test
     public void applicationStartsTheSdk() {
@@ -81,7 +81,7 @@ public class StartTest {
         }
     }
 
-    // J1 rules: a secondary process does not start the SDK; a repeated successful start does not init twice.
+    // Rules: a secondary process does not start the SDK; a repeated successful start does not init twice.
     @Test
     public void startOnlyInMainProcessAndOnlyOnce() throws Exception {
         startFinished();
@@ -102,7 +102,7 @@ public class StartTest {
         assertEquals(configs, count("config/init"));   // sdkInitialized: initSdk ran only once
     }
 
-    // J2: AppActivity forwards input: a touch down re-hides the system bars, other actions do not;
+    // AppActivity forwards input: a touch down re-hides the system bars, other actions do not;
     // keys are not consumed by the SDK.
     @Test
     public void activityForwardsTouchAndKeys() {
@@ -120,7 +120,7 @@ public class StartTest {
         assertFalse(ThGame.getInstance().dispatchTouchEvent(activity, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
     }
 
-    // J2 rule: with an installation id stored, the channel SDKs start when the configured game activity
+    // Rule: with an installation id stored, the channel SDKs start when the configured game activity
     // (GAME_MAIN_ACTIVITY = AppActivity) is created, and not for any other activity.
     @Test
     public void channelSdksStartOnlyWithTheGameActivity() throws Exception {
