@@ -378,7 +378,7 @@ public class AccountCenterPage implements View.OnClickListener, EditInputView.On
                         AuthAccountEntity.AuthAccountResponse resp = new AuthAccountEntity.AuthAccountResponse(data);
                         // Only response type 2005 counts as a completed bind. Any other type, or a
                         // response that is not a success, only shows its message.
-                        if (!resp.isSuccess() || resp.getType() != 2005) {
+                        if (!resp.isSuccess() || resp.getType() != AuthAccountEntity.AuthAccountResponse.AUTHACCOUNT_TYPE_BIND_FLAG) {
                             CustomLog.Toast(activity, resp.getErrorMsg());
                             return;
                         }
@@ -456,7 +456,7 @@ public class AccountCenterPage implements View.OnClickListener, EditInputView.On
                         String uid = resp.getUID();
                         // Type 2003 means the password changed. Any other type is ignored without
                         // a message. The change token is cleared so it is not reused.
-                        if (resp.getType() == 2003) {
+                        if (resp.getType() == AuthAccountEntity.ChangePwdResponse.TYPE_CHANGE_PWD) {
                             SdkUserInfo.getInstance().setChangePwdToken(null);
                             CustomLog.Toast(activity, R.string.vsdk_account_change_pwd_success);
                             String userId = SdkUserInfo.getInstance().getUserId();
@@ -613,10 +613,10 @@ public class AccountCenterPage implements View.OnClickListener, EditInputView.On
                         // accepted: the verification token is cleared and the new-password inputs
                         // are shown on the UI thread.
                         switch (resp.getType()) {
-                            case 2001:
+                            case AuthAccountEntity.ChangePwdResponse.TYPE_SEND_PWD_CODE:
                                 CustomLog.Toast(activity, R.string.vsdk_vercode_send_success, true);
                                 break;
-                            case 2002:
+                            case AuthAccountEntity.ChangePwdResponse.TYPE_CHECK_PWD_CODE:
                                 SdkUserInfo.getInstance().setVerificationCodeToken(null);
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -825,7 +825,7 @@ public class AccountCenterPage implements View.OnClickListener, EditInputView.On
                         AuthAccountEntity.ChangePwdResponse resp = new AuthAccountEntity.ChangePwdResponse(data);
                         // Type 2001 confirms the code was sent and starts the password cooldown
                         // from its current value of 120.
-                        if (resp.getType() == 2001) {
+                        if (resp.getType() == AuthAccountEntity.ChangePwdResponse.TYPE_SEND_PWD_CODE) {
                             CustomLog.Toast(activity, R.string.vsdk_vercode_send_success, true);
                             countdownHandler.sendEmptyMessage(MSG_PWD_COUNTDOWN);
                             checkEmailSendCodeButton.setEnabled(true);
@@ -836,7 +836,7 @@ public class AccountCenterPage implements View.OnClickListener, EditInputView.On
                         AuthAccountEntity.AuthAccountResponse resp = new AuthAccountEntity.AuthAccountResponse(data);
                         // For bind codes only type 2004 counts as sent. The cooldown that starts
                         // follows the tab showing when the reply arrives.
-                        if (!resp.isSuccess() || resp.getType() != 2004) {
+                        if (!resp.isSuccess() || resp.getType() != AuthAccountEntity.AuthAccountResponse.AUTHACCOUNT_TYPE_SENDCODE_FLAG) {
                             CustomLog.Toast(activity, resp.getErrorMsg(), true);
                             return;
                         }

@@ -356,7 +356,7 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.OnEtDr
                 AuthAccountEntity.AuthAccountResponse resp=new AuthAccountEntity.AuthAccountResponse(result);
                 // Type 2005 marks a successful bind. Any other type, even with isSuccess, is shown
                 // as an error.
-                if(resp.isSuccess()&&resp.getType()==2005) {
+                if(resp.isSuccess()&&resp.getType()==AuthAccountEntity.AuthAccountResponse.AUTHACCOUNT_TYPE_BIND_FLAG) {
                     if(isInBindEmailLayoutTemp){
                         // Saves the email as it is now in the field, untrimmed.
                         SdkUserInfo.getInstance().setBindMail(emailInput.getInputText());
@@ -432,7 +432,7 @@ public class BindCenterLayout extends BaseLayout implements EditInputView.OnEtDr
                     AuthAccountEntity.AuthAccountResponse resp=new AuthAccountEntity.AuthAccountResponse(result);
                     // Type 2004 marks a code that was sent. Only then does the full 60 second
                     // countdown start.
-                    if(resp.isSuccess() && resp.getType()== 2004){
+                    if(resp.isSuccess() && resp.getType()== AuthAccountEntity.AuthAccountResponse.AUTHACCOUNT_TYPE_SENDCODE_FLAG){
                         // Reads the current tab when the response arrives, not the tab active when
                         // the request was sent.
                         if(isEmailMode){

@@ -200,10 +200,10 @@ public class ChangePwdLayout2 extends BaseLayout {
                     // message is shown. Type 2002 (code checked, token stored) reopens this screen for
                     // the returned uid. Type 2003 clears the change token and closes the dialog.
                     switch (errorCode) {
-                        case 2002:
+                        case AuthAccountEntity.ChangePwdResponse.TYPE_CHECK_PWD_CODE:
                             dialog.showRetrievePwd(ouid);
                             break;
-                        case 2003:
+                        case AuthAccountEntity.ChangePwdResponse.TYPE_CHANGE_PWD:
                             SdkUserInfo.getInstance().setChangePwdToken(null);
                             CustomLog.Toast(mGameAct, R.string.vsdk_account_change_pwd_success);
                             dialog.dismiss();

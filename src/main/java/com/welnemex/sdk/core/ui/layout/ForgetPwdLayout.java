@@ -580,11 +580,11 @@ public class ForgetPwdLayout extends BaseLayout {
             // password was changed and clears the change token. Any other type shows the server's
             // error message.
             switch (mCPVVerCodeRes.getType()) {
-                case 2001:{
+                case AuthAccountEntity.ChangePwdResponse.TYPE_SEND_PWD_CODE:{
                     CustomLog.Toast(mGameAct, R.string.vsdk_vercode_send_success,true);
                     break;
                 }
-                case 2002:{
+                case AuthAccountEntity.ChangePwdResponse.TYPE_CHECK_PWD_CODE:{
                     mGameAct.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -595,7 +595,7 @@ public class ForgetPwdLayout extends BaseLayout {
                     });
                     break;
                 }
-                case 2003:{
+                case AuthAccountEntity.ChangePwdResponse.TYPE_CHANGE_PWD:{
                     SdkUserInfo.getInstance().setChangePwdToken(null);
                     dialog.dismiss();
                     CustomLog.Toast(mGameAct, R.string.vsdk_account_change_pwd_success);
