@@ -133,7 +133,7 @@ public class AmazonApi extends BaseThirdPartyApi {
             }
             return;
         }
-        AmazonSignInHelper.getInstance().startLogin2(activity, callback);
+        AmazonSignInHelper.getInstance().startLogin(activity, callback);
     }
 
     public void quickLogin(Activity activity, ISDK.Callback<String> callback) {
@@ -147,7 +147,7 @@ public class AmazonApi extends BaseThirdPartyApi {
             }
             return;
         }
-        AmazonSignInHelper.getInstance().quickLogin2(activity, callback);
+        AmazonSignInHelper.getInstance().quickLogin(activity, callback);
     }
 
     public void logOut(Activity activity) {

@@ -96,7 +96,7 @@ public class FacebookApi extends BaseThirdPartyApi {
         if(!isClassRun(Thread.currentThread().getStackTrace()[2])){
             return;
         }
-        FacebookSignInHelper.getInstance().logOut2();
+        FacebookSignInHelper.getInstance().logOut();
     }
 
     public boolean isLogin(Context context) {
@@ -106,7 +106,7 @@ public class FacebookApi extends BaseThirdPartyApi {
         if(!isClassRun(Thread.currentThread().getStackTrace()[2])){
             return false;
         }
-        return FacebookSignInHelper.getInstance().isLogin2();
+        return FacebookSignInHelper.getInstance().isLogin();
     }
 
     public void shareLink(final Activity activity, int scene, String shareLink, String shareText, ISDK.Callback<String> callback){
@@ -181,7 +181,7 @@ public class FacebookApi extends BaseThirdPartyApi {
         }
         // Both helpers receive every result, so each one must ignore request codes that are not
         // its own.
-        FacebookSignInHelper.getInstance().onActivityResult2(requestCode, resultCode, data);
+        FacebookSignInHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         FacebookShareManager.getInstance().onActivityResult(requestCode,resultCode,data);
     }
 

@@ -34,7 +34,7 @@ public class AmazonSignInHelper {
      * Any earlier authorize listener is removed first, so only one is registered on the request
      * context at a time; it unregisters itself after its first result.
      */
-    private boolean registerLoginListener2(final Activity act, final ISDK.Callback<String> loginCallback) {
+    private boolean registerLoginListener(final Activity act, final ISDK.Callback<String> loginCallback) {
         BlackLog.showLogD(logTag, "registerLoginListener()");
         if (null == act) return false;
         // The request context is created lazily here when init was not called, bound to the
@@ -102,7 +102,7 @@ public class AmazonSignInHelper {
     private void authorizeLogin(Activity act, ISDK.Callback<String> loginCallback) {
         // Registration must happen before authorize is fired, or the result would reach no
         // listener.
-        registerLoginListener2(act, loginCallback);
+        registerLoginListener(act, loginCallback);
         // Fire the request.
         AuthorizationManager.authorize(
                 new AuthorizeRequest.Builder(requestContext)
@@ -113,9 +113,9 @@ public class AmazonSignInHelper {
     /**
      * A silent token fetch is tried first; the user is only prompted when no cached token exists.
      */
-    public void startLogin2(final Activity act, final ISDK.Callback<String> callback) {
+    public void startLogin(final Activity act, final ISDK.Callback<String> callback) {
         BlackLog.showLogD(logTag, "startLogin() AuthorizationManager.getToken ");
-        quickLogin2(act, new ISDK.Callback<String>() {
+        quickLogin(act, new ISDK.Callback<String>() {
             @Override
             public void onError(ErrorInfo error) {
                 // Only a missing token falls through to the interactive authorize flow; any other
@@ -169,7 +169,7 @@ public class AmazonSignInHelper {
             requestContext.onResume();
     }
 
-    public void quickLogin2(final Activity act, final ISDK.Callback<String> callback) {
+    public void quickLogin(final Activity act, final ISDK.Callback<String> callback) {
         BlackLog.showLogD(logTag, "quickLogin() AuthorizationManager.getToken ");
         Scope[] scopes = new Scope[]{ProfileScope.profile(), ProfileScope.postalCode()};
         AuthorizationManager.getToken(act, scopes, new com.amazon.identity.auth.device.api.Listener<AuthorizeResult, AuthError>() {
@@ -199,7 +199,7 @@ public class AmazonSignInHelper {
             @Override
             public void onError(AuthError authError) {
                 // Every getToken failure is mapped to the same "no access token" error, so
-                // startLogin2 then falls back to interactive authorize.
+                // startLogin then falls back to interactive authorize.
                 callback.onError(SdkError.ERR_AMZ_LOGIN_NO_ACCESS_TOKEN);
             }
         });

@@ -24,7 +24,7 @@ import java.util.Set;
 
 /**
  * Singleton around the Facebook login SDK. It shares one CallbackManager, which must get
- * onActivityResult2 calls for logins to finish.
+ * onActivityResult calls for logins to finish.
  */
 public class FacebookSignInHelper {
 
@@ -51,7 +51,7 @@ public class FacebookSignInHelper {
     private FacebookSignInHelper() {
     }
 
-    public boolean isLogin2() {
+    public boolean isLogin() {
         BlackLog.showLogD(LOG_TAG, "isLogin() called, TID = " + Thread.currentThread().getId());
         final AccessToken accessToken = AccessToken.getCurrentAccessToken();
         final Profile profile = Profile.getCurrentProfile();
@@ -60,9 +60,9 @@ public class FacebookSignInHelper {
         return accessToken != null && profile != null && !accessToken.isExpired();
     }
 
-    public void logOut2() {
+    public void logOut() {
         BlackLog.showLogD(LOG_TAG, "logOut() called, TID = " + Thread.currentThread().getId());
-        final boolean isLogin = isLogin2() || AccessToken.getCurrentAccessToken() != null;
+        final boolean isLogin = isLogin() || AccessToken.getCurrentAccessToken() != null;
         if (isLogin) {
             LoginManager.getInstance().logOut();
         }
@@ -119,7 +119,7 @@ public class FacebookSignInHelper {
         final LoginManager loginManager = LoginManager.getInstance();
 
         // Registers a callback on each login attempt; the result is delivered only once
-        // onActivityResult2 forwards the activity result.
+        // onActivityResult forwards the activity result.
         loginManager.registerCallback(getCallbackManager(), new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
@@ -220,7 +220,7 @@ public class FacebookSignInHelper {
         return callbackManager;
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getCallbackManager().onActivityResult(requestCode, resultCode, data);
     }
 
