@@ -1876,12 +1876,12 @@ public class Core implements ICore {
     private boolean isQuickClick() {
         // Whole-second resolution, so the real gap counted as quick is between about one and two
         // seconds.
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
-        if (lastClickTime <= 0 || currentTimeMillis - lastClickTime >= 2) {
-            lastClickTime = currentTimeMillis;
+        long currentTimeSeconds = System.currentTimeMillis() / 1000;
+        if (lastClickTime <= 0 || currentTimeSeconds - lastClickTime >= 2) {
+            lastClickTime = currentTimeSeconds;
             return false;
         }
-        lastClickTime = currentTimeMillis;
+        lastClickTime = currentTimeSeconds;
         BlackLog.showLogD("is quick click");
         return true;
     }
