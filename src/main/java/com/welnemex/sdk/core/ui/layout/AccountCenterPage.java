@@ -454,8 +454,8 @@ public class AccountCenterPage implements View.OnClickListener, EditInputView.On
                     public void onSuccess(String data) {
                         AuthAccountEntity.ChangePwdResponse resp = new AuthAccountEntity.ChangePwdResponse(data);
                         String uid = resp.getUID();
-                        // Type 2003 means the password changed. Any other type is ignored without
-                        // a message. The change token is cleared so it is not reused.
+                        // Type 2003 means the password changed; for any other type the server's
+                        // error message is shown. The change token is cleared so it is not reused.
                         if (resp.getType() == AuthAccountEntity.ChangePwdResponse.TYPE_CHANGE_PWD) {
                             SdkUserInfo.getInstance().setChangePwdToken(null);
                             CustomLog.Toast(activity, R.string.vsdk_account_change_pwd_success);
@@ -474,6 +474,8 @@ public class AccountCenterPage implements View.OnClickListener, EditInputView.On
                                 }
                                 showTaskPage();
                             }
+                        } else {
+                            CustomLog.Toast(activity, resp.getErrorMsg());
                         }
                     }
 
