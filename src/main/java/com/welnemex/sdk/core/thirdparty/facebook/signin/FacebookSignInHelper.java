@@ -62,7 +62,7 @@ public class FacebookSignInHelper {
 
     public void logOut() {
         BlackLog.showLogD(LOG_TAG, "logOut() called, TID = " + Thread.currentThread().getId());
-        final boolean isLogin = isLogin() || AccessToken.getCurrentAccessToken() != null;
+        final boolean isLogin = AccessToken.getCurrentAccessToken() != null;
         if (isLogin) {
             LoginManager.getInstance().logOut();
         }
