@@ -69,6 +69,12 @@ public class ProductPriceTest extends PayTestBase {
             game.getProducts(act, ids("diamond_60"), "inapp", samsung);
             assertTrue(samsung.await().success);
             assertEquals(990000, new JSONObject(samsung.data.get("diamond_60")).getLong("price_amount_micros"));
+            // A store error reaches the game as an error, not as an empty success.
+            IapHelper.setTestProductsError(100001, "network error");
+            TestGame.Result<HashMap<String, String>> failed = new TestGame.Result<>();
+            game.getProducts(act, ids("diamond_60"), "inapp", failed);
+            assertNotNull(failed.await().error);
+            assertEquals(100001, failed.error.getState());
         } finally {
             SdkConfig.marketChannel = channel;
             IapHelper.setTestProducts();

@@ -1,5 +1,6 @@
 // Stand-in for the Samsung IAP library's IapHelper. No Galaxy Store is behind it: product queries
-// answer only the products a test put in with setTestProducts (none by default), nothing is owned,
+// answer only the products a test put in with setTestProducts (none by default), or the store error a
+// test set with setTestProductsError, nothing is owned,
 // consumption succeeds, and a payment ends cancelled unless a test set a purchase of that item with
 // setTestPurchase. Listeners are called on the main looper.
 package com.samsung.android.sdk.iap.lib.helper;
@@ -32,6 +33,7 @@ public class IapHelper {
     private static IapHelper instance;
     private static final List<String> testProducts = new ArrayList<>();
     private static String testPurchase;
+    private static ErrorVo testProductsError;
 
     /**
      * Test hook: the products that queries answer with, one JSON object each, e.g.
@@ -41,6 +43,17 @@ public class IapHelper {
     public static synchronized void setTestProducts(String... productJsons) {
         testProducts.clear();
         testProducts.addAll(Arrays.asList(productJsons));
+    }
+
+    /** Test hook: the next product query ends with this store error and no products; it is used once. */
+    public static synchronized void setTestProductsError(int errorCode, String errorText) {
+        testProductsError = new ErrorVo(errorCode, errorText);
+    }
+
+    private static synchronized ErrorVo takeTestProductsError() {
+        ErrorVo error = testProductsError;
+        testProductsError = null;
+        return error;
     }
 
     /**
@@ -120,8 +133,9 @@ public class IapHelper {
                 itemIds.add(id.trim());
             }
         }
-        final ArrayList<ProductVo> products = testProducts(itemIds);
-        post(() -> listener.onGetProducts(new ErrorVo(ERROR_NONE, ""), products));
+        final ErrorVo error = takeTestProductsError();
+        final ArrayList<ProductVo> products = error == null ? testProducts(itemIds) : new ArrayList<ProductVo>();
+        post(() -> listener.onGetProducts(error == null ? new ErrorVo(ERROR_NONE, "") : error, products));
     }
 
     public void consumePurchasedItems(String purchaseIds, final OnConsumePurchasedItemsListener listener) {

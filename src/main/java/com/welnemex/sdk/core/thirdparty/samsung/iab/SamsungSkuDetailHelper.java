@@ -7,6 +7,7 @@ import com.black.tools.log.BlackLog;
 import com.samsung.android.sdk.iap.lib.helper.IapHelper;
 import com.samsung.android.sdk.iap.lib.vo.ProductVo;
 import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.info.ErrorInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,8 +50,13 @@ public class SamsungSkuDetailHelper {
         // type argument.
         iapHelper.getProductsDetails(stringBuffer.toString(), (errorVo, arrayList) -> {
             BlackLog.showLogI(tag, "arrayList:" + arrayList);
-            // Errors are not reported: on failure the callback still receives onSuccess with an
-            // empty map.
+            // A store error goes to onError, with the store's code and text.
+            if (errorVo.getErrorCode() != 0) {
+                if (callback != null) {
+                    callback.onError(new ErrorInfo(errorVo.getErrorCode(), errorVo.getExtraString()));
+                }
+                return;
+            }
             HashMap<String, String> map = new HashMap<String, String>();
             if (errorVo.getErrorCode() == 0 && arrayList != null) {
                 for (ProductVo item : arrayList) {
