@@ -17,8 +17,11 @@ import android.view.MotionEvent;
 
 import com.welnemex.sdk.TestApplication;
 import com.welnemex.sdk.TestGame;
+import com.welnemex.sdk.component.PermissionActivity;
+import com.welnemex.sdk.component.SplashActivity;
 import com.welnemex.sdk.core.control.SharedPreferencesControl;
 import com.welnemex.sdk.frame.info.AppLaunchDataInfo;
+import com.welnemex.sdk.frame.proxy.internal.BIntent;
 import com.welnemex.sdk.thgame.ThGame;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
@@ -151,5 +155,18 @@ public class StartTest {
         assertEquals("push", info.getExtras().getString("from"));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://open?gift=8")));
         assertEquals("8", ThGame.getInstance().getAppLaunchDataInfo(controller.get()).getData().getQueryParameter("gift"));
+    }
+
+    // Rule: a plugin activity named in the launch intent is started; any other activity class is not.
+    @Test
+    public void launchIntentStartsOnlyAPluginActivity() {
+        Intent other = new Intent().putExtra(BIntent.EXTRA_PLUGIN_CLASS, PermissionActivity.class.getName());
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class, other).setup().get();
+        for (Intent started; (started = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(PermissionActivity.class.getName(), started.getComponent().getClassName());
+        }
+        Intent plugin = new Intent().putExtra(BIntent.EXTRA_PLUGIN_CLASS, SplashActivity.class.getName());
+        activity = Robolectric.buildActivity(AppActivity.class, plugin).setup().get();
+        assertEquals(SplashActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
