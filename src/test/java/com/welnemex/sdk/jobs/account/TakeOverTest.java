@@ -89,5 +89,10 @@ public class TakeOverTest {
         assertFalse(imported.success);
         assertNotNull(imported.error);
         assertEquals(me, ThGame.getInstance().getUserId());
+        // closing the take-over account import form tells the game the import was cancelled
+        TestGame.Result<String> closed = new TestGame.Result<>();
+        ThGame.getInstance().importTakeOver(act, "account", closed);
+        click((LayoutDialog) shownWith(R.id.layout_takeover_account_close_iv), R.id.layout_takeover_account_close_iv);
+        assertTrue(closed.await().cancelled);
     }
 }

@@ -136,6 +136,10 @@ public class RegisterLayout2 extends BaseLayout {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
+            // Closing the import form ends the import: the caller hears it was cancelled.
+            if (mode == MODE_IMPORT && callback != null) {
+                callback.onCancel();
+            }
         } else if (v == confirmButton) {
             switch (mode) {
                 case MODE_SHOW:
