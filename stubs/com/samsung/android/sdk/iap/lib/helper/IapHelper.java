@@ -1,8 +1,8 @@
 // Stand-in for the Samsung IAP library's IapHelper. No Galaxy Store is behind it: product queries
-// answer only the products a test put in with setTestProducts (none by default), or the store error a
-// test set with setTestProductsError, nothing is owned,
-// consumption succeeds, and a payment ends cancelled unless a test set a purchase of that item with
-// setTestPurchase. Listeners are called on the main looper.
+// answer only the products a test put in with setTestProducts (none by default), or the store error
+// a test set with setTestProductsError; nothing is owned, consumption succeeds, and a payment ends
+// cancelled unless a test set a purchase of that item with setTestPurchase. Listeners are called on
+// the main looper.
 package com.samsung.android.sdk.iap.lib.helper;
 
 import android.content.Context;

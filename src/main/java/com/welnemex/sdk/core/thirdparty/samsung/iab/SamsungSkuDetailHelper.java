@@ -58,7 +58,7 @@ public class SamsungSkuDetailHelper {
                 return;
             }
             HashMap<String, String> map = new HashMap<String, String>();
-            if (errorVo.getErrorCode() == 0 && arrayList != null) {
+            if (arrayList != null) {
                 for (ProductVo item : arrayList) {
                     try {
                         JSONObject object = new JSONObject();
